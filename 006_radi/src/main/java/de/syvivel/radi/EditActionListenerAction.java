@@ -1,0 +1,17 @@
+package de.syvivel.radi;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EditActionListenerAction implements ActionListener {
+	final GUI.DrawPanel drawPanel;
+	
+	EditActionListenerAction(GUI.DrawPanel panel) {
+		drawPanel = panel;
+	}
+
+	public void actionPerformed(ActionEvent pEvent) {
+		// Takes no component argument; the GUI picks the target itself.
+		drawPanel.gui.editActionListener();
+	}
+}

@@ -1,0 +1,18 @@
+package de.syvivel.radi;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class GUI$193 extends MouseAdapter {
+	final GUI gui;
+
+	GUI$193(GUI gui) {
+		this.gui = gui;
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent e) {
+		// A null cursor lets drawPanel fall back to its parent's cursor.
+		gui.drawPanel.setCursor(null);
+	}
+}

@@ -1,0 +1,6 @@
+package de.syvivel.radi.beansupport;
+
+/**
+ * Marker interface.
+ */
+public interface InvocationTargetIF { }
