@@ -19,6 +19,13 @@ class ScrollableDefinition implements Scrollable {
 	boolean preferredSize;
 	boolean dimensionSize;
 
+	/**
+	 * Whether RadiPanel takes its scrollable viewport width or height from its preferred size
+	 * rather than from preferredScrollableSize.
+	 */
+	boolean preferredWidth = true;
+	boolean preferredHeight = true;
+
 	boolean absoluteUnitHorz;
 	boolean relativeUnitHorz;
 	boolean sizeUnitHorz;
@@ -133,6 +140,9 @@ class ScrollableDefinition implements Scrollable {
 		temp = dis.readInt();
 		preferredSize = (temp == 1);
 		dimensionSize = (temp == 2);
+		// The designer writes 1 for both, 2 for width only, 3 for height only, 0 for neither.
+		preferredWidth = (temp == 1 || temp == 2);
+		preferredHeight = (temp == 1 || temp == 3);
 
 		// Width is read before height.
 		preferredScrollableSize = new Dimension(dis.readInt(), dis
