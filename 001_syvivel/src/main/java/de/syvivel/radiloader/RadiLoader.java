@@ -2031,6 +2031,8 @@ public class RadiLoader {
     try {
       pageBundle = ResourceBundle.getBundle("i18n." + pfData.getBundleName(10));
     } catch(MissingResourceException mre) { /* ignore */ }
+    
+    pfDataLoaded = true;
   }
   
   private static Object getP_IntArrayFromString(String s) {

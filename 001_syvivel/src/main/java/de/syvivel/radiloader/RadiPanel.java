@@ -65,6 +65,14 @@ public class RadiPanel extends JPanel implements Scrollable, SwingConstants {
 	}
 
 	/**
+	 * Creates a panel with the given buffering strategy; the constructor exported panels call
+	 * with super(isDoubleBuffered).
+	 */
+	public RadiPanel(boolean isDoubleBuffered) {
+		super(isDoubleBuffered);
+	}
+
+	/**
 	 * Sets the scrolling behaviour read from the layout file; null restores the defaults of the
 	 * Scrollable methods below.
 	 */

@@ -2,6 +2,7 @@ package de.syvivel.radi;
 
 import de.syvivel.radi.newlayout.NLConstraint;
 import de.syvivel.radi.newlayout.NewLayout;
+import de.syvivel.radi.properties.SizedTable;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -115,7 +115,7 @@ public class DefinePFsDialog extends JDialog {
 		this.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				if(result != null) {
-					gui.currentLayout.getData().setNoChanges(false);
+					gui.currentLayout.setDocumentChanged(true);
 				}
 			}
 		});

@@ -1,6 +1,7 @@
 package de.syvivel.radi.properties;
 
 import javax.swing.DefaultListSelectionModel;
+import javax.swing.ListSelectionModel;
 
 /**
  * Fixes single selection when constructed. setSelectionMode can still change it later.

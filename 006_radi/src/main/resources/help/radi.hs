@@ -1,0 +1,14 @@
+<?xml version='1.0' encoding='ISO-8859-1' ?>
+<helpset version="2.0">
+  <title>RADi Help</title>
+  <maps>
+    <homeID>top</homeID>
+    <mapref location="radi.jhm" />
+  </maps>
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>radiTOC.xml</data>
+  </view>
+</helpset>
