@@ -43,7 +43,8 @@ public class ActionProxy extends AbstractAction implements Comparable {
 	/** The runtime's marker for an absent optional string */
 	private static final String NULL_STRING = "<null>";
 	
-	private GUI gui;
+	/** The designer window; not serialized with the action. */
+	private transient GUI gui;
 	
 	/**
 	 * Creates an action whose variable name and method name are both actionName. The flags get
@@ -234,6 +235,10 @@ public class ActionProxy extends AbstractAction implements Comparable {
 			(String)getRawMethodSignature());
 	}
 	
+	/**
+	 * Returns the name of the Action field in the exported class, which is also the key of the
+	 * action in its layout's ActionData.
+	 */
 	public String getVariableName() {
 		return (String)getValue(VARIABLE_NAME);
 	}
@@ -245,10 +250,16 @@ public class ActionProxy extends AbstractAction implements Comparable {
 		return (String)getValue(ACTION_NAME);
 	}
 	
+	/**
+	 * True if the action gets no field of its own in the exported class.
+	 */
 	public boolean isAnonymous() {
 		return getFlag(ANONYMOUS, true);
 	}
 	
+	/**
+	 * True if the forwarded method takes the ActionEvent as its parameter.
+	 */
 	public boolean isForwardEvent() {
 		return getFlag(FORWARD_EVENT, true);
 	}
@@ -331,6 +342,9 @@ public class ActionProxy extends AbstractAction implements Comparable {
 		return true;
 	}
 	
+	/**
+	 * Consistent with equals: equal proxies have equal variable names.
+	 */
 	public int hashCode() {
 		String n = getVariableName();
 		

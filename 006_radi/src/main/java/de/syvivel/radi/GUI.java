@@ -338,6 +338,8 @@ public class GUI extends JFrame {
 			JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 			JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		sideScrollPane.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+		// Room for the folders' borders and a vertical scroll bar
+		sideScrollPane.setPreferredSize(new Dimension(RadiFolderPanel.MIN_WIDTH + 28, 0));
 		sideScrollPane.getVerticalScrollBar().setUnitIncrement(16);
 		sideScrollPane.addMouseListener(new GUI$207(this));
 		workspacePanel.addMouseListener(new GUI$221(this));
@@ -442,7 +444,11 @@ public class GUI extends JFrame {
 			redoAction.setEnabled(false);
 			redoTB.setEnabled(false);
 			currentContainer = null;
-			thePanel.setNewLayout(null);
+			// The draw area shows nothing.
+			thePanel.removeAll();
+			thePanel.revalidate();
+			thePanel.repaint();
+			drawPanel.repaint();
 			getBeanPanel().getContentPanel().removeAll();
 			getBeanPanel().repaint();
 			loadResourceBundles(null);
@@ -2799,6 +2805,10 @@ public class GUI extends JFrame {
 		currentLayout.setContainer(top);
 		currentLayout.setBeanContainer(beans);
 		currentLayout.setActionData(data.getActionData());
+
+		// The copied components are new; the recorded properties are applied to them.
+		top.updateProperties();
+		beans.updateProperties();
 
 		ContainerData container = null;
 
@@ -5222,6 +5232,7 @@ public class GUI extends JFrame {
 		menu.add(deleteAction);
 		menu.addSeparator();
 		menu.add(searchAction);
+		menu.add(new GUI$158(this, "Select Current Container"));
 		menu.addSeparator();
 		menu.add(new GUI$196(this, "Edit Button Groups..."));
 		item = new JMenuItem("Create Button Group");
@@ -8601,6 +8612,12 @@ public class GUI extends JFrame {
 		 */
 		void setNewLayout(ContainerData container) {
 			removeAll();
+			if(container == null) {
+				// no layout is open: the panel stays empty
+				setLayout(null);
+				repaint();
+				return;
+			}
 			setLayout(container.getNewLayout());
 			ComponentData lc = container.getLayoutComponent();
 			Component c = lc == null ? null : lc.getComponent();

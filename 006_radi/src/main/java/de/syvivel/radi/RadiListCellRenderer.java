@@ -278,6 +278,9 @@ public class RadiListCellRenderer extends ALabel implements ListCellRenderer {
 	 */
 	public void firePropertyChange(String propertyName, boolean oldValue, boolean newValue) {}
 	
+	/**
+	 * Shows the number of item settings, e.g. in the property sheet.
+	 */
 	public String toString() {
 		return new StringBuffer("RadiListCellRenderer[")
 			.append("items.size=")
@@ -471,6 +474,9 @@ public class RadiListCellRenderer extends ALabel implements ListCellRenderer {
 			}
 		}
 		
+		/**
+		 * Returns the icon shown while the item is not selected, or null.
+		 */
 		public Icon getNonSelectedIcon() {
 			return nonSelectedIcon;
 		}

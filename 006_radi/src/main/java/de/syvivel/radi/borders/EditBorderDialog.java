@@ -466,7 +466,7 @@ public class EditBorderDialog extends JDialog {
 		p.add(new BoldLabel("Inner border"), NLConstraint.rc(6, 0, "l"));
 		
 		// The project's definitions, except the edited one, which cannot contain itself.
-		Vector names = gui.getBorderData().getBorderDefinitionNames();
+		Vector names = new Vector(gui.getBorderDefinitions());
 		names.remove(bd.getName());
 		names.add(0, "<none>");
 		innerCombo = new JComboBox(names);

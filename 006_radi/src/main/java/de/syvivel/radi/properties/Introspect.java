@@ -4094,7 +4094,7 @@ public class Introspect implements PropertyChangeListener,
 			// inputMap is indexed, so its indexed getter and element type are used. It is kept
 			// even though it has no plain setter; every other property needs both a getter and a
 			// setter.
-			if("inputMap".equals(pName))
+			if("inputMap".equals(pName) && descriptors[i] instanceof IndexedPropertyDescriptor)
 				read = ((IndexedPropertyDescriptor)descriptors[i]).getIndexedReadMethod();
 
 			if(read == null || (write == null && !"inputMap".equals(pName)))
@@ -4102,7 +4102,7 @@ public class Introspect implements PropertyChangeListener,
 
 			Class pType = descriptors[i].getPropertyType();
 
-			if("inputMap".equals(pName))
+			if("inputMap".equals(pName) && descriptors[i] instanceof IndexedPropertyDescriptor)
 				pType = ((IndexedPropertyDescriptor)descriptors[i]).getIndexedPropertyType();
 
 			if(pType == null)
@@ -4314,7 +4314,7 @@ public class Introspect implements PropertyChangeListener,
 			Method read = descriptors[i].getReadMethod();
 			Method write = descriptors[i].getWriteMethod();
 
-			if("inputMap".equals(pName))
+			if("inputMap".equals(pName) && descriptors[i] instanceof IndexedPropertyDescriptor)
 				read = ((IndexedPropertyDescriptor)descriptors[i]).getIndexedReadMethod();
 
 			if(read == null || (write == null && !"inputMap".equals(pName)))
@@ -4322,7 +4322,7 @@ public class Introspect implements PropertyChangeListener,
 
 			Class pType = descriptors[i].getPropertyType();
 
-			if("inputMap".equals(pName))
+			if("inputMap".equals(pName) && descriptors[i] instanceof IndexedPropertyDescriptor)
 				pType = ((IndexedPropertyDescriptor)descriptors[i]).getIndexedPropertyType();
 
 			if(pType == null)

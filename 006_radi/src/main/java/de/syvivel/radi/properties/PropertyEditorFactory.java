@@ -1424,7 +1424,8 @@ public class PropertyEditorFactory {
 				else if("".equals(element)) buff.append("\"\"");
 				else buff.append(((String)element).replace(',', '\t'));
 			}
-			else if(element instanceof Number) {
+			else if(element == null || element instanceof Number) {
+				// a null number is written as "null", as the array editors show it
 				buff.append(element);
 			}
 			else {
