@@ -50,6 +50,20 @@ public class ErrorStreamParser extends PrintStream {
 		}
 	}
 	
+	/**
+	 * Since Java 7 PrintStream.println(Object) hands the text to print(String), and printStackTrace
+	 * passes its lines here as objects. As on the Java this class was written for, the throwable
+	 * goes to print(Object) and the lines of its trace to print(String).
+	 */
+	public void println(Object o) {
+		if(o instanceof String)
+			print((String)o);
+		else
+			print(o);
+		
+		println();
+	}
+	
 	public void print(Object o) {
 		if(RADi.isAuthoringMode()) {
 			System.out.print(o);

@@ -484,8 +484,9 @@ public class GUI extends JFrame {
 
 		loadResourceBundles(pfData);
 
-		if(realSwitch && pfData != null) {
-			// Texts from the properties files of the current locale.
+		if(realSwitch && (pfData != null || !layout.wasDisplayed())) {
+			// Texts from the properties files of the current locale; a copied layout gets the
+			// recorded properties on its first display.
 			layout.getContainer().updateProperties();
 			layout.getBeanContainer().updateProperties();
 		}
@@ -638,10 +639,19 @@ public class GUI extends JFrame {
 			if(currentFileID >= 1.046) {
 				layout.setBeanContainer(new BeanContainer(in, null, this));
 			}
+			else {
+				// Older files hold no beans.
+				layout.setBeanContainer(new BeanContainer(this));
+			}
 
 			if(sizeMode > 0) {
 				top.setSizeMode(sizeMode);
 			}
+
+			// The readers only record the changed properties; they are applied to the new
+			// components here, while the layout is current.
+			top.updateProperties();
+			layout.getBeanContainer().updateProperties();
 
 			in.close();
 			in = null;
@@ -1005,7 +1015,7 @@ public class GUI extends JFrame {
 	/**
 	 * Exit (File menu, closing the main window, InternalErrorDialog): asks which changed layouts
 	 * to save (Cancel keeps RADi running), saves them, writes the workspace and the project
-	 * files, and ends the program. (Written by helper G1, J04.)
+	 * files, and ends the program.
 	 */
 	void quit() {
 		if(editFieldShowing) {
@@ -1608,6 +1618,7 @@ public class GUI extends JFrame {
 		if(currentContainer == null) return;
 		setInfo(currentContainer.getDescription(), currentContainer.getHumanName());
 		if(infoPanel != null) {
+			infoPanel.setPanelInfo(currentContainer);
 			infoPanel.revalidate();
 			infoPanel.repaint();
 		}
@@ -1854,7 +1865,10 @@ public class GUI extends JFrame {
 			top.controllerDeleted(lc);
 		}
 		if(selection != null && selection.isComponentSelected(lc)) selection.clear();
-		lc.getParentContainer().removeLayoutComponent(lc, true);
+		ContainerData parent = lc.getParentContainer();
+		parent.removeLayoutComponent(lc, true);
+		// The displayed container's components live in thePanel.
+		relayoutContainer(parent);
 		return ftp;
 	}
 
@@ -2046,7 +2060,7 @@ public class GUI extends JFrame {
 	void hideFolderPanelContent(ComponentData lc, boolean all) {
 		if(lc == null || !lc.isFolderPanel()) return;
 		de.syvivel.radi.componentFactory.FolderPanel fp = (de.syvivel.radi.componentFactory.FolderPanel) lc.getComponent();
-		boolean hide = fp.getContentPanel().isVisible();
+		boolean hide = !fp.isClosed();
 		Vector panels = new Vector();
 		if(all) {
 			Iterator ii = lc.getParentContainer().getLayoutComponents().iterator();
@@ -2061,7 +2075,8 @@ public class GUI extends JFrame {
 		Iterator ii = panels.iterator();
 		while(ii.hasNext()) {
 			ComponentData c = (ComponentData) ii.next();
-			((de.syvivel.radi.componentFactory.FolderPanel) c.getComponent()).getContentPanel().setVisible(!hide);
+			// closing shows the closed title and icon
+			((de.syvivel.radi.componentFactory.FolderPanel) c.getComponent()).setClosed(hide);
 		}
 		if(hide) undoManager.hideContent();
 		else undoManager.showContent();
@@ -2169,7 +2184,7 @@ public class GUI extends JFrame {
 	boolean deleteRows(ContainerData cont, int first, int last) {
 		if(cont == null || !cont.hasGrid()) return false;
 		if(last - first + 1 >= cont.ygrid.length) {
-			showWarning("Delete Row", "The last row of a grid cannot be deleted.");
+			showWarning("The last row of a grid cannot be deleted.", "Delete Row");
 			return false;
 		}
 		Vector remove = new Vector();
@@ -2209,7 +2224,7 @@ public class GUI extends JFrame {
 	boolean deleteColumns(ContainerData cont, int first, int last) {
 		if(cont == null || !cont.hasGrid()) return false;
 		if(last - first + 1 >= cont.xgrid.length) {
-			showWarning("Delete Column", "The last column of a grid cannot be deleted.");
+			showWarning("The last column of a grid cannot be deleted.", "Delete Column");
 			return false;
 		}
 		Vector remove = new Vector();
@@ -2642,8 +2657,12 @@ public class GUI extends JFrame {
 
 		if(components.isEmpty()) return;
 
+		popupCopied = false;
 		undoManager.cut(components);
 		deleteSelectedComponents();
+
+		// Deleting named the pending step "Delete Component"; the step is the cut.
+		if(makeSnapShot) undoManager.makeSnapshot("Cut Component", true);
 	}
 	/**
 	 * Moves a popup menu, given its layout component, into the clipboard; the component that shows
@@ -2715,13 +2734,23 @@ public class GUI extends JFrame {
 		}
 		else {
 			target = currentContainer;
+			ComponentData selected = selection.getSelectedComponents().size() == 1
+				? (ComponentData)selection.getSelectedComponents().get(0) : null;
+			String msg;
 
-			if(!selection.isEmpty() && selection.getStartCell().getCell() != null) {
-				target = selection.getStartCell().getContainer();
-				cell = selection.getStartCell().getCell();
+			if(selected != null && selected.isLayoutContainer() && !selected.getLayoutContainer().hasGrid()) {
+				// A selected container without a grid (tabbed pane, scroll pane, tool bar, ...) takes them.
+				target = selected.getLayoutContainer();
+				msg = selected.isPasteOK(components);
 			}
+			else {
+				if(!selection.isEmpty() && selection.getStartCell().getCell() != null) {
+					target = selection.getStartCell().getContainer();
+					cell = selection.getStartCell().getCell();
+				}
 
-			String msg = target.isPasteOK(components);
+				msg = target.isPasteOK(components);
+			}
 
 			if(msg != null) {
 				showCancel(msg + "\nAction cancelled.");
@@ -2747,20 +2776,20 @@ public class GUI extends JFrame {
 			}
 		}
 
-		undoManager.pasted();
-
 		LayoutData srcLayout = undoManager.getStoredLayout();
 		HashSet changedURLs = new HashSet();
 
-		target.pasteComponents(components, changedURLs, cell, srcLayout, currentLayout);
+		if(!target.pasteComponents(components, changedURLs, cell, srcLayout, currentLayout)) return;
+
+		// The pasted components now belong to the layout: the clipboard gets fresh copies, and
+		// the displayed container takes its components back into thePanel.
+		undoManager.pasted();
+		relayoutContainer(target);
 
 		if(!changedURLs.isEmpty() && srcLayout != null) {
 			CopyResourcesDialog.showDialog(this, changedURLs,
 					srcLayout.getProjectLocation(), currentLayout.getProjectLocation());
 		}
-
-		// The pasted components now belong to the layout; the clipboard gets fresh copies.
-		undoManager.copyStoredComponents();
 
 		if(target.isBeanContainer()) {
 			getBeanPanel().update(target, true);
@@ -3026,10 +3055,15 @@ public class GUI extends JFrame {
 			return;
 
 		JSlider slider = (JSlider)lc.getComponent();
-		Dictionary table = LabelTableEditor.showDialog(this, slider.getLabelTable());
+		Dictionary table = LabelTableEditor.showDialog(this,
+			slider.getLabelTable() == null ? new Hashtable() : slider.getLabelTable());
 
 		if(table == null)
 			return;
+
+		// "Create standard labels" answers with the increment mapped to "standard".
+		if(table.size() == 1 && "standard".equals(table.elements().nextElement()))
+			table = slider.createStandardLabels(((Integer)table.keys().nextElement()).intValue());
 
 		slider.setLabelTable(table);
 		lc.addChangedProperty("labelTable", Dictionary.class,
@@ -5785,7 +5819,7 @@ public class GUI extends JFrame {
 
 	/**
 	 * Creates the draw panel, the layout panel, its scroll pane, the navigator and the magnifier cursors.
-	 * Called once by the constructor before the frame is laid out (helper G2).
+	 * Called once by the constructor before the frame is laid out.
 	 */
 	void createDrawArea() {
 		if(toolkit == null) toolkit = Toolkit.getDefaultToolkit();
@@ -7045,6 +7079,37 @@ public class GUI extends JFrame {
 			addMouseListener(mh);
 			addMouseMotionListener(mh);
 			addKeyListener(new DrawPanelKeyHandler(this));
+			// the designed components lie under a transparent cover, so that their clicks reach
+			// the draw panel's handler
+			cover = new Cover();
+			cover.addMouseListener(mh);
+			cover.addMouseMotionListener(mh);
+			add(cover, 0);
+		}
+
+		/**
+		 * Transparent component over the layout panel that takes the mouse events.
+		 */
+		Cover cover;
+
+		/**
+		 * The transparent cover: paints nothing.
+		 */
+		static class Cover extends JComponent {
+		}
+
+		/**
+		 * Keeps the cover over the whole panel.
+		 */
+		public void doLayout() {
+			cover.setBounds(0, 0, getWidth(), getHeight());
+		}
+
+		/**
+		 * The children overlap (cover and layout panel), so repaints go through paint().
+		 */
+		public boolean isOptimizedDrawingEnabled() {
+			return false;
 		}
 
 		/**
@@ -7478,8 +7543,8 @@ public class GUI extends JFrame {
 
 		/**
 		 * Places the component of a palette trigger at p: into the cell under p (or into the
-		 * free area of a null layout). An occupied cell whose component is a container that can
-		 * hold the kind receives the component in its first empty cell.
+		 * free area of a null layout). Over a component the user chooses what to do with it
+		 * (placeOnComponent); adding to a container puts the component into its first empty cell.
 		 */
 		void placeComponent(ComponentTrigger t, Point p) {
 			ContainerData cur = gui.currentContainer;
@@ -7495,7 +7560,7 @@ public class GUI extends JFrame {
 				col = rc[1];
 				ComponentData occupant = cd.getComponentDataAt(row, col);
 				if(occupant != null) {
-					if(!occupant.isLayoutContainer() || !occupant.canHoldComponent(kind)) return;
+					if(placeOnComponent(t, kind, occupant) != ADD_OPTION) return;
 					ContainerData inner = occupant.getLayoutContainer();
 					cd = inner;
 					if(inner.hasGrid()) {
@@ -7512,7 +7577,12 @@ public class GUI extends JFrame {
 			}
 			else if(gui.thePanel.getBounds().contains(p)) {
 				cd = cur;
-				col = cur.getComponentCount();
+				ComponentData occupant = cur.hasNullLayout() ? null : findFreeComponent(cur, p);
+				if(occupant != null) {
+					if(placeOnComponent(t, kind, occupant) != ADD_OPTION) return;
+					cd = occupant.getLayoutContainer();
+				}
+				col = cd.getComponentCount();
 			}
 			else {
 				return;
@@ -7520,18 +7590,148 @@ public class GUI extends JFrame {
 			gui.isImageLabel = t.isImageLabel();
 			Component comp = t.createComponent(kind);
 			GUI.placeComponent = true;
-			ComponentData lc = new ComponentData(cd, comp, row, col, kind, gui);
+			ComponentData lc;
+			// grid containers take a cell, layered panes a point, the others (tabs, cards,
+			// scroll and split panes, tool bars, menus) append the component
+			if(cd.hasGrid()) lc = new ComponentData(cd, comp, row, col, kind, gui);
+			else if(cd instanceof LayeredPaneContainer) lc = new ComponentData(cd, comp, kind, gui,
+					SwingUtilities.convertPoint(this, p, cd.equals(cur) ? gui.thePanel : cd.getContainer()));
+			else lc = new ComponentData(cd, comp, kind, gui);
 			GUI.placeComponent = false;
 			gui.isImageLabel = false;
-			if(cd.hasNullLayout() && cd instanceof LayeredPaneContainer) {
-				Point tp = SwingUtilities.convertPoint(this, p, gui.thePanel);
-				((LayeredPaneContainer) cd).setPosition(lc, tp);
-			}
 			if(cd.equals(cur)) cur.setNewLayout();
 			else gui.relayoutContainer(cd);
 			gui.undoManager.addComponent();
 			gui.gridChanged(true);
 			if(lc.getParentContainer() != null) gui.selectArbitraryComponent(lc);
+		}
+
+		/**
+		 * Options of placing onto or dropping onto a component.
+		 */
+		static final int ADD_OPTION = 0;
+		static final int APPLY_OPTION = 1;
+		static final int SWITCH_OPTION = 2;
+		static final int REPLACE_OPTION = 3;
+		static final int BEFORE_OPTION = 4;
+		static final int AFTER_OPTION = 5;
+		static final int MOVE_OPTION = 6;
+
+		/**
+		 * A palette component is placed onto the component dest. The user chooses: add it to
+		 * dest (a container that can hold it; a split pane asks for the side), apply it around
+		 * dest (an applyable container in a grid), insert it before or after dest (tool bars,
+		 * menu bars, menus, popups) or replace dest. Everything but ADD_OPTION is done here;
+		 * returns the chosen option, -1 if cancelled.
+		 */
+		int placeOnComponent(ComponentTrigger t, int kind, ComponentData dest) {
+			ContainerData parent = dest.getParentContainer();
+			int destKind = dest.getKind();
+			boolean canAdd = dest.isLayoutContainer() && dest.canHoldComponent(kind);
+			boolean canApply = ComponentFactory.isApplyableContainer(kind) && parent.hasGrid();
+			boolean canReplace = kind != destKind;
+			boolean sequence = parent.isToolBar() || parent.isMenuBar() || parent instanceof MenuContainer
+					|| parent instanceof PopupContainer;
+			int option = -1;
+			if(dest.isSplitPane() && canAdd) {
+				Vector sides = dest.getLayoutContainer().getLayoutComponents();
+				int left = sides.size() > 0 ? ((ComponentData) sides.get(0)).getKind() : ComponentFactory.NO_KIND;
+				int right = sides.size() > 1 ? ((ComponentData) sides.get(1)).getKind() : ComponentFactory.NO_KIND;
+				int side = AddLeftRightDialog.showDialog(gui, left, right, kind);
+				if(side < 0) return -1;
+				SplitPaneContainer spc = (SplitPaneContainer) dest.getLayoutContainer();
+				if(sides.size() > side) gui.deleteComponentData((ComponentData) sides.get(side));
+				Component comp = t.createComponent(kind);
+				GUI.placeComponent = true;
+				// the position is SwingConstants.LEFT or RIGHT
+				ComponentData lc = new ComponentData(spc, comp, 0, 0, kind, side == 0 ? SwingConstants.LEFT : SwingConstants.RIGHT, gui);
+				GUI.placeComponent = false;
+				gui.undoManager.addComponent();
+				gui.gridChanged(true);
+				gui.selectArbitraryComponent(lc);
+				return side;
+			}
+			if(sequence) {
+				int r = canReplace ? BeforeAfterReplaceDialog.showDialog(gui, kind, destKind)
+						: BeforeAfterDialog.showDialog(gui, kind, destKind);
+				if(r == 0) option = BEFORE_OPTION;
+				else if(r == 1) option = AFTER_OPTION;
+				else if(r == 2) option = REPLACE_OPTION;
+			}
+			else if(canAdd && canApply) {
+				option = AddApplyDialog.showDialog(gui, kind, destKind, 0);
+			}
+			else if(canAdd) {
+				option = AddDialog.showDialog(gui, kind, destKind, 0);
+			}
+			else if(canApply && canReplace) {
+				int r = ApplyReplaceDialog.showDialog(gui, kind, destKind, 0);
+				if(r == 0) option = APPLY_OPTION;
+				else if(r == 1) option = REPLACE_OPTION;
+			}
+			else if(canApply) {
+				if(ApplyDialog.showDialog(gui, kind, destKind, 0) == 0) option = APPLY_OPTION;
+			}
+			else if(canReplace) {
+				if(ReplaceDialog.showDialog(gui, kind, destKind, 0) == 0) option = REPLACE_OPTION;
+			}
+			if(option < 0 || option == ADD_OPTION) return option;
+			if(option == APPLY_OPTION) {
+				GUI.selection.clear();
+				GUI.selection.add(new UniqueCell(new CellData(dest.getRow(), dest.getColumn(), gui), parent, dest));
+				if(gui.applyContainerToSelection(kind)) gui.undoManager.applyContainer();
+				return option;
+			}
+			gui.isImageLabel = t.isImageLabel();
+			Component comp = t.createComponent(kind);
+			GUI.placeComponent = true;
+			ComponentData lc = new ComponentData(comp, kind, gui, true, parent);
+			GUI.placeComponent = false;
+			gui.isImageLabel = false;
+			if(sequence) {
+				insertComponent(parent, lc, dest, option == AFTER_OPTION);
+				if(option == REPLACE_OPTION) gui.deleteComponentData(dest);
+			}
+			else {
+				lc.setRow(dest.getRow());
+				lc.setColumn(dest.getColumn());
+				lc.setSpanWidth(dest.getSpanWidth(), false);
+				lc.setSpanHeight(dest.getSpanHeight(), false);
+				GUI.selection.clear();
+				parent.removeLayoutComponent(dest, false, false);
+				gui.deleteComponentData(dest);
+				parent.addLayoutComponent(lc);
+			}
+			if(lc.isMenuBar()) gui.createDefaultMenus(lc);
+			gui.relayoutContainer(parent);
+			gui.clickedComponent = lc;
+			if(option == REPLACE_OPTION) gui.undoManager.replace(false);
+			else gui.undoManager.insertComponent();
+			gui.gridChanged(true);
+			gui.selectArbitraryComponent(lc);
+			return option;
+		}
+
+		/**
+		 * Inserts lc before or after dest into a tool bar, menu bar, menu or popup.
+		 */
+		static void insertComponent(ContainerData parent, ComponentData lc, ComponentData dest, boolean after) {
+			if(parent instanceof ToolBarContainer) {
+				if(after) ((ToolBarContainer) parent).insertAfter(lc, dest);
+				else ((ToolBarContainer) parent).insertBefore(lc, dest);
+			}
+			else if(parent instanceof MenuBarContainer) {
+				if(after) ((MenuBarContainer) parent).insertAfter(lc, dest);
+				else ((MenuBarContainer) parent).insertBefore(lc, dest);
+			}
+			else if(parent instanceof MenuContainer) {
+				if(after) ((MenuContainer) parent).insertAfter(lc, dest);
+				else ((MenuContainer) parent).insertBefore(lc, dest);
+			}
+			else if(parent instanceof PopupContainer) {
+				if(after) ((PopupContainer) parent).insertAfter(lc, dest);
+				else ((PopupContainer) parent).insertBefore(lc, dest);
+			}
 		}
 
 		/**
@@ -7557,11 +7757,83 @@ public class GUI extends JFrame {
 				gui.selectArbitraryComponent(lc);
 				return;
 			}
-			int option = SwitchReplaceDialog.showDialog(gui, lc, dest, 0);
-			if(option == 0) {
-				gui.switchComponents(lc, dest);
+			boolean canAdd = dest.isLayoutContainer() && dest.canHoldComponent(lc);
+			boolean canApply = lc.isLayoutContainer() && ComponentFactory.isApplyableContainer(lc.getKind())
+					&& lc.canHoldComponent(dest);
+			int option = -1;
+			int r;
+			if(dest.getRow() != rc[0] || dest.getColumn() != rc[1]) {
+				// the cell is covered by the span of dest: moving there shortens the span
+				if(canAdd && canApply) r = AddApplyMoveDialog.showDialog(gui, lc, dest, 0);
+				else if(canAdd) r = AddMoveDialog.showDialog(gui, lc, dest, 0);
+				else if(canApply) r = ApplyMoveDialog.showDialog(gui, lc, dest, 1);
+				else r = 2;
+				option = r == 2 ? MOVE_OPTION : r;
 			}
-			else if(option == 1) {
+			else if(canAdd && canApply) {
+				option = AddApplySwitchReplaceDialog.showDialog(gui, lc, dest, 0);
+			}
+			else if(canAdd) {
+				r = AddSwitchReplaceDialog.showDialog(gui, lc, dest, 0);
+				option = r <= 0 ? r : r + 1;
+			}
+			else if(canApply) {
+				r = ApplySwitchReplaceDialog.showDialog(gui, lc, dest, 0);
+				option = r < 0 ? r : r + 1;
+			}
+			else {
+				r = SwitchReplaceDialog.showDialog(gui, lc, dest, 0);
+				option = r < 0 ? r : r + 2;
+			}
+			if(option < 0) return;
+			if(option == SWITCH_OPTION) {
+				gui.switchComponents(lc, dest);
+				return;
+			}
+			GUI.selection.clear();
+			if(option == ADD_OPTION || option == APPLY_OPTION) {
+				// the dropped component goes into the container, or the container takes the
+				// place of dest and dest goes into it
+				ComponentData outer = option == ADD_OPTION ? dest : lc;
+				ComponentData inner = option == ADD_OPTION ? lc : dest;
+				ContainerData target = outer.getLayoutContainer();
+				if(option == APPLY_OPTION) {
+					cd.removeLayoutComponent(lc, false, false);
+					lc.setRow(dest.getRow());
+					lc.setColumn(dest.getColumn());
+					lc.setSpanWidth(dest.getSpanWidth(), false);
+					lc.setSpanHeight(dest.getSpanHeight(), false);
+				}
+				cd.removeLayoutComponent(inner, false, false);
+				inner.setSpanWidth(1, false);
+				inner.setSpanHeight(1, false);
+				CellData cell = target.hasGrid() ? target.getFirstEmptyCell() : null;
+				inner.setRow(cell == null ? 0 : cell.getRow());
+				inner.setColumn(cell == null ? target.getComponentCount() : cell.getColumn());
+				target.addLayoutComponent(inner);
+				if(option == APPLY_OPTION) cd.addLayoutComponent(lc);
+				gui.relayoutContainer(target);
+				gui.relayoutContainer(cd);
+				if(option == ADD_OPTION) gui.undoManager.moveComponent(true);
+				else gui.undoManager.applyContainer();
+			}
+			else if(option == MOVE_OPTION) {
+				int width = lc.getSpanWidth();
+				int height = lc.getSpanHeight();
+				lc.setRow(rc[0]);
+				lc.setColumn(rc[1]);
+				lc.setSpanWidth(1, false);
+				lc.setSpanHeight(1, false);
+				Dimension max = cd.getMaxCells(dest, dest.getSpanWidth(), dest.getSpanHeight());
+				dest.setSpanWidth(max.width, false);
+				dest.setSpanHeight(max.height, false);
+				max = cd.getMaxCells(lc, width, height);
+				lc.setSpanWidth(max.width, false);
+				lc.setSpanHeight(max.height, false);
+				gui.relayoutContainer(cd);
+				gui.undoManager.moveComponent(true);
+			}
+			else {
 				int row = dest.getRow();
 				int col = dest.getColumn();
 				gui.deleteComponentData(dest);
@@ -7569,9 +7841,9 @@ public class GUI extends JFrame {
 				lc.setColumn(col);
 				gui.relayoutContainer(cd);
 				gui.undoManager.replace(true);
-				gui.gridChanged(true);
-				gui.selectArbitraryComponent(lc);
 			}
+			gui.gridChanged(true);
+			gui.selectArbitraryComponent(lc);
 		}
 
 		/**
@@ -7946,7 +8218,6 @@ public class GUI extends JFrame {
 			addContainerItems(popup, cur);
 			if(popup.getComponentCount() > 0) popup.addSeparator();
 			addItem(popup, "Magnifier", new ShowMagnifierListener(gui, this, p));
-			addItem(popup, "Magnifier at Mouse", new ShowMagnifierAltListener(gui, this, p));
 			if(GUI.showTTT) addItem(popup, "Hide Tool Tip Texts", new HideTttAction(this));
 			if(!cur.isTopContainer()) {
 				addItem(popup, "Select Top Container", new SelectTopContainerListener(this));
@@ -7971,10 +8242,7 @@ public class GUI extends JFrame {
 				addItem(popup, "Set Not Editable", new SetEditableFalseListener(gui));
 			}
 			if(lc.isFormattedTextField()) addItem(popup, "Edit Formatter...", new EditFormatterListener(gui));
-			if(lc.isList() || lc.isComboBox()) {
-				addItem(popup, "Edit Items...", new EditListListener(gui));
-				addItem(popup, "Edit Items (Alternative)...", new EditListAltListener(gui));
-			}
+			if(lc.isList() || lc.isComboBox()) addItem(popup, "Edit Items...", new EditListListener(gui));
 			if(lc.isTree()) addItem(popup, "Edit Tree...", new EditTreeListener(gui));
 			if(lc.isTable()) addItem(popup, "Edit Table Model...", new EditTableModelListener(gui));
 			if(lc.isSpinner()) addItem(popup, "Edit Spinner Model...", new EditSpinnerModelListener(gui));
@@ -7997,12 +8265,10 @@ public class GUI extends JFrame {
 			if(lc.isLayoutContainer() && !lc.isPopup() && lc.getLayoutContainer().hasGrid()) {
 				addItem(popup, "Open Container", new EditLayoutComponentOfCellListener(this, lc));
 			}
-			if(gui.currentInternalPanel != null) {
-				addItem(popup, "Open Internal Panel", new EditInternalPanelListener(this));
-			}
 			if(lc.isMenuItem() || lc.isMenu()) addItem(popup, "Select Menu Root", new PopupMenuRootListener(gui));
 			addItem(popup, "Edit Constraints...", new EditConstraintsListener(this));
 			if(c instanceof JComponent) addItem(popup, "Edit Border...", new EditBorderListener(gui));
+			if(lc.isPanel()) addItem(popup, "Edit Scrollable Definition...", new EditScrollableAction(this));
 			if(lc.isCustomComponent()) addItem(popup, "Bean Info...", new ShowCcInfoListener(this));
 			if(lc.isRBean()) addItem(popup, "Edit R-Bean...", new EditRBeanAction(this));
 			// actions
@@ -8184,9 +8450,12 @@ public class GUI extends JFrame {
 				if(popup.getComponentCount() > 0) popup.addSeparator();
 				addItem(popup, "Edit Container", new EditContainerLayoutListener(this));
 				addItem(popup, "Show Parent Container", new ShowParentContainerListener(gui));
-				if(gui.currentInternalPanel != null) {
-					addItem(popup, "Edit Internal Panel of Current Container", new EditCurrentInternalPanelListener(this));
-				}
+			}
+			if(gui.currentInternalPanel != null) {
+				addItem(popup, "Open Internal Panel", new EditCurrentInternalPanelListener(this));
+			}
+			if(gui.currentLayout.isRBean()) {
+				addItem(popup, "Edit This R-Bean...", new EditRBeanListener(this));
 			}
 			if(cur instanceof LayeredPaneContainer) {
 				LayeredPaneContainer lpc = (LayeredPaneContainer) cur;
@@ -8199,19 +8468,15 @@ public class GUI extends JFrame {
 					addItem(lm, "Reset Component Bounds", new GUI$19(this, lpc));
 					addItem(lm, "Hide Component", new GUI$20(this, lpc));
 				}
-				addItem(lm, "Reset Bounds", new ResetBoundsListener(this, lpc));
 				addItem(lm, "Reset All Component Bounds", new ResetComponentBoundsAction(this, lpc));
 				if(lpc.isComponentsHidden()) {
 					addItem(lm, "Show Hidden Components", new GUI$21(this, lpc));
-					addItem(lm, "Show Hidden Components (keep)", new ShowHiddenComponentsAction(this, lpc));
-					addItem(lm, "Show Hidden Components (all)", new ShowHiddenComponentsListener(lpc));
 				}
 				if(lpc.hasContentPanel()) {
 					addItem(lm, "Remove Content Panel", new GUI$22(this, lpc));
 				}
 				else {
 					addItem(lm, "Add Content Panel", new AddContentPanelAction(this, lpc));
-					addItem(lm, "Add Content Panel (grid)", new AddContentPanelListener(this, lpc));
 				}
 				addItem(lm, "Edit Layered Pane", new EditLayoutComponentListener(this, lpc));
 				if(gui.specifyEventTarget) addItem(lm, "Event Target...", new GUI$2(this, lpc));

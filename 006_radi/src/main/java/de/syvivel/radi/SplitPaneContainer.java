@@ -305,6 +305,12 @@ public class SplitPaneContainer extends ContainerData {
 		this.theComponents.add(comp1);
 		this.theComponents.add(comp0);
 		
+		// A component that moves to the other side would leave its new side empty, so both
+		// leave the split pane first.
+		JSplitPane p = (JSplitPane)this.layoutComponent.getComponent();
+		p.setLeftComponent(null);
+		p.setRightComponent(null);
+		
 		this.fillContainer();
 	}
 	

@@ -713,12 +713,18 @@ public class EditBorderDialog extends JDialog {
 	class ColorButton extends JButton implements ActionListener {
 		private Color color = Color.BLACK;
 		private final ColorIcon icon = new ColorIcon(color);
+		
+		/**
+		 * ColorIcon has no image, so the look and feel cannot derive a disabled icon from it.
+		 */
+		private final ColorIcon disabledIcon = new ColorIcon(color, 0, false);
 		private final ActionListener update;
 		
 		ColorButton(ActionListener update) {
 			this.update = update;
 			
 			setIcon(icon);
+			setDisabledIcon(disabledIcon);
 			setMargin(new Insets(1, 4, 1, 4));
 			setHorizontalAlignment(SwingConstants.LEFT);
 			addActionListener(this);
@@ -734,6 +740,7 @@ public class EditBorderDialog extends JDialog {
 			
 			color = c;
 			icon.setColor(c);
+			disabledIcon.setColor(c);
 			setText(new StringBuffer().append(c.getRed()).append(", ")
 				.append(c.getGreen()).append(", ").append(c.getBlue()).toString());
 			repaint();

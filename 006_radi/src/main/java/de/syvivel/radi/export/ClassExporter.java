@@ -14,7 +14,6 @@ import de.syvivel.radi.rbean.PropertyBridge;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -471,21 +470,12 @@ public class ClassExporter {
     }
     
     //-------------------------------------------------------------------------
+    /**
+     * Compiles the exported source with javac in a CompileThread of its own; the thread closes the
+     * info window, shows errors in a CompileErrorDialog and tells the listener "ok" or "error".
+     */
     private void compileClass(final boolean showInfo) {
-        new Thread() {
-            public void run() {
-                if(showInfo && (infoDialog != null)) {
-                    infoDialog.dispose();
-                    infoDialog = null;
-                }
-                
-                if(actionListener != null) {
-                	actionListener.actionPerformed(
-                			new ActionEvent(this,
-                					ActionEvent.ACTION_PERFORMED, ""));
-                }
-            }
-        }.start();
+        new CompileThread(this, showInfo).start();
     }
     
     private void exportHTML() {

@@ -118,12 +118,7 @@ public class LocaleDialog extends JDialog {
 		
 		// LocaleProxy.equals compares the whole locale, so "de" does not select "de_DE".
 		if(locale != null) {
-			int index = locales.indexOf(locale);
-			
-			if(index > -1) {
-				list.setSelectedIndex(index);
-				list.ensureIndexIsVisible(index);
-			}
+			list.setSelectedIndex(locales.indexOf(locale));
 		}
 		
 		list.addListSelectionListener(new ListSelectionListener() {
@@ -171,6 +166,14 @@ public class LocaleDialog extends JDialog {
 		getContentPane().add(p, NLConstraint.rc(5, 1, ""));
 		
 		pack();
+		
+		// Scrolling needs the list's size, so it follows pack.
+		if(list.getSelectedIndex() > -1) {
+			list.ensureIndexIsVisible(list.getSelectedIndex());
+		}
+		
+		// Typing goes to the list at once.
+		list.requestFocusInWindow();
 		
 		if(location != null) {
 			setLocation(location);

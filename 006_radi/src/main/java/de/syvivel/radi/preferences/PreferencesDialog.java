@@ -449,7 +449,7 @@ public class PreferencesDialog extends JDialog {
 		int row = 0;
 		
 		// Negative percentages darken, positive ones lighten (Utilities.darken).
-		p.add(new JLabel("Grid (% darker < 0 < % lighter)"), NLConstraint.rc(row, 0, "l"));
+		p.add(new JLabel("Grid (%)"), NLConstraint.rc(row, 0, "l"));
 		gridPercentSpinner = new JSpinner(new SpinnerNumberModel(
 			clampPercent(Preferences.gridColorPercent), -100, 100, 5));
 		p.add(gridPercentSpinner, NLConstraint.rc(row, 2, "l"));
@@ -483,7 +483,7 @@ public class PreferencesDialog extends JDialog {
 		p.add(b, NLConstraint.rc(row, 0, "l"));
 		
 		return createCard(CARDS[4], "Colours of the grids, selections and marks in the layout editor.\n"
-			+ "Translucent colours keep their transparency.", p);
+			+ "Negative percentages darken the colour, positive ones lighten it.", p);
 	}
 	
 	private ColorButton addColorRow(JPanel p, int row, String label, Color c) {
@@ -798,6 +798,8 @@ public class PreferencesDialog extends JDialog {
 			icon = new ColorIcon(c == null ? Color.BLACK : c);
 			
 			setIcon(icon);
+			// ColorIcon has no image, so the look and feel cannot derive a disabled icon from it.
+			setDisabledIcon(icon);
 			setMargin(new Insets(1, 4, 1, 4));
 			setHorizontalAlignment(SwingConstants.LEFT);
 			addActionListener(this);

@@ -1,5 +1,6 @@
 package de.syvivel.radi.properties;
 
+import de.syvivel.radi.ColorSelector;
 import de.syvivel.radi.GUI;
 import de.syvivel.radi.newlayout.NLConstraint;
 import de.syvivel.radi.newlayout.NewLayout;
@@ -122,6 +123,12 @@ public class ColorChooser extends JDialog {
 		b.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				result = chooser.getColor();
+				
+				// A colour that the colour lists do not hold yet becomes a project colour, so the
+				// colour editors can select and store it.
+				if(ColorSelector.getAllColors() == null || !ColorSelector.getAllColors().contains(result)) {
+					ColorSelector.addProjectColor(result);
+				}
 				
 				if(previewTarget != null) {
 					previewTarget.clearColors();

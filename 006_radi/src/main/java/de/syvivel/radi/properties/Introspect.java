@@ -4094,8 +4094,8 @@ public class Introspect implements PropertyChangeListener,
 			// inputMap is indexed, so its indexed getter and element type are used. It is kept
 			// even though it has no plain setter; every other property needs both a getter and a
 			// setter.
-			if("inputMap".equals(pName) && descriptors[i] instanceof IndexedPropertyDescriptor)
-				read = ((IndexedPropertyDescriptor)descriptors[i]).getIndexedReadMethod();
+			if("inputMap".equals(pName))
+				read = getInputMapReadMethod(descriptors[i]);
 
 			if(read == null || (write == null && !"inputMap".equals(pName)))
 				continue;
@@ -4314,8 +4314,8 @@ public class Introspect implements PropertyChangeListener,
 			Method read = descriptors[i].getReadMethod();
 			Method write = descriptors[i].getWriteMethod();
 
-			if("inputMap".equals(pName) && descriptors[i] instanceof IndexedPropertyDescriptor)
-				read = ((IndexedPropertyDescriptor)descriptors[i]).getIndexedReadMethod();
+			if("inputMap".equals(pName))
+				read = getInputMapReadMethod(descriptors[i]);
 
 			if(read == null || (write == null && !"inputMap".equals(pName)))
 				continue;
@@ -5265,4 +5265,20 @@ public class Introspect implements PropertyChangeListener,
 	static Class jListClass;
 	static Class jMenuClass;
 	static Class componentClass;
+
+	/**
+	 * Returns the getter of inputMap that takes the condition: the indexed read method where the
+	 * introspector reports inputMap as indexed, else JComponent.getInputMap(int).
+	 */
+	private static Method getInputMapReadMethod(PropertyDescriptor descriptor) {
+		if(descriptor instanceof IndexedPropertyDescriptor)
+			return ((IndexedPropertyDescriptor)descriptor).getIndexedReadMethod();
+
+		try {
+			return JComponent.class.getMethod("getInputMap", new Class[] {Integer.TYPE});
+		}
+		catch(NoSuchMethodException ex) {
+			return null;
+		}
+	}
 }

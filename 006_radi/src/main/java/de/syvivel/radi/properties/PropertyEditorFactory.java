@@ -1323,9 +1323,7 @@ public class PropertyEditorFactory {
 		if(value instanceof URL)
 			return Utilities.getRelativeURL((URL)value, GUI.theGUI.getProjectLocation());
 		
-		if(value instanceof ImageIcon)
-			return Utilities.getRelativeImageIconURL((ImageIcon)value, GUI.theGUI.getProjectLocation());
-		
+		// ImageIcons too, so that the look and feel's icons keep their names.
 		if(value instanceof Icon)
 			return Utilities.getRelativeIconURL((Icon)value, GUI.theGUI.getProjectLocation());
 		

@@ -1,0 +1,204 @@
+package de.syvivel.radi;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+
+/**
+ * Steps of the project and layout jobs done as a user does them: New Project and New Layout
+ * through their dialogs, components placed from the palette into cells, text typed into the
+ * fields of a dialog, files chosen in a file chooser.
+ */
+public class ProjectFixture {
+
+	/** Result of the last task run by edt(). */
+	static Object result;
+
+	/**
+	 * A task for the event thread that returns a value.
+	 */
+	public interface Task {
+		/** Runs the task. */
+		Object run() throws Exception;
+	}
+
+	/**
+	 * Runs the task on the event thread, waits for it and returns its value; its exception fails
+	 * the test.
+	 */
+	public static Object edt(final Task task) throws Exception {
+		final Exception[] failure = new Exception[1];
+		result = null;
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				try {
+					result = task.run();
+				}
+				catch(Exception ex) {
+					failure[0] = ex;
+				}
+			}
+		});
+		if(failure[0] != null)
+			throw failure[0];
+		return result;
+	}
+
+	/**
+	 * Starts the task on the event thread without waiting (it opens a modal dialog).
+	 */
+	public static void later(final Task task) {
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				try {
+					task.run();
+				}
+				catch(Exception ex) {
+					throw new RuntimeException(ex);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Sets the text of the dialog's n-th text field (spinner fields not counted).
+	 */
+	public static void type(Window w, int n, final String text) throws Exception {
+		List fields = new ArrayList();
+		DesignerFixture.collect(w, JTextField.class, fields);
+		for(Iterator ii = fields.iterator(); ii.hasNext();) {
+			JTextField f = (JTextField)ii.next();
+			if(javax.swing.SwingUtilities.getAncestorOfClass(JSpinner.class, f) != null)
+				ii.remove();
+		}
+		final JTextField field = (JTextField)fields.get(n);
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				field.setText(text);
+			}
+		});
+	}
+
+	/**
+	 * Waits for the dialog, types the text into its first field and presses the button.
+	 */
+	public static void answer(String title, String text, String button) throws Exception {
+		Window w = DesignerFixture.waitForWindow(title);
+		if(text != null)
+			type(w, 0, text);
+		DesignerFixture.click(w, button);
+		waitClosed(w);
+	}
+
+	/**
+	 * Creates a project through File &gt; New Project (its directory below the working
+	 * directory) and returns it.
+	 */
+	public static ProjectData newProject(final GUI gui, String name) throws Exception {
+		later(new Task() {
+			public Object run() {
+				gui.newProject();
+				return null;
+			}
+		});
+		answer("New Project", name, "Create");
+		return gui.workspace.getCurrentProject();
+	}
+
+	/**
+	 * Creates a layout with the default grid in the current project through New Layout.
+	 */
+	public static LayoutData newLayout(final GUI gui, String name) throws Exception {
+		later(new Task() {
+			public Object run() {
+				gui.newLayout();
+				return null;
+			}
+		});
+		answer("New Layout", name, "Create");
+		return gui.currentLayout;
+	}
+
+	/**
+	 * Places a component of the palette kind into the cell of the current container, as a
+	 * click on the palette button and then on the cell does, and returns it.
+	 */
+	public static ComponentData place(final GUI gui, int kind, final int row, final int col)
+			throws Exception {
+		ComponentTrigger trigger = null;
+		for(Iterator ii = gui.componentTriggers.iterator(); ii.hasNext();) {
+			ComponentTrigger t = (ComponentTrigger)ii.next();
+			if(t.getComponentKind() == kind && trigger == null)
+				trigger = t;
+		}
+		final ComponentTrigger palette = trigger;
+		return (ComponentData)edt(new Task() {
+			public Object run() {
+				Rectangle r = gui.drawPanel.getCellBounds(gui.currentContainer, row, col, 1, 1);
+				gui.drawPanel.placeComponent(palette, new Point(r.x + r.width / 2, r.y + r.height / 2));
+				return gui.currentContainer.getComponentDataAt(row, col);
+			}
+		});
+	}
+
+	/**
+	 * Chooses the file in the showing file chooser dialog and approves it.
+	 */
+	public static void choose(String title, final File file) throws Exception {
+		Window w = DesignerFixture.waitForWindow(title);
+		List choosers = new ArrayList();
+		DesignerFixture.collect(w, JFileChooser.class, choosers);
+		final JFileChooser chooser = (JFileChooser)choosers.get(0);
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		});
+		waitClosed(w);
+	}
+
+	/**
+	 * Waits until the window no longer shows and the event thread is idle.
+	 */
+	public static void waitClosed(Window w) throws Exception {
+		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
+		while(w.isShowing() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		for(int i = 0; i < 3; i++)
+			DesignerFixture.onEdt(new Runnable() {
+				public void run() {
+				}
+			});
+	}
+
+	/**
+	 * The texts of all labels in the window (e.g. the message of an option pane), one a line.
+	 */
+	public static String text(Window w) {
+		List labels = new ArrayList();
+		DesignerFixture.collect(w, javax.swing.JLabel.class, labels);
+		StringBuffer sb = new StringBuffer();
+		for(Iterator ii = labels.iterator(); ii.hasNext();)
+			sb.append(((javax.swing.JLabel)ii.next()).getText()).append('\n');
+		return sb.toString();
+	}
+
+	/**
+	 * Deletes the file or directory with everything in it.
+	 */
+	public static void delete(File f) {
+		File[] files = f.listFiles();
+		for(int i = 0; files != null && i < files.length; i++)
+			delete(files[i]);
+		f.delete();
+	}
+}

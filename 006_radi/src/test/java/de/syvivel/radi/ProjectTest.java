@@ -1,0 +1,314 @@
+package de.syvivel.radi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTree;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import de.syvivel.radi.componentFactory.ComponentFactory;
+
+/**
+ * J06–J13: projects created, opened, renamed and removed from the main window, their
+ * information, notes, resources and the change of a property on many components.
+ */
+public class ProjectTest {
+
+	static GUI gui;
+
+	@BeforeClass
+	public static void startDesigner() throws Exception {
+		DesignerFixture.clean();
+		gui = DesignerFixture.start();
+	}
+
+	/** A project with a saved layout that holds a button with the text. */
+	static ProjectData projectWithButton(String name, String text) throws Exception {
+		ProjectFixture.delete(new File(name));
+		ProjectData p = ProjectFixture.newProject(gui, name);
+		final LayoutData l = ProjectFixture.newLayout(gui, "Form");
+		final ComponentData b = ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
+		final String t = text;
+		ProjectFixture.edt(new ProjectFixture.Task() {
+			public Object run() {
+				b.changeProperty("text", new PropertyData(t, String.class));
+				gui.saveLayout(false, false);
+				return null;
+			}
+		});
+		return p;
+	}
+
+	@Test
+	public void newProjectWritesProjectFileAndBecomesCurrent() throws Exception {
+		ProjectData p = ProjectFixture.newProject(gui, "NewOne");
+		assertEquals("NewOne", p.getName());
+		assertEquals(new File("NewOne").getAbsolutePath(), new File(p.getLocation()).getAbsolutePath());
+		assertTrue(new File("NewOne/NewOne.radj").length() > 0);
+		assertTrue(p.isCurrentProject());
+	}
+
+	@Test
+	public void projectDirectoryThatCannotBeCreatedCancels() throws Exception {
+		File blocker = new File("blocker");
+		new FileOutputStream(blocker).close();
+		ProjectFixture.later(new ProjectFixture.Task() {
+			public Object run() {
+				gui.newProject();
+				return null;
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("New Project");
+		ProjectFixture.type(w, 0, "Blocked");
+		ProjectFixture.type(w, 1, new File(blocker, "Blocked").getAbsolutePath());
+		DesignerFixture.click(w, "Create");
+		Window msg = DesignerFixture.waitForWindow("Action cancelled");
+		assertTrue(ProjectFixture.text(msg).indexOf("Unable to create directory") >= 0);
+		DesignerFixture.click(msg, "OK");
+		ProjectFixture.waitClosed(msg);
+		assertFalse(gui.workspace.projectNameExists("Blocked"));
+	}
+
+	@Test
+	public void removedProjectOpensAgainWithItsLayouts() throws Exception {
+		final ProjectData p = projectWithButton("Reopen", "Hello");
+		ProjectFixture.edt(new ProjectFixture.Task() {
+			public Object run() {
+				gui.saveAll(false);
+				return null;
+			}
+		});
+		ProjectFixture.later(new ProjectFixture.Task() {
+			public Object run() {
+				gui.workspace.removeProject(p);
+				return null;
+			}
+		});
+		ProjectFixture.answer("Remove Project?", null, "Remove");
+		assertFalse(gui.workspace.projectNameExists("Reopen"));
+		assertTrue("files stay", new File("Reopen/Form.radi").exists());
+
+		ProjectFixture.later(new ProjectFixture.Task() {
+			public Object run() {
+				gui.loadProject();
+				return null;
+			}
+		});
+		ProjectFixture.choose("Open Project", new File("Reopen/Reopen.radj").getAbsoluteFile());
+		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
+		while(!gui.workspace.projectNameExists("Reopen") && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		ProjectData q = gui.workspace.getCurrentProject();
+		assertEquals("Reopen", q.getName());
+		LayoutData l = (LayoutData)q.getLayouts().get(0);
+		assertEquals("Form", l.getName());
+		ComponentData b = l.getContainer().getComponentDataAt(0, 0);
+		assertEquals("Hello", ((AbstractButton)b.getComponent()).getText());
+	}
+
+	@Test
+	public void unreadableProjectFileShowsError() throws Exception {
+		File bad = new File("bad/bad.radj");
+		bad.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(bad);
+		out.write(new byte[] {0, 1});
+		out.close();
+		ProjectFixture.later(new ProjectFixture.Task() {
+			public Object run() {
+				gui.loadProject();
+				return null;
+			}
+		});
+		ProjectFixture.choose("Open Project", bad.getAbsoluteFile());
+		Window msg = DesignerFixture.waitForWindow("Error loading project");
+		assertTrue(ProjectFixture.text(msg).indexOf("See error log for details.") >= 0);
+		DesignerFixture.click(msg, "OK");
+		ProjectFixture.waitClosed(msg);
+		assertFalse(gui.workspace.projectNameExists("bad"));
+	}
+
+	@Test
+	public void renameProjectRenamesProjectFile() throws Exception {
+		ProjectFixture.delete(new File("Old"));
+		final ProjectData p = ProjectFixture.newProject(gui, "Old");
+		ProjectFixture.later(new ProjectFixture.Task() {
+			public Object run() {
+				p.editProperties();
+				return null;
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("Project Properties");
+		ProjectFixture.type(w, 0, "Renamed");
+		ProjectFixture.type(w, 2, "src");
+		DesignerFixture.click(w, "OK");
+		ProjectFixture.answer("Please confirm", null, "Yes");
+		assertEquals("Renamed", p.getName());
+		assertEquals("src", p.getSrcDir());
+		assertTrue(new File("Old/Renamed.radj").exists());
+		assertFalse(new File("Old/Old.radj").exists());
+		assertTrue(gui.getTitle().indexOf("Renamed") >= 0);
+	}
+
+	@Test
+	public void projectInfoShowsLayoutCount() throws Exception {
+		projectWithButton("Info", "x");
+		ProjectFixture.later(new ProjectFixture.Task() {
+			public Object run() {
+				gui.showProjectInfo();
+				return null;
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("Info");
+		String text = ProjectFixture.text(w);
+		assertTrue(text, text.indexOf("Layouts:") >= 0);
+		List trees = new ArrayList();
+		DesignerFixture.collect(w, JTree.class, trees);
+		assertEquals("the resources tree", 1, trees.size());
+		DesignerFixture.click(w, "Close");
+		ProjectFixture.waitClosed(w);
+	}
+
+	@Test
+	public void notesAreStoredInProjectFile() throws Exception {
+		ProjectFixture.delete(new File("Notes"));
+		final ProjectData p = ProjectFixture.newProject(gui, "Notes");
+		ProjectFixture.later(new ProjectFixture.Task() {
+			public Object run() {
+				gui.showNotepad(p);
+				return null;
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("Notepad");
+		List areas = new ArrayList();
+		DesignerFixture.collect(w, javax.swing.JTextArea.class, areas);
+		final javax.swing.JTextArea area = (javax.swing.JTextArea)areas.get(0);
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				area.setText("remember the milk");
+			}
+		});
+		DesignerFixture.click(w, "OK");
+		ProjectFixture.waitClosed(w);
+		ProjectFixture.edt(new ProjectFixture.Task() {
+			public Object run() {
+				gui.saveAll(false);
+				return null;
+			}
+		});
+		ProjectData q = new ProjectData(gui, new File("Notes/Notes.radj"), null);
+		assertEquals("remember the milk", q.getNote());
+	}
+
+	@Test
+	public void checkResourcesCopiesExternalIconIntoProject() throws Exception {
+		File icon = new File("outside.gif").getAbsoluteFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4,
+			java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", icon);
+		final ProjectData p = projectWithButton("Res", "r");
+		final ComponentData b = gui.currentLayout.getContainer().getComponentDataAt(0, 0);
+		final String path = icon.getPath();
+		ProjectFixture.edt(new ProjectFixture.Task() {
+			public Object run() {
+				b.changeProperty("icon", new PropertyData(path, javax.swing.Icon.class));
+				return null;
+			}
+		});
+		ProjectFixture.later(new ProjectFixture.Task() {
+			public Object run() {
+				p.checkResources();
+				return null;
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("Check Resources for 'Res'");
+		assertTrue(ProjectFixture.text(w).indexOf("should be copied to") >= 0);
+		DesignerFixture.click(w, "Copy");
+		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
+		while(w.isShowing() && System.currentTimeMillis() < end) {
+			Window info = DesignerFixture.findWindow("Resources copied");
+			if(info == null)
+				info = DesignerFixture.findWindow("Information");
+			if(info != null) {
+				AbstractButton ok = DesignerFixture.findButton(info, "OK");
+				if(ok == null)
+					ok = DesignerFixture.findButton(info, "Close");
+				DesignerFixture.click(info, ok.getText());
+			}
+			else if(DesignerFixture.findButton(w, "Close") != null && w.isShowing())
+				DesignerFixture.click(w, "Close");
+			Thread.sleep(200);
+		}
+		ProjectFixture.waitClosed(w);
+		for(int i = 0; i < 20 && DesignerFixture.findWindow("Information") != null; i++) {
+			DesignerFixture.click(DesignerFixture.findWindow("Information"), "OK");
+			Thread.sleep(200);
+		}
+		String value = ((PropertyData)b.changedProperties.get("icon")).getValue();
+		assertFalse(value, new File(value).isAbsolute());
+		assertTrue(new File("Res", value).exists());
+	}
+
+	@Test
+	public void changePropertyOnManyComponents() throws Exception {
+		projectWithButton("Many", "one");
+		final ComponentData second = ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 1, 1);
+		final ProjectData p = gui.workspace.getCurrentProject();
+		ProjectFixture.later(new ProjectFixture.Task() {
+			public Object run() {
+				de.syvivel.radi.properties.ChangeComponentPropertiesDialog.showDialog(gui, p);
+				return null;
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("Change Component Properties");
+		List combos = new ArrayList();
+		DesignerFixture.collect(w, JComboBox.class, combos);
+		final JComboBox property = (JComboBox)combos.get(0);
+		List lists = new ArrayList();
+		DesignerFixture.collect(w, JList.class, lists);
+		final JList kinds = (JList)lists.get(1);
+		List tables = new ArrayList();
+		DesignerFixture.collect(w, JTable.class, tables);
+		final JTable value = (JTable)tables.get(0);
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				for(int i = 0; i < property.getItemCount(); i++)
+					if(property.getItemAt(i).toString().startsWith("text ("))
+						property.setSelectedIndex(i);
+				value.getModel().setValueAt("Same", 0, 0);
+				for(int i = 0; i < kinds.getModel().getSize(); i++)
+					if(kinds.getModel().getElementAt(i).toString().equals("Button"))
+						kinds.setSelectedIndex(i);
+			}
+		});
+		ProjectFixture.later(new ProjectFixture.Task() {
+			public Object run() {
+				DesignerFixture.findButton(DesignerFixture.findWindow("Change Component Properties"),
+					"Change Properties").doClick();
+				return null;
+			}
+		});
+		Window result = DesignerFixture.waitForWindow("Result (Change Property)");
+		assertTrue(ProjectFixture.text(result).indexOf("2 components (out of") >= 0);
+		DesignerFixture.click(result, "Close");
+		ProjectFixture.waitClosed(result);
+		DesignerFixture.click(w, "Close");
+		ProjectFixture.waitClosed(w);
+		assertEquals("Same", ((AbstractButton)second.getComponent()).getText());
+		assertEquals("Same", ((AbstractButton)gui.currentLayout.getContainer()
+			.getComponentDataAt(0, 0).getComponent()).getText());
+		assertNotNull(gui.currentLayout.getUndoManager());
+	}
+}
