@@ -36,8 +36,8 @@ class EventHandler {
 		for(int i = 0; i < length; i++) {
 			String targetName = is.readUTF();
 			EventChain sourceChain = new EventChain(is, this.theSource.getInstance());
-			String targetType = is.readUTF();
 			String targetMethod = is.readUTF();
+			String targetType = is.readUTF();
 			int targetParamLength = is.readInt();
 			String[] targetParamNames = new String[targetParamLength];
 			for(int j = 0; j < targetParamLength; j++) {

@@ -1557,13 +1557,25 @@ public class GUI extends JFrame {
 	}
 
 	/**
-	 * Opens the layout of a container component for editing: its container becomes the
-	 * displayed one.
+	 * Opens a container component for editing: its container becomes the displayed one; the
+	 * displayed container's own component is shown selected in its parent, a menu bar opens the
+	 * menu editor.
 	 */
 	static void openComponentEditor(GUI gui, ComponentData lc) {
 		if(lc == null || !lc.isLayoutContainer()) return;
 		ContainerData container = lc.getLayoutContainer();
-		if(container.equals(gui.currentContainer)) return;
+		// a menu bar is edited in the menu editor
+		if(lc.isMenuBar()) {
+			gui.editPopup(container);
+			return;
+		}
+		// the displayed container itself is edited as a component of its parent
+		if(container.equals(gui.currentContainer)) {
+			if(lc.getParentContainer() == null) return;
+			gui.changeContainer(lc.getParentContainer());
+			gui.selectArbitraryComponent(lc);
+			return;
+		}
 		gui.changeContainer(container);
 	}
 
@@ -1799,10 +1811,19 @@ public class GUI extends JFrame {
 	}
 
 	/**
-	 * After a rename: updates the tree node, the property sheet and the canvas.
+	 * After a rename: renames the component's keys in the properties files, updates the tree
+	 * node, the property sheet and the canvas.
 	 */
 	public void componentRenamed(ComponentData lc, String oldName) {
+		PFData pfData = getCurrentPFData();
+		if(pfData != null && currentLayout != null) {
+			String key = lc.getFTPKey();
+			String oldKey = key.substring(0, key.length() - lc.getName().length()) + oldName;
+			if(pfData.updatePropertiesFiles(lc, oldKey, true).x > 0) loadResourceBundles(pfData);
+		}
 		if(workspace != null && currentLayout != null) workspace.componentNameChanged(lc);
+		gridChanged(true);
+		undoManager.nameChanged();
 		updatePropertiesPanel();
 		if(drawPanel != null) drawPanel.repaint();
 	}
@@ -2051,6 +2072,8 @@ public class GUI extends JFrame {
 			if(!gui.makeSnapShot || gui.undoManager == null) return;
 			gui.makeSnapShot = false;
 			gui.undoManager.makeSnapshot();
+			// the layout's tree shows the components as they are after the action
+			if(gui.workspace != null && gui.currentLayout != null) gui.workspace.updateLayout(gui.currentLayout);
 		}
 	}
 
@@ -3382,6 +3405,68 @@ public class GUI extends JFrame {
 
 		return getTopContainer().getFocusableComponents(lc);
 	}
+
+	/**
+	 * The focus traversal order being defined by clicks in the draw panel, or null.
+	 */
+	RadiFocusTraversalPolicy definedFTP;
+	/**
+	 * The container whose focus traversal order is being defined, or null.
+	 */
+	ContainerData ftpContainer;
+
+	/**
+	 * Starts defining the focus traversal order of the container: each click on one of its
+	 * components appends it to the order, a second click takes it out again. The order defined
+	 * so far is the start.
+	 */
+	void defineFocusTraversalPolicy(ContainerData cont) {
+		RadiFocusTraversalPolicy old = cont.getFocusTraversalPolicy();
+
+		ftpContainer = cont;
+		definedFTP = old == null ? null : old.createFocusTraversalPolicy(cont);
+
+		if(definedFTP == null)
+			definedFTP = new RadiFocusTraversalPolicy();
+
+		setBluePropertyInfo("Focus Traversal Order",
+			"Click the components in their focus order, then choose 'End Focus Traversal Order'.");
+
+		if(drawPanel != null)
+			drawPanel.repaint();
+	}
+
+	/**
+	 * Ends defining the focus traversal order. With apply, the clicked order becomes the
+	 * container's policy (none if nothing was clicked).
+	 */
+	void endFocusTraversalPolicy(boolean apply) {
+		ContainerData cont = ftpContainer;
+		RadiFocusTraversalPolicy ftp = definedFTP;
+
+		ftpContainer = null;
+		definedFTP = null;
+
+		if(apply && cont != null) {
+			cont.setFocusTraversalPolicy(ftp.isEmpty() ? null : ftp);
+			gridChanged(true);
+			undoManager.focusDefined();
+		}
+
+		setPropertyInfo(" ");
+
+		if(drawPanel != null)
+			drawPanel.repaint();
+	}
+
+	/**
+	 * Removes the focus traversal order of the container.
+	 */
+	void removeFocusTraversalPolicy(ContainerData cont) {
+		cont.setFocusTraversalPolicy(null);
+		gridChanged(true);
+		undoManager.focusRemoved();
+	}
 	/**
 	 * Closes the inline text field. With commit, the typed text becomes the component's text.
 	 */
@@ -4460,6 +4545,11 @@ public class GUI extends JFrame {
 
 		getActionData().addAction(proxy);
 		lc.changeProperty(pName, Action.class, proxy.getVariableName());
+
+		// The action supplies the text (text fields keep theirs), as ComponentData has it.
+		if(!lc.isTextField())
+			lc.removeProperty("text");
+
 		updateActionComponents(proxy);
 
 		// A renamed action that nothing uses any more is dropped.
@@ -6196,7 +6286,8 @@ public class GUI extends JFrame {
 			Vector v = new Vector(available.length);
 
 			for(int i = 0; i < available.length; i++) {
-				v.add(new LocaleProxy(available[i]));
+				// The root locale has no language and so no file ending.
+				if(available[i].getLanguage().length() > 0) v.add(new LocaleProxy(available[i]));
 			}
 
 			Collections.sort(v);
@@ -6519,7 +6610,10 @@ public class GUI extends JFrame {
 					if(!pfData.isComponentSupported(i)) continue;
 
 					try {
-						bundles[i] = ResourceBundle.getBundle(pfData.getBundleName(i), locale, loader);
+						// No fall-back to the JVM's locale: a locale without a file of its own
+						// shows the default file, as at run time.
+						bundles[i] = ResourceBundle.getBundle(pfData.getBundleName(i), locale, loader,
+								ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES));
 					}
 					catch(MissingResourceException ex) {
 						bundles[i] = null;
@@ -7330,6 +7424,7 @@ public class GUI extends JFrame {
 					g.setStroke(new BasicStroke(1f));
 				}
 			}
+			if(gui.definedFTP != null) paintFocusOrder(g);
 			if((dragMode == DRAG_COLUMN || dragMode == DRAG_ROW) && dragging) {
 				Rectangle gb = getGridBounds(dragContainer);
 				if(gb != null) {
@@ -7337,6 +7432,25 @@ public class GUI extends JFrame {
 					if(dragMode == DRAG_COLUMN) g.drawLine(dragPos, gb.y - 4, dragPos, gb.y + gb.height + 4);
 					else g.drawLine(gb.x - 4, dragPos, gb.x + gb.width + 4, dragPos);
 				}
+			}
+		}
+
+		/**
+		 * Numbers the components of the focus traversal order being defined, in their order.
+		 */
+		void paintFocusOrder(Graphics2D g) {
+			Vector v = gui.definedFTP.getFTPComponents();
+			g.setFont(getFont().deriveFont(Font.BOLD));
+			FontMetrics fm = g.getFontMetrics();
+			for(int i = 0; i < v.size(); i++) {
+				Rectangle r = getComponentBounds(((FTPComponent) v.get(i)).getComponentData());
+				if(r == null) continue;
+				String s = String.valueOf(i + 1);
+				int w = fm.stringWidth(s) + 6;
+				g.setColor(Preferences.mark1Color);
+				g.fillRect(r.x, r.y, w, fm.getHeight());
+				g.setColor(Color.WHITE);
+				g.drawString(s, r.x + 3, r.y + fm.getAscent());
 			}
 		}
 
@@ -7551,6 +7665,18 @@ public class GUI extends JFrame {
 			if(cur == null) return;
 			int kind = t.getComponentKind();
 			if(t instanceof RBeanButton && !((RBeanButton) t).isValid()) return;
+			if(t instanceof CCButton && ((CCButton) t).getSelectedCC().isInvisible()) {
+				// a Bean that is no component goes into the layout's bean container and panel
+				ContainerData beans = gui.currentLayout.getBeanContainer();
+				ComponentData bean = new ComponentData(((CCButton) t).getSelectedCC(), beans, gui);
+				gui.getBeanPanel().update(beans, true);
+				gui.undoManager.addComponent();
+				gui.gridChanged(true);
+				Vector v = new Vector();
+				v.add(bean);
+				gui.selectInvisibleBeans(v);
+				return;
+			}
 			ContainerData cd = findGridContainer(p);
 			int row = 0;
 			int col = 0;
@@ -7882,6 +8008,12 @@ public class GUI extends JFrame {
 				if(cur == null) return;
 				Point p = e.getPoint();
 				pressPoint = p;
+				// while a focus traversal order is defined, clicks add components to it
+				if(gui.ftpContainer != null) {
+					FTPComponent ftpc = gui.ftpContainer.findFTPComponent(SwingUtilities.convertPoint(dp, p, gui.thePanel));
+					if(gui.definedFTP.addComponent(ftpc, gui)) repaint();
+					return;
+				}
 				if(placing && ComponentTrigger.lastSelectedTrigger != null) {
 					ComponentTrigger t = ComponentTrigger.lastSelectedTrigger;
 					t.setSelected(false);
@@ -8256,6 +8388,12 @@ public class GUI extends JFrame {
 				if(selected) addItem(popup, "Deselect Button", new SelectButtonOffListener(gui));
 				else addItem(popup, "Select Button", new SelectButtonOnListener(gui));
 			}
+			else if(lc.isSelectableButton(lc.getKind())) {
+				// check boxes
+				boolean selected = ((AbstractButton) c).isSelected();
+				if(selected) addItem(popup, "Deselect Button", new SelectButtonOffAltListener(gui));
+				else addItem(popup, "Select Button", new SelectButtonOnAltListener(gui));
+			}
 			if(lc.isFolderPanel()) {
 				addItem(popup, "Hide / Show Content", new HideFolderPanelContentListener(gui));
 				addItem(popup, "Hide / Show Content (all)", new HideFolderPanelContentAltListener(gui));
@@ -8265,6 +8403,7 @@ public class GUI extends JFrame {
 			if(lc.isLayoutContainer() && !lc.isPopup() && lc.getLayoutContainer().hasGrid()) {
 				addItem(popup, "Open Container", new EditLayoutComponentOfCellListener(this, lc));
 			}
+			if(lc.isMenuBar()) addItem(popup, "Edit Menus...", new EditLayoutComponentOfCellListener(this, lc));
 			if(lc.isMenuItem() || lc.isMenu()) addItem(popup, "Select Menu Root", new PopupMenuRootListener(gui));
 			addItem(popup, "Edit Constraints...", new EditConstraintsListener(this));
 			if(c instanceof JComponent) addItem(popup, "Edit Border...", new EditBorderListener(gui));
@@ -8457,6 +8596,16 @@ public class GUI extends JFrame {
 			if(gui.currentLayout.isRBean()) {
 				addItem(popup, "Edit This R-Bean...", new EditRBeanListener(this));
 			}
+			if(gui.ftpContainer != null) {
+				if(popup.getComponentCount() > 0) popup.addSeparator();
+				addItem(popup, "End Focus Traversal Order", new FocusTraversalListener(gui, cur, FocusTraversalListener.END));
+				addItem(popup, "Cancel Focus Traversal Order", new FocusTraversalListener(gui, cur, FocusTraversalListener.CANCEL));
+			}
+			else if(cur.canDefineFTP()) {
+				if(popup.getComponentCount() > 0) popup.addSeparator();
+				addItem(popup, "Define Focus Traversal Order", new FocusTraversalListener(gui, cur, FocusTraversalListener.DEFINE));
+				if(cur.hasFTP()) addItem(popup, "Remove Focus Traversal Order", new FocusTraversalListener(gui, cur, FocusTraversalListener.REMOVE));
+			}
 			if(cur instanceof LayeredPaneContainer) {
 				LayeredPaneContainer lpc = (LayeredPaneContainer) cur;
 				JMenu lm = new JMenu("Layered Pane");
@@ -8523,6 +8672,38 @@ public class GUI extends JFrame {
 			 */
 			public void actionPerformed(ActionEvent e) {
 				gui.displayParentContainer();
+			}
+		}
+
+		/**
+		 * Popup items of the focus traversal order of the displayed container: define, end,
+		 * cancel or remove it.
+		 */
+		static class FocusTraversalListener implements ActionListener {
+			static final int DEFINE = 0;
+			static final int END = 1;
+			static final int CANCEL = 2;
+			static final int REMOVE = 3;
+			final GUI gui;
+			final ContainerData container;
+			final int operation;
+
+			/**
+			 * Item listener for the container and one of the operations.
+			 */
+			FocusTraversalListener(GUI gui, ContainerData container, int operation) {
+				this.gui = gui;
+				this.container = container;
+				this.operation = operation;
+			}
+
+			/**
+			 * Runs the operation.
+			 */
+			public void actionPerformed(ActionEvent e) {
+				if(operation == DEFINE) gui.defineFocusTraversalPolicy(container);
+				else if(operation == REMOVE) gui.removeFocusTraversalPolicy(container);
+				else gui.endFocusTraversalPolicy(operation == END);
 			}
 		}
 

@@ -1753,6 +1753,7 @@ public class LayoutData implements Comparable {
 
       if(proceedAndUpdate) {
         gui.getCurrentPFData().updatePropertiesFiles(this, oldNoSpaceName);
+        gui.loadResourceBundles(gui.getCurrentPFData());
       }
 
 			return;
@@ -1846,6 +1847,7 @@ public class LayoutData implements Comparable {
     // Properties files are updated last, after the file rename and any export have succeeded.
     if(proceedAndUpdate) {
       gui.getCurrentPFData().updatePropertiesFiles(this, oldNoSpaceName);
+      gui.loadResourceBundles(gui.getCurrentPFData());
     }
 	}
 

@@ -68,11 +68,28 @@ public class EditingFixture {
 	public static ComponentData place(final GUI gui, int kind, int row, int col) throws Exception {
 		final ComponentTrigger trigger = trigger(gui, kind);
 		final Point p = cellCenter(gui, gui.currentContainer, row, col);
-		DesignerFixture.onEdt(new Runnable() {
+		final boolean[] done = new boolean[1];
+		DesignerFixture.later(new Runnable() {
 			public void run() {
 				gui.drawPanel.placeComponent(trigger, p);
+				done[0] = true;
 			}
 		});
+		// A container asks for its grid (the default grid is taken), a cell holding a container
+		// asks whether the component goes into it (it does).
+		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
+		while(!done[0] && System.currentTimeMillis() < end) {
+			Window[] w = Window.getWindows();
+			for(int i = 0; i < w.length; i++) {
+				if(!(w[i] instanceof java.awt.Dialog) || !w[i].isShowing())
+					continue;
+				if(DesignerFixture.findButton(w[i], "Create") != null)
+					DesignerFixture.click(w[i], "Create");
+				else if(DesignerFixture.findButton(w[i], "Add") != null)
+					DesignerFixture.click(w[i], "Add");
+			}
+			Thread.sleep(50);
+		}
 		settle();
 		return gui.currentContainer.getComponentDataAt(row, col);
 	}

@@ -117,6 +117,22 @@ public class LayoutFixture {
 	}
 
 	/**
+	 * Clicks the button of the window without waiting (the click opens a modal dialog), then
+	 * clicks the button answer of the dialog whose title holds the text.
+	 */
+	public static void clickAndAnswer(Container w, String button, String title, String answer) throws Exception {
+		final javax.swing.AbstractButton b = DesignerFixture.findButton(w, button);
+		if(b == null)
+			throw new AssertionError("no button '" + button + "'");
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				b.doClick(0);
+			}
+		});
+		DesignerFixture.click(DesignerFixture.waitForWindow(title), answer);
+	}
+
+	/**
 	 * Creates a new layout of a 3 x 3 grid through the "New Layout" dialog and shows it.
 	 */
 	public static LayoutData newLayout(String name) throws Exception {
@@ -201,8 +217,16 @@ public class LayoutFixture {
 	 * Opens the draw panel's popup menu at the point and clicks the item at the end of the path
 	 * of menu texts.
 	 */
-	public static void popup(final Point p, String[] path) throws Exception {
-		final JMenuItem item = popupItem(p, path);
+	public static void popup(Point p, String[] path) throws Exception {
+		popup(gui.drawPanel, p, path);
+	}
+
+	/**
+	 * Opens the popup menu of the component at the point and clicks the item at the end of the
+	 * path of menu texts.
+	 */
+	public static void popup(Component source, Point p, String[] path) throws Exception {
+		final JMenuItem item = popupItem(source, p, path);
 		if(item == null)
 			throw new AssertionError("no popup item " + java.util.Arrays.asList(path));
 		DesignerFixture.later(new Runnable() {
@@ -222,11 +246,23 @@ public class LayoutFixture {
 	 * Opens the draw panel's popup menu at the point and returns the item at the end of the path,
 	 * or null.
 	 */
-	public static JMenuItem popupItem(final Point p, final String[] path) throws Exception {
+	public static JMenuItem popupItem(Point p, String[] path) throws Exception {
+		return popupItem(gui.drawPanel, p, path);
+	}
+
+	/**
+	 * Presses the right mouse button on the component at the point and returns the item at the
+	 * end of the path in the popup menu that opens, or null.
+	 */
+	public static JMenuItem popupItem(final Component source, final Point p, final String[] path) throws Exception {
 		return (JMenuItem)edt(new Task() {
 			public Object run() {
-				gui.drawPanel.showPopup(new MouseEvent(gui.drawPanel, MouseEvent.MOUSE_PRESSED,
-						System.currentTimeMillis(), MouseEvent.META_DOWN_MASK, p.x, p.y, 1, true, MouseEvent.BUTTON3));
+				MouseEvent e = new MouseEvent(source, MouseEvent.MOUSE_PRESSED,
+						System.currentTimeMillis(), MouseEvent.META_DOWN_MASK, p.x, p.y, 1, true, MouseEvent.BUTTON3);
+				if(source == gui.drawPanel)
+					gui.drawPanel.showPopup(e);
+				else
+					source.dispatchEvent(e);
 				MenuElement[] sel = MenuSelectionManager.defaultManager().getSelectedPath();
 				JPopupMenu menu = sel.length > 0 && sel[0] instanceof JPopupMenu ? (JPopupMenu)sel[0] : null;
 				if(menu == null)

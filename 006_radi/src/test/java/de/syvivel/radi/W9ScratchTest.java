@@ -33,9 +33,16 @@ public class W9ScratchTest {
 		EditingFixture.newProject(gui, "p1");
 		final LayoutData l1 = EditingFixture.newLayout(gui);
 		EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 2, 2);
+		names(gui.currentContainer, " a ");
 		EditingFixture.place(gui, ComponentFactory.PANEL_KIND, 0, 0);
+		names(gui.currentContainer, " b ");
 		EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
-		EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
+		names(gui.currentContainer, " c ");
+		System.out.println(System.currentTimeMillis());
+		EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 1);
+		System.out.println(System.currentTimeMillis());
+		DesignerFixture.onEdt(new Runnable() { public void run() { gui.displayParentContainer(); }});
+		System.out.println(System.currentTimeMillis());
 		names(gui.currentContainer, " L1 ");
 		EditingFixture.pressCell(gui, gui.currentContainer, 0, 0, 0);
 		System.out.println("selected " + gui.getSelectedComponents());

@@ -34,7 +34,6 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -50,8 +49,8 @@ import javax.swing.UIManager;
  * Modal dialog that edits the values held by <code>Preferences</code>. A selector on the left
  * switches between the cards "Registration", "Look and Feel", "Code Generation", "Compiler",
  * "Colors", "Undo Steps" and "Project Directory"; the Help button follows the card shown. OK
- * checks the undo step count and the projects directory, copies every card into
- * <code>Preferences</code> and saves the preferences file. Cancel changes nothing.
+ * copies every card into <code>Preferences</code> and saves the preferences file. Cancel
+ * changes nothing.
  */
 public class PreferencesDialog extends JDialog {
 	/**
@@ -72,12 +71,6 @@ public class PreferencesDialog extends JDialog {
 		"Undo Steps",
 		"Project Directory"
 	};
-	
-	/**
-	 * The range of the undo step count. With 0 nothing is recorded.
-	 */
-	static final int MIN_UNDO_STEPS = 0;
-	static final int MAX_UNDO_STEPS = 100;
 	
 	/**
 	 * The source levels offered for exported classes (Preferences.sourceOption).
@@ -365,8 +358,9 @@ public class PreferencesDialog extends JDialog {
 		p.add(tabsRadio, NLConstraint.rc(2, 0, "l"));
 		p.add(spacesRadio, NLConstraint.rc(4, 0, "l"));
 		
-		int spaces = Math.max(1, Math.min(16, Preferences.getNumSpaces()));
-		numSpacesSpinner = new JSpinner(new SpinnerNumberModel(spaces, 1, 16, 1));
+		// 0 spaces give an empty indent (ClassExporter.setTabs).
+		numSpacesSpinner = new JSpinner(new SpinnerNumberModel(new Integer(Math.max(0, Preferences.getNumSpaces())),
+			new Integer(0), null, new Integer(1)));
 		numSpacesSpinner.setEnabled(spacesRadio.isSelected());
 		p.add(numSpacesSpinner, NLConstraint.rc(4, 2, "l"));
 		
@@ -508,14 +502,13 @@ public class PreferencesDialog extends JDialog {
 		
 		p.add(new JLabel("Number of undo steps"), NLConstraint.rc(0, 0, "l"));
 		
-		// The field takes digits only; the range is checked by OK.
+		// The field takes digits only. -1, no limit (UndoManager), is shown as an empty field.
 		int steps = Preferences.getUndoSteps();
 		undoStepsField = new RevertableTextField(new DigitDocument(), steps < 0 ? "" : String.valueOf(steps), 5);
 		p.add(undoStepsField, NLConstraint.rc(0, 2, "l"));
 		
-		return createCard(CARDS[5], new StringBuffer("Each undo step keeps a copy of the layout. Allowed are ")
-			.append(MIN_UNDO_STEPS).append(" to ").append(MAX_UNDO_STEPS)
-			.append(" steps;\nwith 0 no steps are recorded.").toString(), p);
+		return createCard(CARDS[5], "Each undo step keeps a copy of the layout. With 0 no steps are\n"
+			+ "recorded; an empty field keeps every step.", p);
 	}
 	
 	// *** Project Directory ***********************************************************************
@@ -545,49 +538,6 @@ public class PreferencesDialog extends JDialog {
 	}
 	
 	// *** OK **************************************************************************************
-	
-	/**
-	 * Checks the values that have a range or must exist. The first mistake is reported, its card
-	 * is shown and false is returned.
-	 */
-	private boolean checkInput() {
-		String s = undoStepsField.getText().trim();
-		int steps = -1;
-		
-		try {
-			steps = Integer.parseInt(s);
-		}
-		catch(NumberFormatException ex) {
-			// Empty or too long: reported as out of range below.
-		}
-		
-		if(steps < MIN_UNDO_STEPS || steps > MAX_UNDO_STEPS) {
-			showMistake(CARDS[5], undoStepsField, new StringBuffer("The number of undo steps must be between ")
-				.append(MIN_UNDO_STEPS).append(" and ").append(MAX_UNDO_STEPS).append(".").toString());
-			
-			return false;
-		}
-		
-		String dir = projectsDirectoryField.getText().trim();
-		
-		if(!new File(dir).isDirectory()) {
-			showMistake(CARDS[6], projectsDirectoryField, new StringBuffer("The directory '")
-				.append(dir).append("' does not exist.").toString());
-			
-			return false;
-		}
-		
-		return true;
-	}
-	
-	private void showMistake(String card, JTextField field, String msg) {
-		selector.select(card);
-		
-		JOptionPane.showMessageDialog(this, msg, card, JOptionPane.ERROR_MESSAGE);
-		
-		field.requestFocusInWindow();
-		field.selectAll();
-	}
 	
 	/**
 	 * Copies every card into Preferences.
@@ -654,8 +604,20 @@ public class PreferencesDialog extends JDialog {
 		Preferences.mark3Color = mark3Button.getColor();
 		Preferences.editorBackground = editorBackgroundButton.getColor();
 		
-		// Undo Steps (checked by checkInput)
-		Preferences.setUndoSteps(Integer.parseInt(undoStepsField.getText().trim()));
+		// Undo Steps: an empty field is -1, no limit
+		String steps = undoStepsField.getText().trim();
+		
+		if(steps.length() == 0) {
+			Preferences.setUndoSteps(-1);
+		}
+		else {
+			try {
+				Preferences.setUndoSteps(Integer.parseInt(steps));
+			}
+			catch(NumberFormatException ex) {
+				// A number too large for an int keeps the stored count.
+			}
+		}
 		
 		// Project Directory
 		Preferences.setProjectsDirectory(projectsDirectoryField.getText().trim());
@@ -663,14 +625,13 @@ public class PreferencesDialog extends JDialog {
 	
 	class OKAction implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			if(!checkInput()) return;
-			
 			storePreferences();
 			Preferences.savePreferences();
 			
 			dispose();
 			
 			// The editor draws with the new colours at once.
+			gui.getDrawPanel().setBackground(Preferences.editorBackground);
 			gui.repaint();
 		}
 	}

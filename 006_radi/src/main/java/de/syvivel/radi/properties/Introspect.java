@@ -2163,6 +2163,10 @@ public class Introspect implements PropertyChangeListener,
 							lc.addChangedProperty(pName, pType,
 								ed.getJavaInitializationString());
 
+						// The action supplies the text (text fields keep theirs).
+						if(pName.equals("action") && !lc.isTextField())
+							lc.removeProperty("text");
+
 						// Horizontal separators stretch left-right and all others top-bottom. The
 						// continue skips the selection checks below for separators.
 						if(pName.equals("orientation") && lc.isSeparator()) {
@@ -2307,6 +2311,9 @@ public class Introspect implements PropertyChangeListener,
 
 						layoutComponent.addChangedProperty(pName, pType, jis);
 						gui.setPropertyInfo("Property changed", " ");
+
+						if(pName.equals("action") && !layoutComponent.isTextField())
+							layoutComponent.removeProperty("text");
 					}
 
 					if(pName.equals("orientation")

@@ -1,0 +1,448 @@
+package de.syvivel.radi.i18n;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import de.syvivel.radi.ComponentData;
+import de.syvivel.radi.DesignerFixture;
+import de.syvivel.radi.GUI;
+import de.syvivel.radi.LayoutData;
+import de.syvivel.radi.LayoutFixture;
+import de.syvivel.radi.ProjectFixture;
+import de.syvivel.radi.componentFactory.ComponentFactory;
+
+/**
+ * Internationalisation jobs J83-J85 in one designer, in order: properties files defined for a
+ * project with German beside the default locale, a label's entries edited in both files, the
+ * display locale switched, the layout loaded at run time in both locales, then renames and the
+ * removal of the layout, which keep the files consistent. Also the rules these rest on.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LocalisationTest {
+
+	static GUI gui;
+	static LayoutData layout;
+	static ComponentData label;
+	static File i18n;
+
+	/**
+	 * A project "Loc" with a layout "Main" holding a label and a button.
+	 */
+	@BeforeClass
+	public static void project() throws Exception {
+		gui = LayoutFixture.start("Loc");
+		layout = LayoutFixture.newLayout("Main");
+		label = ProjectFixture.place(gui, ComponentFactory.LABEL_KIND, 0, 0);
+		ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 1, 0);
+		i18n = new File(layout.getProjectLocation(), "i18n");
+	}
+
+	/**
+	 * J83: i18n &gt; Define Properties Files..., German selected beside the default locale, labels
+	 * and buttons supported, "Save properties files", OK.
+	 */
+	@Test
+	public void a_defineProperties() throws Exception {
+		final JMenuItem item = menuItem(new String[] {"i18n", "Define Properties Files..."});
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				item.doClick(0);
+			}
+		});
+		final Window w = DesignerFixture.waitForWindow("Define Properties Files");
+		LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				JList list = (JList)LayoutFixture.first(w, JList.class);
+				for(int i = 0; i < list.getModel().getSize(); i++)
+					if("de".equals(((LocaleProxy)list.getModel().getElementAt(i)).getEnding()))
+						list.addSelectionInterval(i, i);
+				JTable table = (JTable)LayoutFixture.first(w, JTable.class);
+				table.setValueAt(Boolean.TRUE, PFData.LABELS, 1);
+				table.setValueAt(Boolean.TRUE, PFData.BUTTONS, 1);
+				return null;
+			}
+		});
+		LayoutFixture.clickAndAnswer(w, "Save properties files", "Information", "OK");
+		DesignerFixture.click(w, "OK");
+		ProjectFixture.waitClosed(w);
+
+		PFData pfData = layout.getProject().getPfData();
+		assertNotNull(pfData);
+		assertEquals(2, pfData.getSupportedLocales().size());
+		assertTrue(new File(i18n, "rbd").isFile());
+		assertEquals("Label", read("LabelBundle").getProperty("Main.label0.text"));
+		assertEquals("Label", read("LabelBundle_de").getProperty("Main.label0.text"));
+		assertEquals("Button", read("ButtonBundle_de").getProperty("Main.button0.text"));
+		assertEquals(2, localeMenu().getItemCount());
+	}
+
+	/**
+	 * J84: the label's "i18n Entries..." in the draw panel's popup, the texts typed for both
+	 * files, Update: the files hold them and the label shows the default locale's text.
+	 */
+	@Test
+	public void b_editEntries() throws Exception {
+		Point p = LayoutFixture.cell(gui.currentContainer, 0, 0);
+		final JMenuItem item = LayoutFixture.popupItem(p, new String[] {"i18n Entries..."});
+		assertNotNull(item);
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				item.doClick(0);
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("Update Properties Files");
+		// Per file: the text field, then the tool tip field.
+		ProjectFixture.type(w, 0, "Hello");
+		ProjectFixture.type(w, 2, "Hallo Welt");
+		ProjectFixture.type(w, 3, "Ein Gruss");
+		DesignerFixture.click(w, "Update");
+		ProjectFixture.waitClosed(w);
+
+		assertEquals("Hello", read("LabelBundle").getProperty("Main.label0.text"));
+		assertEquals("Hallo Welt", read("LabelBundle_de").getProperty("Main.label0.text"));
+		assertEquals("Ein Gruss", read("LabelBundle_de").getProperty("Main.label0.toolTipText"));
+		assertEquals("Hello", text());
+		assertTrue(gui.isKeyInPF(label, false, "text"));
+	}
+
+	/**
+	 * J85: German chosen in i18n &gt; Locale shows the German text and leaves the default
+	 * locale (global property changes are off); the default locale shows the default text.
+	 */
+	@Test
+	public void c_switchLocale() throws Exception {
+		chooseLocale("de");
+		assertEquals("Hallo Welt", text());
+		assertFalse(layout.getProject().getPfData().isDefaultLocale());
+
+		chooseLocale(layout.getProject().getPfData().getDefaultLocale().getEnding());
+		assertEquals("Hello", text());
+		assertTrue(layout.getProject().getPfData().isDefaultLocale());
+	}
+
+	/**
+	 * At run time RadiLoader loads the saved layout with the texts of the bundles on the class
+	 * path: German for Locale.GERMAN, the default file for the default and for an unsupported
+	 * locale.
+	 */
+	@Test
+	public void d_runtime() throws Exception {
+		LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				gui.saveLayout(layout);
+				return null;
+			}
+		});
+		String dir = layout.getProjectLocation();
+		assertEquals("Hallo Welt|Ein Gruss", runtime(dir, "de"));
+		assertEquals("Hello|null", runtime(dir, "en"));
+		assertEquals("Hello|null", runtime(dir, "fr"));
+	}
+
+	/**
+	 * Renaming the label after the warning renames its keys in every file; the label keeps its
+	 * texts.
+	 */
+	@Test
+	public void e_renameComponent() throws Exception {
+		ProjectFixture.later(new ProjectFixture.Task() {
+			public Object run() {
+				label.rename();
+				return null;
+			}
+		});
+		ProjectFixture.answer("Rename Component", "greeting", "Rename");
+		DesignerFixture.click(DesignerFixture.waitForWindow("Rename Component"), "Continue");
+		ProjectFixture.answer("Information", null, "OK");
+
+		Properties de = read("LabelBundle_de");
+		assertEquals("Hallo Welt", de.getProperty("Main.greeting.text"));
+		assertEquals(null, de.getProperty("Main.label0.text"));
+		assertEquals("Hello", read("LabelBundle").getProperty("Main.greeting.text"));
+		assertTrue(gui.isKeyInPF(label, false, "text"));
+	}
+
+	/**
+	 * Renaming the layout with "Update" renames the layout part of its keys.
+	 */
+	@Test
+	public void f_renameLayout() throws Exception {
+		ProjectFixture.later(new ProjectFixture.Task() {
+			public Object run() {
+				layout.rename();
+				return null;
+			}
+		});
+		ProjectFixture.answer("Rename Layout", "Start", "Rename");
+		DesignerFixture.click(DesignerFixture.waitForWindow("Rename Layout"), "Update");
+		ProjectFixture.answer("Information", null, "OK");
+
+		assertEquals("Hallo Welt", read("LabelBundle_de").getProperty("Start.greeting.text"));
+		assertEquals("Button", read("ButtonBundle").getProperty("Start.button0.text"));
+		assertTrue(gui.isKeyInPF(label, false, "text"));
+	}
+
+	/**
+	 * Removing the layout with "Delete" deletes its entries from the files.
+	 */
+	@Test
+	public void g_removeLayout() throws Exception {
+		ProjectFixture.later(new ProjectFixture.Task() {
+			public Object run() {
+				gui.workspace.removeLayout(layout);
+				return null;
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("Remove Layout?");
+		LayoutFixture.clickAndAnswer(w, "Remove", "Properties Files", "Delete");
+		ProjectFixture.answer("Information", null, "OK");
+
+		assertTrue(read("LabelBundle_de").isEmpty());
+		assertTrue(read("ButtonBundle").isEmpty());
+	}
+
+	/**
+	 * The rbd file the designer wrote reads back the same in the designer and gives the
+	 * runtime's PFData the bundle names of the supported kinds only.
+	 */
+	@Test
+	public void h_rbdRoundTrip() throws Exception {
+		PFData data = PFData.load(layout.getProjectLocation());
+		assertEquals(layout.getProject().getPfData(), data);
+		assertEquals(layout.getProject().getPfData().getDefaultLocale(), data.getDefaultLocale());
+
+		de.syvivel.radiloader.PFData rt = de.syvivel.radiloader.PFData.load(new File(i18n, "rbd").toURI().toURL());
+		assertEquals("LabelBundle", rt.getBundleName(PFData.LABELS));
+		assertEquals("", rt.getBundleName(PFData.TREES));
+	}
+
+	/**
+	 * File names: the default locale's file has the plain bundle name, others the language and
+	 * country ending; a kind that is off has none.
+	 */
+	@Test
+	public void i_keyForms() {
+		PFData data = new PFData();
+		data.setDefaultLocale(new LocaleProxy(Locale.ENGLISH));
+		Vector locales = new Vector();
+		locales.add(new LocaleProxy(Locale.ENGLISH));
+		locales.add(new LocaleProxy(new Locale("de", "CH")));
+		data.setSupportedLocales(locales);
+		data.setComponentSupported(true, PFData.MENUS);
+		data.setBundleName("Menus", PFData.MENUS);
+
+		assertEquals("[Menus, Menus_de_CH]", data.getPfNames(PFData.MENUS).toString());
+		assertTrue(data.getPfNames(PFData.LABELS).isEmpty());
+	}
+
+	/**
+	 * An UpdateSet takes each file's own value and adds an empty entry where a file lacks the key.
+	 */
+	@Test
+	public void j_updateSetMerging() throws Exception {
+		LayoutData other = LayoutFixture.newLayout("Other");
+		final ComponentData l = ProjectFixture.place(gui, ComponentFactory.LABEL_KIND, 0, 0);
+		write("LabelBundle", "Other.label0.text = Hi\nOther.label0.toolTipText = Tip\n");
+		write("LabelBundle_de", "Other.label0.text = Servus\n");
+		UpdateSet set = (UpdateSet)LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				return UpdateSet.createUpdateSet(l);
+			}
+		});
+		assertEquals("Other", other.getName());
+		assertEquals("Servus", value(set, "LabelBundle_de", "Other.label0.text"));
+		assertEquals("", value(set, "LabelBundle_de", "Other.label0.toolTipText"));
+		assertEquals("Tip", value(set, "LabelBundle", "Other.label0.toolTipText"));
+	}
+
+	/**
+	 * German made the default locale through "Change..." (LocaleDialog) beside English: the
+	 * German display shows the default file, not the English one of the JVM's locale.
+	 */
+	@Test
+	public void k_otherDefaultLocale() throws Exception {
+		ProjectFixture.delete(new File("Loc2"));
+		ProjectFixture.newProject(gui, "Loc2");
+		ProjectFixture.newLayout(gui, "Main");
+		final ComponentData l = ProjectFixture.place(gui, ComponentFactory.LABEL_KIND, 0, 0);
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				menuItem(new String[] {"i18n", "Define Properties Files..."}).doClick(0);
+			}
+		});
+		final Window w = DesignerFixture.waitForWindow("Define Properties Files");
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				DesignerFixture.findButton(w, "Change...").doClick(0);
+			}
+		});
+		final Window select = DesignerFixture.waitForWindow("Select Locale");
+		LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				JList list = (JList)LayoutFixture.first(select, JList.class);
+				list.setSelectedValue(new LocaleProxy(Locale.GERMAN), false);
+				return null;
+			}
+		});
+		DesignerFixture.click(select, "OK");
+		ProjectFixture.waitClosed(select);
+		LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				JList list = (JList)LayoutFixture.first(w, JList.class);
+				list.setSelectedIndices(new int[] {index(list, "de"), index(list, "en")});
+				((JTable)LayoutFixture.first(w, JTable.class)).setValueAt(Boolean.TRUE, PFData.LABELS, 1);
+				return null;
+			}
+		});
+		LayoutFixture.clickAndAnswer(w, "Save properties files", "Information", "OK");
+		DesignerFixture.click(w, "OK");
+		ProjectFixture.waitClosed(w);
+		i18n = new File("Loc2", "i18n");
+		write("LabelBundle", "Main.label0.text = Deutsch\n");
+		write("LabelBundle_en", "Main.label0.text = English\n");
+
+		chooseLocale("de");
+		assertEquals("Deutsch", LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				return ((JLabel)l.getComponent()).getText();
+			}
+		}));
+		chooseLocale("en");
+		assertEquals("English", ((JLabel)l.getComponent()).getText());
+	}
+
+	private static int index(JList list, String ending) {
+		for(int i = 0; i < list.getModel().getSize(); i++)
+			if(ending.equals(((LocaleProxy)list.getModel().getElementAt(i)).getEnding()))
+				return i;
+		return -1;
+	}
+
+	/**
+	 * Child JVM for d_runtime: loads Main.radi with RadiLoader in the locale of the argument and
+	 * prints the label's text and tool tip.
+	 */
+	public static void main(String[] args) {
+		JPanel panel = new JPanel();
+		de.syvivel.radiloader.RadiLoader.loadObjects(panel, "Main.radi", new Locale(args[0]));
+		Component[] c = panel.getComponents();
+		for(int i = 0; i < c.length; i++)
+			if(c[i] instanceof JLabel)
+				System.out.println("TEXT " + ((JLabel)c[i]).getText() + "|" + ((JLabel)c[i]).getToolTipText());
+	}
+
+	private static String runtime(String projectDir, String language) throws Exception {
+		List cmd = new ArrayList();
+		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+		cmd.add("-Djava.awt.headless=true");
+		cmd.add("-cp");
+		cmd.add(System.getProperty("java.class.path") + File.pathSeparator + projectDir);
+		cmd.add(LocalisationTest.class.getName());
+		cmd.add(language);
+		ProcessBuilder pb = new ProcessBuilder(cmd);
+		pb.redirectErrorStream(true);
+		Process p = pb.start();
+		BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		String found = null;
+		String line;
+		while((line = in.readLine()) != null)
+			if(line.startsWith("TEXT "))
+				found = line.substring(5);
+		p.waitFor();
+		return found;
+	}
+
+	private static Object value(UpdateSet set, String file, String key) {
+		Vector pairs = (Vector)set.getData().get(new File(i18n, file + ".properties"));
+		for(Iterator ii = pairs.iterator(); ii.hasNext();) {
+			KeyValuePair pair = (KeyValuePair)ii.next();
+			if(key.equals(pair.getKey()))
+				return pair.getValue();
+		}
+		return null;
+	}
+
+	private static String text() throws Exception {
+		return (String)LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				return ((JLabel)label.getComponent()).getText();
+			}
+		});
+	}
+
+	private static Properties read(String name) throws IOException {
+		Properties props = new Properties();
+		FileInputStream in = new FileInputStream(new File(i18n, name + ".properties"));
+		props.load(in);
+		in.close();
+		return props;
+	}
+
+	private static void write(String name, String content) throws IOException {
+		FileOutputStream out = new FileOutputStream(new File(i18n, name + ".properties"));
+		out.write(content.getBytes("ISO-8859-1"));
+		out.close();
+	}
+
+	private static JMenu localeMenu() {
+		return (JMenu)menuItem(new String[] {"i18n", "Locale"});
+	}
+
+	private static void chooseLocale(String ending) throws Exception {
+		JMenu menu = localeMenu();
+		for(int i = 0; i < menu.getItemCount(); i++) {
+			final JMenuItem item = menu.getItem(i);
+			if(item.getText().endsWith(" " + ending))
+				DesignerFixture.onEdt(new Runnable() {
+					public void run() {
+						item.doClick(0);
+					}
+				});
+		}
+	}
+
+	private static JMenuItem menuItem(String[] path) {
+		javax.swing.JMenuBar bar = gui.getJMenuBar();
+		for(int i = 0; i < bar.getMenuCount(); i++) {
+			JMenu menu = bar.getMenu(i);
+			if(menu == null || !path[0].equals(menu.getText()))
+				continue;
+			for(int j = 0; j < menu.getItemCount(); j++) {
+				JMenuItem item = menu.getItem(j);
+				if(item != null && path[1].equals(item.getText()))
+					return item;
+			}
+		}
+		throw new AssertionError("no menu item " + path[1]);
+	}
+}
