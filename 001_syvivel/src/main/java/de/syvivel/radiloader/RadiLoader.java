@@ -2211,7 +2211,7 @@ public class RadiLoader {
     int counter = 0;
     
     while (tokenizer.hasMoreTokens()) {
-      char c = tokenizer.nextToken().charAt(0);
+      char c = tokenizer.nextToken().replace('\t', ',').charAt(0);
       
       array[counter++] = c;
     }
@@ -2227,7 +2227,7 @@ public class RadiLoader {
     int counter = 0;
     
     while (tokenizer.hasMoreTokens()) {
-      s = tokenizer.nextToken();
+      s = tokenizer.nextToken().replace('\t', ',');
       
       if ("null".equals(s)) {
         array[counter++] = null;

@@ -109,4 +109,18 @@ public class StringConvertersTest {
 		assertTrue(in.read() != -1);
 		in.close();
 	}
+
+	/**
+	 * The designer's char[] and Character[] editors write a comma element as a TAB, since the
+	 * comma separates the elements; the loader turns it back into a comma.
+	 */
+	@Test
+	public void charArraysTurnTabBackIntoComma() {
+		char[] chars = (char[])RadiLoader.getValue("chars", char[].class, null, "a,\t,b");
+		Character[] objects = (Character[])RadiLoader.getValue("chars", Character[].class, null, "\t,null");
+
+		assertEquals("a,b", new String(chars));
+		assertEquals(',', objects[0].charValue());
+		assertNull(objects[1]);
+	}
 }

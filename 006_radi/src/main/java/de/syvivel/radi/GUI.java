@@ -2025,6 +2025,10 @@ public class GUI extends JFrame {
 			thePanel.validate();
 			currentContainer.refreshGrid();
 			if(selection != null) selection.updateSpanCells();
+			// internal frames and palettes go into desktop panes only
+			boolean desktop = currentContainer.isDesktopPane() || currentContainer.containsDesktopPane();
+			if(iframeTrigger != null) iframeTrigger.setEnabled(desktop);
+			if(ipaletteTrigger != null) ipaletteTrigger.setEnabled(desktop);
 		}
 		if(changed) {
 			if(currentLayout != null) currentLayout.setDocumentChanged(true);
@@ -2983,15 +2987,26 @@ public class GUI extends JFrame {
 
 		String anchor = editor.getAnchor();
 		Insets insets = editor.getEditedInsets();
+		// the spans are cut to the free cells right of and below the component
+		Dimension span = new Dimension(lc.getSpanWidth(), lc.getSpanHeight());
 
-		if(anchor.equals(lc.getAnchor()) && (insets == null ? lc.getInsets() == null : insets.equals(lc.getInsets())))
+		if(editor.spanWidth != null)
+			span = lc.getParentContainer().getMaxCells(lc, editor.getSpan(editor.spanWidth), editor.getSpan(editor.spanHeight));
+
+		if(anchor.equals(lc.getAnchor()) && (insets == null ? lc.getInsets() == null : insets.equals(lc.getInsets()))
+				&& span.width == lc.getSpanWidth() && span.height == lc.getSpanHeight())
 			return;
 
 		lc.setAnchor(anchor);
 		lc.setInsets(insets);
+		lc.setSpanWidth(span.width, false);
+		lc.setSpanHeight(span.height, false);
 
-		if(lc.getParentContainer() != null)
-			lc.getParentContainer().refreshLayout();
+		if(editor.spanWidth != null)
+			lc.getParentContainer().checkCellSize(lc);
+
+		// the components of the shown container are in thePanel: they are added again
+		relayoutContainer(lc.getParentContainer());
 
 		gridChanged(true);
 		undoManager.constraintsEdited();
@@ -3698,10 +3713,8 @@ public class GUI extends JFrame {
 		Iterator ii = selection.getSelectedComponents().iterator();
 
 		while(ii.hasNext()) {
-			ContainerData parent = ((ComponentData)ii.next()).getParentContainer();
-
-			if(parent != null)
-				parent.refreshLayout();
+			// the components of the shown container are in thePanel: they are added again
+			relayoutContainer(((ComponentData)ii.next()).getParentContainer());
 		}
 
 		if(drawPanel != null)
@@ -3899,14 +3912,16 @@ public class GUI extends JFrame {
 	}
 
 	/**
-	 * Editor panel for the constraints of a component in its cell: the anchor sides and the
-	 * insets.
+	 * Editor panel for the constraints of a component in its cell: the anchor sides, the insets
+	 * and, in a grid, the number of columns and rows it spans.
 	 */
 	static class ConstraintsEditor extends JPanel {
 		/** Anchor check boxes: top, left, bottom, right. */
 		private JCheckBox top, left, bottom, right;
 		/** Insets spinners: top, left, bottom, right. */
 		private JSpinner insetTop, insetLeft, insetBottom, insetRight;
+		/** Span spinners (columns, rows); null outside a grid. */
+		JSpinner spanWidth, spanHeight;
 
 		/** Creates the editor for the component's current anchor and insets. */
 		ConstraintsEditor(ComponentData lc) {
@@ -3940,6 +3955,26 @@ public class GUI extends JFrame {
 			add(right);
 			add(insetRight);
 			add(new JLabel("right"));
+
+			ContainerData parent = lc.getParentContainer();
+
+			if(parent != null && parent.hasGrid() && lc.getRow() >= 0) {
+				spanWidth = new JSpinner(new SpinnerNumberModel(lc.getSpanWidth(), 1,
+					Math.max(lc.getSpanWidth(), parent.getColumnCount() - lc.getColumn()), 1));
+				spanHeight = new JSpinner(new SpinnerNumberModel(lc.getSpanHeight(), 1,
+					Math.max(lc.getSpanHeight(), parent.getRowCount() - lc.getRow()), 1));
+				add(new JLabel("Span"));
+				add(spanWidth);
+				add(new JLabel("columns"));
+				add(new JLabel(""));
+				add(spanHeight);
+				add(new JLabel("rows"));
+			}
+		}
+
+		/** The value of a span spinner. */
+		int getSpan(JSpinner spinner) {
+			return ((Number)spinner.getValue()).intValue();
 		}
 
 		/** The anchor string of the checked sides, e.g. "tl". */
@@ -7179,7 +7214,14 @@ public class GUI extends JFrame {
 			cover.addMouseListener(mh);
 			cover.addMouseMotionListener(mh);
 			add(cover, 0);
+			tttTimer = new javax.swing.Timer(3500, new HideTttAction(this));
+			tttTimer.setRepeats(false);
 		}
+
+		/**
+		 * Hides the tool tip text of the component under the mouse after a while.
+		 */
+		javax.swing.Timer tttTimer;
 
 		/**
 		 * Transparent component over the layout panel that takes the mouse events.
@@ -7425,6 +7467,7 @@ public class GUI extends JFrame {
 				}
 			}
 			if(gui.definedFTP != null) paintFocusOrder(g);
+			if(GUI.showTTT && gui.rolloverComponent != null) paintToolTipText(g, gui.rolloverComponent);
 			if((dragMode == DRAG_COLUMN || dragMode == DRAG_ROW) && dragging) {
 				Rectangle gb = getGridBounds(dragContainer);
 				if(gb != null) {
@@ -7433,6 +7476,30 @@ public class GUI extends JFrame {
 					else g.drawLine(gb.x - 4, dragPos, gb.x + gb.width + 4, dragPos);
 				}
 			}
+		}
+
+		/**
+		 * Paints the tool tip text of the component under the mouse in a box below it (above it
+		 * when there is no room), in the tool tip font and colours.
+		 */
+		void paintToolTipText(Graphics2D g, ComponentData lc) {
+			if(!(lc.getComponent() instanceof JComponent)) return;
+			String text = ((JComponent) lc.getComponent()).getToolTipText();
+			Rectangle r = getComponentBounds(lc);
+			if(text == null || text.length() == 0 || r == null) return;
+			g.setFont(gui.toolTipFont);
+			FontMetrics fm = g.getFontMetrics();
+			int w = fm.stringWidth(text) + 8;
+			int h = fm.getHeight() + 4;
+			int x = Math.max(2, Math.min(r.x, getWidth() - w - 2));
+			int y = r.y + r.height + 2;
+			if(y + h > getHeight()) y = Math.max(0, r.y - h - 2);
+			g.setColor(gui.tttBackground);
+			g.fillRect(x + 1, y + 1, w - 2, h - 2);
+			g.setColor(Color.BLACK);
+			g.drawRect(x, y, w - 1, h - 1);
+			g.setColor(gui.tttForeground);
+			g.drawString(text, x + 4, y + 2 + fm.getAscent());
 		}
 
 		/**
@@ -7766,7 +7833,8 @@ public class GUI extends JFrame {
 				int side = AddLeftRightDialog.showDialog(gui, left, right, kind);
 				if(side < 0) return -1;
 				SplitPaneContainer spc = (SplitPaneContainer) dest.getLayoutContainer();
-				if(sides.size() > side) gui.deleteComponentData((ComponentData) sides.get(side));
+				// a single component is the left one; the chosen side is replaced only when both are taken
+				if(sides.size() == 2) gui.deleteComponentData((ComponentData) sides.get(side));
 				Component comp = t.createComponent(kind);
 				GUI.placeComponent = true;
 				// the position is SwingConstants.LEFT or RIGHT
@@ -7775,7 +7843,8 @@ public class GUI extends JFrame {
 				gui.undoManager.addComponent();
 				gui.gridChanged(true);
 				gui.selectArbitraryComponent(lc);
-				return side;
+				// done here: left counts as before, right as after (never ADD_OPTION)
+				return side == 0 ? BEFORE_OPTION : AFTER_OPTION;
 			}
 			if(sequence) {
 				int r = canReplace ? BeforeAfterReplaceDialog.showDialog(gui, kind, destKind)
@@ -8023,8 +8092,11 @@ public class GUI extends JFrame {
 				}
 				int anchor = findAnchorMark(p);
 				if(anchor >= 0) {
-					((ComponentData) GUI.selection.getSelectedComponents().get(0)).switchAnchor(anchor);
-					repaint();
+					ComponentData alc = (ComponentData) GUI.selection.getSelectedComponents().get(0);
+					alc.switchAnchor(anchor);
+					// the new anchor goes into the component's constraint
+					gui.relayoutContainer(alc.getParentContainer());
+					gui.gridChanged(false);
 					return;
 				}
 				int[] line = findGridLine(p);
@@ -8176,7 +8248,6 @@ public class GUI extends JFrame {
 			 */
 			public void mouseMoved(MouseEvent e) {
 				Point p = e.getPoint();
-				GUI.showTTT = true;
 				ComponentData old = gui.rolloverComponent;
 				ComponentData now = null;
 				ContainerData cur = gui.currentContainer;
@@ -8197,7 +8268,12 @@ public class GUI extends JFrame {
 					else setCursor(Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
 				}
 				gui.rolloverComponent = now;
-				if(now != old) repaint();
+				if(now != old) {
+					// the tool tip text of the new component shows until the timer hides it
+					GUI.showTTT = true;
+					tttTimer.restart();
+					repaint();
+				}
 			}
 
 			/**
@@ -8325,7 +8401,9 @@ public class GUI extends JFrame {
 				lc = cd.getComponentDataAt(popupRow, popupColumn);
 				if(!cd.equals(cur)) gui.currentInternalPanel = cd.getLayoutComponent();
 			}
-			else if(cur.hasNullLayout()) {
+			else if(!cur.hasGrid()) {
+				// null layouts and the shown children of tabs, cards, scroll and split panes,
+				// tool bars and menus
 				lc = findFreeComponent(cur, p);
 			}
 			gui.popupComponent = lc;

@@ -159,6 +159,13 @@ public class EditingFixture {
 	}
 
 	/**
+	 * The text of the action, e.g. "Undo Delete Row".
+	 */
+	public static String name(javax.swing.Action action) {
+		return (String)action.getValue(javax.swing.Action.NAME);
+	}
+
+	/**
 	 * Waits until the window no longer shows.
 	 */
 	public static void waitClosed(Window w) throws Exception {

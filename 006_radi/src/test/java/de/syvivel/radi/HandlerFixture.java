@@ -170,10 +170,8 @@ public class HandlerFixture {
 		return open(new Runnable() {
 			public void run() {
 				t.changeSelection(r, 1, false, false);
-				System.err.println("DBG row=" + r + " sel=" + t.getSelectedRow() + "," + t.getSelectedColumn() + " listeners=" + t.getMouseListeners().length + " val=" + t.getValueAt(t.getSelectedRow(), 1));
 				release(t, 2);
-				java.awt.Window[] ws = java.awt.Window.getWindows();
-				for(int i = 0; i < ws.length; i++) if(ws[i].isShowing()) System.err.println("DBG win " + ws[i]);
+
 			}
 		}, title);
 	}

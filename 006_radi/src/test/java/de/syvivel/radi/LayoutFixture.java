@@ -117,6 +117,34 @@ public class LayoutFixture {
 	}
 
 	/**
+	 * Clicks the button of a modal dialog and waits until the code that opened the dialog has
+	 * gone on.
+	 */
+	public static void answer(Window w, String button) throws Exception {
+		DesignerFixture.click(w, button);
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	/**
+	 * Waits for a showing dialog with a button of the text and returns the dialog.
+	 */
+	public static Window waitForButton(String text) throws Exception {
+		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
+		while(System.currentTimeMillis() < end) {
+			Window[] w = Window.getWindows();
+			for(int i = 0; i < w.length; i++) {
+				if(w[i] instanceof java.awt.Dialog && w[i].isShowing() && DesignerFixture.findButton(w[i], text) != null)
+					return w[i];
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog with a button '" + text + "'");
+	}
+
+	/**
 	 * Clicks the button of the window without waiting (the click opens a modal dialog), then
 	 * clicks the button answer of the dialog whose title holds the text.
 	 */

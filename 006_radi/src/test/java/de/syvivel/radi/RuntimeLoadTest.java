@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -26,6 +29,9 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
@@ -34,6 +40,7 @@ import org.junit.Test;
 
 import de.syvivel.newlayout.NewLayout;
 import de.syvivel.radi.componentFactory.ComponentFactory;
+import de.syvivel.radi.textcomponents.AMenu;
 import de.syvivel.radiloader.RadiLoader;
 import de.syvivel.radiloader.RadiPanel;
 
@@ -119,10 +126,11 @@ public class RuntimeLoadTest {
 	}
 
 	/**
-	 * J97: a label anchored left with an inset, a text field spanning two columns and a button
-	 * with an action, saved by the designer, load into a RadiPanel subclass, a JFrame (silent), a
-	 * JDialog (with a locale) and a JApplet (from its code base): the fields are filled, the
-	 * constraints are those saved, the action fires the target's method.
+	 * J97: a label anchored top and left with a left inset, a text field spanning two columns, a
+	 * button with an action, and the focus order button, text field, saved by the designer, load
+	 * into a RadiPanel subclass, a JFrame (silent), a JDialog (with a locale) and a JApplet (from
+	 * its code base): the fields are filled, the constraints are those saved, the window gets the
+	 * focus order, the action fires the target's method.
 	 */
 	@Test
 	public void savedLayoutLoadsIntoPanelFrameDialogAndApplet() throws Exception {
@@ -146,8 +154,8 @@ public class RuntimeLoadTest {
 			}
 		});
 		DesignerFixture.click(w, "OK");
-		EditingFixture.waitClosed(w);
-		assertEquals("lt", label.getAnchor());
+		waitClosed(w);
+		assertEquals("tl", label.getAnchor());
 
 		w = HandlerFixture.openFromPopup(1, 0, new String[] {"Action", "Edit Action..."}, "Action Editor");
 		List fields = all(w, JTextField.class);
@@ -155,7 +163,13 @@ public class RuntimeLoadTest {
 		HandlerFixture.setText((JTextField)fields.get(1), "ok");
 		HandlerFixture.setText((JTextField)fields.get(2), "OK");
 		DesignerFixture.click(w, "OK");
-		EditingFixture.waitClosed(w);
+		waitClosed(w);
+		LayoutFixture.popup(LayoutFixture.cell(gui.currentContainer, 2, 2), new String[] {"Define Focus Traversal Order"});
+		Thread.sleep(300);	// the draw panel ignores presses right after a popup closes
+		press(button);
+		press(field);
+		LayoutFixture.popup(LayoutFixture.cell(gui.currentContainer, 2, 2), new String[] {"End Focus Traversal Order"});
+		assertEquals(2, gui.currentContainer.getFocusTraversalPolicy().getFTPComponents().size());
 		PropertyFixture.save(gui, layout);
 
 		ClassLoader old = onClassPath(layout);
@@ -165,7 +179,7 @@ public class RuntimeLoadTest {
 			assertSame(panel, panel.label0.getParent());
 			assertTrue(panel.getLayout() instanceof NewLayout);
 			assertEquals("r0 c0 w1 h1 tl 0,5,0,0", constraint(panel.label0));
-			assertEquals("r0 c1 w2 h1 tlbr 0,0,0,0", constraint(panel.textField0));
+			assertEquals("r0 c1 w2 h1  0,0,0,0", constraint(panel.textField0));
 			assertEquals("OK", panel.button0.getText());
 			assertSame(panel.okAction, panel.button0.getAction());
 			panel.button0.doClick();
@@ -173,9 +187,11 @@ public class RuntimeLoadTest {
 			LoginFrame frame = new LoginFrame();
 			RadiLoader.loadObjects(frame, "Login.radi", true);
 			assertSame(frame.getContentPane(), frame.textField0.getParent().getParent());
-			assertEquals("r0 c1 w2 h1 tlbr 0,0,0,0", constraint(frame.textField0));
+			assertEquals("r0 c1 w2 h1  0,0,0,0", constraint(frame.textField0));
 			frame.button0.doClick();
 			assertSame(frame.okAction, frame.button0.getAction());
+			assertSame(frame.button0, frame.getFocusTraversalPolicy().getFirstComponent(frame));
+			assertSame(frame.textField0, frame.getFocusTraversalPolicy().getComponentAfter(frame, frame.button0));
 
 			Locale locale = Locale.getDefault();
 			LoginDialog dialog = new LoginDialog();
@@ -199,6 +215,98 @@ public class RuntimeLoadTest {
 			f.set(null, null);
 			Thread.currentThread().setContextClassLoader(old);
 		}
+	}
+
+	/**
+	 * Presses the left mouse button on the component in the draw panel.
+	 */
+	static void press(final ComponentData lc) throws Exception {
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				Component c = lc.getComponent();
+				java.awt.Point p = javax.swing.SwingUtilities.convertPoint(c, c.getWidth() / 2, c.getHeight() / 2, gui.drawPanel);
+				long t = System.currentTimeMillis();
+				gui.drawPanel.dispatchEvent(new MouseEvent(gui.drawPanel, MouseEvent.MOUSE_PRESSED, t,
+					InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+				gui.drawPanel.dispatchEvent(new MouseEvent(gui.drawPanel, MouseEvent.MOUSE_RELEASED, t,
+					0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/**
+	 * Waits until the window no longer shows and the event thread has handled what followed.
+	 */
+	static void waitClosed(Window w) throws Exception {
+		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
+		while(w.isShowing() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		HandlerFixture.settle();
+	}
+
+	/**
+	 * J97: a menu bar built in the menu editor goes to the frame the layout is loaded into, and
+	 * the popup menu attached to a label in the designer shows at the popup trigger.
+	 */
+	@Test
+	public void menuBarGoesToTheFrameAndPopupShows() throws Exception {
+		LayoutData layout = LayoutFixture.newLayout("Menus");
+		ContainerData top = gui.currentContainer;
+		LayoutFixture.place(ComponentFactory.MENUBAR_KIND, LayoutFixture.cell(top, 0, 0), null);
+		LayoutFixture.popup(LayoutFixture.cell(top, 0, 0), new String[] {"Edit Menus..."});
+		Window w = DesignerFixture.waitForWindow("Menu Editor");
+		Component strip = ((BorderLayout)((JDialog)w).getContentPane().getLayout()).getLayoutComponent(BorderLayout.NORTH);
+		editorPopup(strip, "Add Menu");
+		editorPopup(LayoutFixture.first(w, AMenu.class), "Add MenuItem");
+		LayoutFixture.answer(w, "OK");
+
+		ComponentData label = LayoutFixture.place(ComponentFactory.LABEL_KIND, LayoutFixture.cell(top, 1, 0), null);
+		LayoutFixture.popup(LayoutFixture.cell(top, 1, 0), new String[] {"Popup Menu", "Attach Popup Menu"});
+		w = DesignerFixture.waitForWindow("Popup Editor");
+		editorPopup(LayoutFixture.first(w, AMenu.class), "Add MenuItem");
+		LayoutFixture.answer(w, "OK");
+		PropertyFixture.save(gui, layout);
+
+		ClassLoader old = onClassPath(layout);
+		final JFrame frame = new JFrame();
+		try {
+			RadiLoader.loadObjects(frame, "Menus.radi", true);
+		}
+		finally {
+			Thread.currentThread().setContextClassLoader(old);
+		}
+		assertEquals(1, frame.getJMenuBar().getMenuCount());
+		assertEquals(1, frame.getJMenuBar().getMenu(0).getItemCount());
+		final Component runtimeLabel = PropertyFixture.find(frame.getContentPane(), label.getName());
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				frame.pack();
+				frame.setVisible(true);
+				runtimeLabel.dispatchEvent(new MouseEvent(runtimeLabel, MouseEvent.MOUSE_PRESSED,
+					System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 2, 2, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		JPopupMenu shown = (JPopupMenu)LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+				return path.length > 0 ? path[0] : null;
+			}
+		});
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+				frame.dispose();
+			}
+		});
+		assertSame(runtimeLabel, shown.getInvoker());
+		assertEquals(1, shown.getComponentCount());
+	}
+
+	/**
+	 * Opens the popup menu of the menu editor's strip or menu and clicks the item.
+	 */
+	static void editorPopup(Component c, String item) throws Exception {
+		LayoutFixture.popup(c, new java.awt.Point(5, 5), new String[] {item});
 	}
 
 	/**

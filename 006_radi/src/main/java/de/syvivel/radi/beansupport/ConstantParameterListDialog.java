@@ -179,7 +179,7 @@ public class ConstantParameterListDialog extends JDialog {
 		int size = 0;
 		
 		for(int i = 0; i < panels.length; i++) {
-			if(panels[i].isValid()) size++;
+			if(panels[i].hasType()) size++;
 		}
 		
 		Class[] classes = new Class[size];
@@ -187,7 +187,7 @@ public class ConstantParameterListDialog extends JDialog {
 		int index = 0;
 		
 		for(int i = 0; i < panels.length; i++) {
-			if(panels[i].isValid()) {
+			if(panels[i].hasType()) {
 				classes[index] = panels[i].getType();
 				values[index++] = panels[i].getValue();
 			}
@@ -331,7 +331,7 @@ public class ConstantParameterListDialog extends JDialog {
 		/**
 		 * A panel counts only when a type other than "<None>" is chosen.
 		 */
-		public boolean isValid() {
+		public boolean hasType() {
 			if(typesCombo.getSelectedIndex() > 0) return true;
 			
 			return false;
@@ -342,7 +342,7 @@ public class ConstantParameterListDialog extends JDialog {
 		}
 		
 		public String getValue() {
-			// Called only for panels that pass isValid.
+			// Called only for panels that pass hasType.
 			return valueEditor.getJavaInitializationString();
 		}
 		
