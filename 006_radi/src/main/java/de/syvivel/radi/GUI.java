@@ -1867,6 +1867,8 @@ public class GUI extends JFrame {
 		clearSelection();
 		undoManager.delete();
 		gridChanged(true);
+		// as after deleting invisible Beans: the tree drops the component (also without undo step)
+		workspace.updateLayout(currentLayout);
 		if(ftp > 0) RemovedFromFTPDialog.showDialog(this, ftp);
 	}
 
@@ -1924,6 +1926,8 @@ public class GUI extends JFrame {
 		clearSelection();
 		undoManager.delete();
 		gridChanged(true);
+		// as after deleting invisible Beans: the tree drops the component (also without undo step)
+		workspace.updateLayout(currentLayout);
 		if(ftp > 0) RemovedFromFTPDialog.showDialog(this, ftp);
 	}
 
@@ -1955,6 +1959,7 @@ public class GUI extends JFrame {
 	void documentChanged(boolean changed) {
 		if(currentLayout != null) currentLayout.setDocumentChanged(changed);
 		setFrameTitle();
+		updateFolderPanels();
 		scheduleSnapshot();
 	}
 
@@ -2018,7 +2023,6 @@ public class GUI extends JFrame {
 	 * Re-lays out and repaints after a change; with true the layout is marked changed.
 	 */
 	public void gridChanged(boolean changed) {
-		updateFolderPanels = false;
 		if(thePanel != null && currentContainer != null) {
 			invalidateTree(thePanel);
 			setDrawPanelBounds();
@@ -2035,7 +2039,18 @@ public class GUI extends JFrame {
 			setFrameTitle();
 		}
 		if(drawPanel != null) drawPanel.repaint();
+		updateFolderPanels();
 		scheduleSnapshot();
+	}
+
+	/**
+	 * After a shown or removed tab (updateFolderPanels raised), the property sheet shows the
+	 * values of the changed component again.
+	 */
+	void updateFolderPanels() {
+		if(!updateFolderPanels) return;
+		updateFolderPanels = false;
+		updatePropertiesPanel();
 	}
 
 	/**
@@ -3260,34 +3275,21 @@ public class GUI extends JFrame {
 	}
 
 	/**
-	 * Edits the titles of the tabs of a tabbed pane (one title per line, in tab order).
+	 * Edits the titles, tool tips and mnemonics of the tabs of a tabbed pane, in tab order.
 	 */
 	void editTabs(ComponentData lc) {
 		if(lc == null || !(lc.getLayoutContainer() instanceof TabbedPaneContainer))
 			return;
 
 		TabbedPaneContainer tpc = (TabbedPaneContainer)lc.getLayoutContainer();
-		TabData data = tpc.getTabData() != null ? tpc.getTabData().copy()
-			: new TabData((JTabbedPane)lc.getComponent());
-		StringBuffer buff = new StringBuffer();
-
-		for(int i = 0; i < data.getTabCount(); i++) {
-			if(i > 0)
-				buff.append('\n');
-
-			buff.append(data.getTitleAt(i) == null ? "" : data.getTitleAt(i));
-		}
-
-		LinesEditor editor = new LinesEditor(buff.toString(), "One tab title per line:");
+		// the pane shows the stored tab data and every tab added since
+		TabData data = new TabData((JTabbedPane)lc.getComponent());
+		TabsEditor editor = new TabsEditor(data, tpc.getLayoutComponents());
 
 		if(!ComponentEditorDialog.showEditor(this, "Tab Editor", editor, null))
 			return;
 
-		Vector titles = editor.getLines(true);
-
-		for(int i = 0; i < data.getTabCount() && i < titles.size(); i++)
-			data.setTitleAt(i, (String)titles.get(i));
-
+		editor.apply(data);
 		tpc.setTabData(data);
 		data.updateTabbedPane(lc);
 
@@ -3821,6 +3823,67 @@ public class GUI extends JFrame {
 			dlg.setVisible(true);
 
 			return dlg.ok;
+		}
+	}
+
+	/**
+	 * Editor panel for the tabs of a tabbed pane: one row per tab with its component, title, tool
+	 * tip and mnemonic (a letter or digit).
+	 */
+	static class TabsEditor extends JPanel {
+		/** The table of the tabs. */
+		private JTable table;
+		/** Its model: component, title, tool tip, mnemonic. */
+		private DefaultTableModel model;
+
+		/** Creates the editor for the tab data; tabs holds the components of the tabs. */
+		TabsEditor(TabData data, Vector tabs) {
+			super(new BorderLayout());
+
+			model = new TabsModel();
+
+			for(int i = 0; i < data.getTabCount(); i++) {
+				int mnemonic = data.getMnemonicAt(i);
+
+				model.addRow(new Object[] {
+					i < tabs.size() ? ((ComponentData)tabs.get(i)).getName() : "",
+					data.getTitleAt(i) == null ? "" : data.getTitleAt(i),
+					data.getToolTipTextAt(i) == null ? "" : data.getToolTipTextAt(i),
+					mnemonic <= 0 ? "" : String.valueOf((char)mnemonic)});
+			}
+
+			table = new JTable(model);
+			table.setPreferredScrollableViewportSize(new Dimension(420, 16 * Math.max(4, data.getTabCount())));
+			add(new JScrollPane(table), BorderLayout.CENTER);
+		}
+
+		/** Puts the edited titles, tool tips and mnemonics into the tab data. */
+		void apply(TabData data) {
+			if(table.isEditing())
+				table.getCellEditor().stopCellEditing();
+
+			for(int i = 0; i < data.getTabCount(); i++) {
+				String tip = ((String)model.getValueAt(i, 2)).trim();
+				String mnemonic = ((String)model.getValueAt(i, 3)).trim().toUpperCase();
+
+				data.setTitleAt(i, (String)model.getValueAt(i, 1));
+				data.setToolTipTextAt(i, tip.length() == 0 ? null : tip);
+				// key codes of letters and digits are their upper-case characters
+				data.setMnemonicAt(i, mnemonic.length() == 0 ? 0 : mnemonic.charAt(0));
+			}
+		}
+
+		/** The table model: the component column is not editable. */
+		static class TabsModel extends DefaultTableModel {
+			/** Creates the model with its columns. */
+			TabsModel() {
+				super(new Object[] {"Tab", "Title", "Tool Tip", "Mnemonic"}, 0);
+			}
+
+			/** All but the component column can be edited. */
+			public boolean isCellEditable(int row, int column) {
+				return column > 0;
+			}
 		}
 	}
 
@@ -4585,12 +4648,25 @@ public class GUI extends JFrame {
 		if(!lc.isTextField())
 			lc.removeProperty("text");
 
-		updateActionComponents(proxy);
+		PFData pfData = getCurrentPFData();
 
-		// A renamed action that nothing uses any more is dropped.
+		// A renamed action that nothing uses any more is dropped; its keys in the properties
+		// files take the new name.
 		if(oldAction instanceof ActionProxy && shouldExport && oldName != null
-			&& !currentLayout.isUsedAction(oldName, null))
+			&& !currentLayout.isUsedAction(oldName, null)) {
 			getActionData().removeAction((ActionProxy)oldAction);
+
+			if(pfData != null)
+				pfData.updatePropertiesFiles(oldName, proxy.getVariableName());
+		}
+
+		// The action bundles get the values they don't have yet.
+		if(pfData != null) {
+			pfData.saveAction(proxy, false);
+			loadResourceBundles(pfData);
+		}
+
+		updateActionComponents(proxy);
 
 		setPropertyInfo("Property changed", " ");
 		gridChanged(true);
@@ -7782,6 +7858,8 @@ public class GUI extends JFrame {
 			}
 			gui.isImageLabel = t.isImageLabel();
 			Component comp = t.createComponent(kind);
+			// a Bean that failed to instantiate (CCErrorDialog: Continue) places nothing
+			if(comp == null) return;
 			GUI.placeComponent = true;
 			ComponentData lc;
 			// grid containers take a cell, layered panes a point, the others (tabs, cards,
@@ -7796,6 +7874,8 @@ public class GUI extends JFrame {
 			else gui.relayoutContainer(cd);
 			gui.undoManager.addComponent();
 			gui.gridChanged(true);
+			// as after a paste: the tree shows the new component (also when no undo step is taken)
+			gui.workspace.updateLayout(gui.currentLayout);
 			if(lc.getParentContainer() != null) gui.selectArbitraryComponent(lc);
 		}
 
@@ -7930,19 +8010,55 @@ public class GUI extends JFrame {
 		}
 
 		/**
-		 * Ends a component drag at p: an empty cell of the same container receives the
-		 * component; over an occupied cell the user chooses to switch or to replace.
+		 * Ends a component drag at p: an empty cell receives the component; over an occupied
+		 * cell the user chooses to switch or to replace. The cell may lie in another grid (an
+		 * internal grid, or the grid around the component's container): there the component
+		 * can be added, applied or replace the other one, but not switch with it.
 		 */
 		void dropComponent(ComponentData lc, Point p) {
-			ContainerData cd = lc.getParentContainer();
+			ContainerData from = lc.getParentContainer();
+			if(!from.hasGrid()) {
+				// a child of a tool bar, menu bar, menu or popup goes before or after another
+				// child, or switches with it
+				ComponentData dest = findFreeComponent(from, p);
+				if(dest == null || dest.equals(lc)) return;
+				int r = BeforeAfterSwitchDialog.showDialog(gui, lc.getKind(), dest.getKind());
+				if(r < 0) return;
+				if(r == 2) {
+					gui.switchComponents(lc, dest);
+					return;
+				}
+				from.removeLayoutComponent(lc, false, false);
+				insertComponent(from, lc, dest, r == 1);
+				gui.relayoutContainer(from);
+				gui.clickedComponent = lc;
+				gui.undoManager.moveComponent(true);
+				gui.gridChanged(true);
+				gui.selectArbitraryComponent(lc);
+				return;
+			}
+			ContainerData cd = findGridContainer(p);
+			if(cd == null) return;
+			boolean other = !cd.equals(from);
+			// a container cannot go into itself or into one of its own containers
+			if(other && lc.isLayoutContainer() && lc.getLayoutContainer().isChild(cd)) return;
 			int[] rc = getCellAt(cd, p);
 			if(rc == null) return;
-			if(rc[0] == lc.getRow() && rc[1] == lc.getColumn()) return;
+			if(!other && rc[0] == lc.getRow() && rc[1] == lc.getColumn()) return;
 			ComponentData dest = cd.getComponentDataAt(rc[0], rc[1]);
 			gui.clickedComponent = lc;
 			if(dest == null || dest.equals(lc)) {
+				if(other) {
+					from.removeLayoutComponent(lc, false, false);
+					lc.setSpanWidth(1, false);
+					lc.setSpanHeight(1, false);
+				}
 				lc.setRow(rc[0]);
 				lc.setColumn(rc[1]);
+				if(other) {
+					cd.addLayoutComponent(lc);
+					gui.relayoutContainer(from);
+				}
 				Dimension max = cd.getMaxCells(lc, lc.getSpanWidth(), lc.getSpanHeight());
 				lc.setSpanWidth(max.width, false);
 				lc.setSpanHeight(max.height, false);
@@ -7957,7 +8073,24 @@ public class GUI extends JFrame {
 					&& lc.canHoldComponent(dest);
 			int option = -1;
 			int r;
-			if(dest.getRow() != rc[0] || dest.getColumn() != rc[1]) {
+			if(other) {
+				if(canAdd && canApply) {
+					r = AddApplyReplaceDialog.showDialog(gui, lc, dest, 0);
+					option = r == 2 ? REPLACE_OPTION : r;
+				}
+				else if(canAdd) {
+					r = AddReplaceDialog.showDialog(gui, lc, dest, 0);
+					option = r == 1 ? REPLACE_OPTION : r;
+				}
+				else if(canApply) {
+					r = ApplyReplaceDialog.showDialog(gui, lc.getKind(), dest.getKind(), 0);
+					option = r < 0 ? r : r == 0 ? APPLY_OPTION : REPLACE_OPTION;
+				}
+				else if(ReplaceDialog.showDialog(gui, lc.getKind(), dest.getKind(), 0) == 0) {
+					option = REPLACE_OPTION;
+				}
+			}
+			else if(dest.getRow() != rc[0] || dest.getColumn() != rc[1]) {
 				// the cell is covered by the span of dest: moving there shortens the span
 				if(canAdd && canApply) r = AddApplyMoveDialog.showDialog(gui, lc, dest, 0);
 				else if(canAdd) r = AddMoveDialog.showDialog(gui, lc, dest, 0);
@@ -7993,13 +8126,13 @@ public class GUI extends JFrame {
 				ComponentData inner = option == ADD_OPTION ? lc : dest;
 				ContainerData target = outer.getLayoutContainer();
 				if(option == APPLY_OPTION) {
-					cd.removeLayoutComponent(lc, false, false);
+					from.removeLayoutComponent(lc, false, false);
 					lc.setRow(dest.getRow());
 					lc.setColumn(dest.getColumn());
 					lc.setSpanWidth(dest.getSpanWidth(), false);
 					lc.setSpanHeight(dest.getSpanHeight(), false);
 				}
-				cd.removeLayoutComponent(inner, false, false);
+				(option == ADD_OPTION ? from : cd).removeLayoutComponent(inner, false, false);
 				inner.setSpanWidth(1, false);
 				inner.setSpanHeight(1, false);
 				CellData cell = target.hasGrid() ? target.getFirstEmptyCell() : null;
@@ -8007,6 +8140,7 @@ public class GUI extends JFrame {
 				inner.setColumn(cell == null ? target.getComponentCount() : cell.getColumn());
 				target.addLayoutComponent(inner);
 				if(option == APPLY_OPTION) cd.addLayoutComponent(lc);
+				if(other) gui.relayoutContainer(from);
 				gui.relayoutContainer(target);
 				gui.relayoutContainer(cd);
 				if(option == ADD_OPTION) gui.undoManager.moveComponent(true);
@@ -8031,9 +8165,19 @@ public class GUI extends JFrame {
 			else {
 				int row = dest.getRow();
 				int col = dest.getColumn();
+				if(other) {
+					// the component takes the cells of the replaced one
+					from.removeLayoutComponent(lc, false, false);
+					lc.setSpanWidth(dest.getSpanWidth(), false);
+					lc.setSpanHeight(dest.getSpanHeight(), false);
+				}
 				gui.deleteComponentData(dest);
 				lc.setRow(row);
 				lc.setColumn(col);
+				if(other) {
+					cd.addLayoutComponent(lc);
+					gui.relayoutContainer(from);
+				}
 				gui.relayoutContainer(cd);
 				gui.undoManager.replace(true);
 			}
@@ -8128,6 +8272,22 @@ public class GUI extends JFrame {
 						dragStartLocation = lc.getComponent().getLocation();
 					}
 					gui.selectionChanged();
+					return;
+				}
+				// the children of tool bars, menu bars, menus and popups (and the shown child of tabs,
+				// cards, scroll and split panes) are selected one at a time and dragged onto each other
+				ComponentData child = !cur.hasGrid() ? findFreeComponent(cur, p) : null;
+				if(child != null && e.getClickCount() == 1) {
+					GUI.selection.clear();
+					GUI.selection.add(new UniqueCell(new CellData(-1, -1, gui), cur, child));
+					dragMode = DRAG_CELL;
+					dragComponent = child;
+					gui.selectionChanged();
+					return;
+				}
+				// a double-click keeps the child selected, or opens it when it is a container
+				if(child != null) {
+					if(child.isLayoutContainer() && !child.isPopup()) GUI.openComponentEditor(gui, child);
 					return;
 				}
 				ContainerData cd = findGridContainer(p);

@@ -19,6 +19,7 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -29,7 +30,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextArea;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -179,20 +180,28 @@ public class ContainersTest {
 
 		popup(p, new String[] {"Edit Tabs..."});
 		Window w = DesignerFixture.waitForWindow("Tab Editor");
-		final JTextArea titles = (JTextArea)first(w, JTextArea.class);
+		// one row per tab: component, title, tool tip, mnemonic
+		final JTable table = (JTable)first(w, JTable.class);
+		assertEquals("label0", table.getValueAt(1, 0));
 		DesignerFixture.onEdt(new Runnable() {
 			public void run() {
-				titles.setText("Address\nNotes");
+				table.setValueAt("Address", 0, 1);
+				table.setValueAt("Notes", 1, 1);
+				table.setValueAt("Free text", 1, 2);
+				table.setValueAt("n", 1, 3);
 			}
 		});
 		LayoutFixture.answer(w, "OK");
 		assertEquals("Address", tabs.getTitleAt(0));
 		assertEquals("Notes", tabs.getTitleAt(1));
+		assertEquals("Free text", tabs.getToolTipTextAt(1));
+		assertEquals(KeyEvent.VK_N, tabs.getMnemonicAt(1));
 
 		ContainerData reloaded = saveAndReload(layout);
 		JTabbedPane rtabs = (JTabbedPane)reloaded.getComponentData(tp.getName()).getComponent();
 		assertEquals(2, rtabs.getTabCount());
 		assertEquals("Notes", rtabs.getTitleAt(1));
+		assertEquals("Free text", rtabs.getToolTipTextAt(1));
 		assertEquals(0, rtabs.getSelectedIndex());
 
 		// the runtime library builds the same tabs from the file

@@ -24,9 +24,10 @@ public class ExportFixture {
 
 	/**
 	 * Creates a project through File &gt; New Project with the name and the source and class
-	 * folders typed into the dialog.
+	 * folders typed into the dialog, in a new folder of the working directory.
 	 */
 	public static void newProject(final GUI gui, String name, String src, String bin) throws Exception {
+		delete(new File(name));
 		DesignerFixture.later(new Runnable() {
 			public void run() {
 				gui.newProject();
@@ -133,6 +134,16 @@ public class ExportFixture {
 				f.setText(text);
 			}
 		});
+	}
+
+	/**
+	 * Deletes the file or the folder with all it holds.
+	 */
+	public static void delete(File f) {
+		File[] files = f.listFiles();
+		for(int i = 0; files != null && i < files.length; i++)
+			delete(files[i]);
+		f.delete();
 	}
 
 	/**

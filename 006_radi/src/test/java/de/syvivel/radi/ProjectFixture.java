@@ -181,6 +181,22 @@ public class ProjectFixture {
 	}
 
 	/**
+	 * Waits for a showing dialog whose title is the text.
+	 */
+	public static Window waitForDialog(String title) throws InterruptedException {
+		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
+		while(System.currentTimeMillis() < end) {
+			Window[] w = Window.getWindows();
+			for(int i = 0; i < w.length; i++)
+				if(w[i] instanceof java.awt.Dialog && w[i].isShowing()
+						&& title.equals(((java.awt.Dialog)w[i]).getTitle()))
+					return w[i];
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog '" + title + "'");
+	}
+
+	/**
 	 * The texts of all labels in the window (e.g. the message of an option pane), one a line.
 	 */
 	public static String text(Window w) {

@@ -165,14 +165,14 @@ public class ProjectTest {
 
 	@Test
 	public void projectInfoShowsLayoutCount() throws Exception {
-		projectWithButton("Info", "x");
+		projectWithButton("Facts", "x");
 		ProjectFixture.later(new ProjectFixture.Task() {
 			public Object run() {
 				gui.showProjectInfo();
 				return null;
 			}
 		});
-		Window w = DesignerFixture.waitForWindow("Info");
+		Window w = ProjectFixture.waitForDialog("Facts");
 		String text = ProjectFixture.text(w);
 		assertTrue(text, text.indexOf("Layouts:") >= 0);
 		List trees = new ArrayList();
@@ -195,7 +195,7 @@ public class ProjectTest {
 		Window w = DesignerFixture.waitForWindow("Notepad");
 		List areas = new ArrayList();
 		DesignerFixture.collect(w, javax.swing.JTextArea.class, areas);
-		final javax.swing.JTextArea area = (javax.swing.JTextArea)areas.get(0);
+		final javax.swing.JTextArea area = (javax.swing.JTextArea)areas.get(areas.size() - 1);
 		DesignerFixture.onEdt(new Runnable() {
 			public void run() {
 				area.setText("remember the milk");
@@ -203,6 +203,7 @@ public class ProjectTest {
 		});
 		DesignerFixture.click(w, "OK");
 		ProjectFixture.waitClosed(w);
+		assertEquals("remember the milk", p.getNote());
 		ProjectFixture.edt(new ProjectFixture.Task() {
 			public Object run() {
 				gui.saveAll(false);
@@ -235,27 +236,20 @@ public class ProjectTest {
 		});
 		Window w = DesignerFixture.waitForWindow("Check Resources for 'Res'");
 		assertTrue(ProjectFixture.text(w).indexOf("should be copied to") >= 0);
-		DesignerFixture.click(w, "Copy");
-		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
-		while(w.isShowing() && System.currentTimeMillis() < end) {
-			Window info = DesignerFixture.findWindow("Resources copied");
-			if(info == null)
-				info = DesignerFixture.findWindow("Information");
-			if(info != null) {
-				AbstractButton ok = DesignerFixture.findButton(info, "OK");
-				if(ok == null)
-					ok = DesignerFixture.findButton(info, "Close");
-				DesignerFixture.click(info, ok.getText());
+		final Window dialog = w;
+		ProjectFixture.later(new ProjectFixture.Task() {
+			public Object run() {
+				DesignerFixture.findButton(dialog, "Copy").doClick();
+				return null;
 			}
-			else if(DesignerFixture.findButton(w, "Close") != null && w.isShowing())
-				DesignerFixture.click(w, "Close");
-			Thread.sleep(200);
-		}
+		});
+		ProjectFixture.answer("Information", null, "OK");
+		DesignerFixture.click(w, "Cancel");
 		ProjectFixture.waitClosed(w);
-		for(int i = 0; i < 20 && DesignerFixture.findWindow("Information") != null; i++) {
-			DesignerFixture.click(DesignerFixture.findWindow("Information"), "OK");
-			Thread.sleep(200);
-		}
+		Window updated = DesignerFixture.waitForWindow("Information");
+		assertTrue(ProjectFixture.text(updated).indexOf("One reference updated.") >= 0);
+		DesignerFixture.click(updated, "OK");
+		ProjectFixture.waitClosed(updated);
 		String value = ((PropertyData)b.changedProperties.get("icon")).getValue();
 		assertFalse(value, new File(value).isAbsolute());
 		assertTrue(new File("Res", value).exists());
@@ -264,7 +258,7 @@ public class ProjectTest {
 	@Test
 	public void changePropertyOnManyComponents() throws Exception {
 		projectWithButton("Many", "one");
-		final ComponentData second = ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 1, 1);
+		ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 1, 1);
 		final ProjectData p = gui.workspace.getCurrentProject();
 		ProjectFixture.later(new ProjectFixture.Task() {
 			public Object run() {
@@ -287,7 +281,17 @@ public class ProjectTest {
 				for(int i = 0; i < property.getItemCount(); i++)
 					if(property.getItemAt(i).toString().startsWith("text ("))
 						property.setSelectedIndex(i);
-				value.getModel().setValueAt("Same", 0, 0);
+				value.editCellAt(0, 0);
+				List fields = new ArrayList();
+				java.awt.Component editor = value.getEditorComponent();
+				if(editor instanceof javax.swing.JTextField)
+					fields.add(editor);
+				else
+					DesignerFixture.collect((java.awt.Container)editor, javax.swing.JTextField.class, fields);
+				((javax.swing.JTextField)fields.get(0)).setText("Same");
+				((javax.swing.JTextField)fields.get(0)).postActionEvent();
+				if(value.getCellEditor() != null)
+					value.getCellEditor().stopCellEditing();
 				for(int i = 0; i < kinds.getModel().getSize(); i++)
 					if(kinds.getModel().getElementAt(i).toString().equals("Button"))
 						kinds.setSelectedIndex(i);
@@ -306,7 +310,8 @@ public class ProjectTest {
 		ProjectFixture.waitClosed(result);
 		DesignerFixture.click(w, "Close");
 		ProjectFixture.waitClosed(w);
-		assertEquals("Same", ((AbstractButton)second.getComponent()).getText());
+		assertEquals("Same", ((AbstractButton)gui.currentLayout.getContainer()
+			.getComponentDataAt(1, 1).getComponent()).getText());
 		assertEquals("Same", ((AbstractButton)gui.currentLayout.getContainer()
 			.getComponentDataAt(0, 0).getComponent()).getText());
 		assertNotNull(gui.currentLayout.getUndoManager());

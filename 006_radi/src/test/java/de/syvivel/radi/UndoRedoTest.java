@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.AbstractButton;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -119,6 +120,24 @@ public class UndoRedoTest {
 		LayoutFixture.place(ComponentFactory.BUTTON_KIND, LayoutFixture.cell(layout.getContainer(), 0, 0), null);
 		assertFalse("no steps are recorded", gui.undoAction.isEnabled());
 		assertNull(gui.undoManager.getCurrentUndoData());
+		assertEquals("the tree shows the placed button", 1, layoutNode(layout).getChildCount());
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				gui.deleteSelectedComponents();
+			}
+		});
+		assertEquals("the tree drops the deleted button", 0, layoutNode(layout).getChildCount());
+	}
+
+	/**
+	 * The layout's node in the workspace tree.
+	 */
+	static DefaultMutableTreeNode layoutNode(LayoutData layout) {
+		DefaultMutableTreeNode project = gui.workspace.findProjectNode(layout.getProject());
+		for(int i = 0; i < project.getChildCount(); i++)
+			if(((DefaultMutableTreeNode)project.getChildAt(i)).getUserObject() == layout)
+				return (DefaultMutableTreeNode)project.getChildAt(i);
+		throw new AssertionError("no tree node for " + layout.getName());
 	}
 
 	/**

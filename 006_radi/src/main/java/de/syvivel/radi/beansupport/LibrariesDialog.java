@@ -134,7 +134,7 @@ public class LibrariesDialog extends JDialog {
 		// The first chooser opens in the project location, and later ones open where the last
 		// selection came from.
 		if(libsDir == null)
-			libsDir = GUI.theGUI.currentLayout.getProjectLocation();
+			libsDir = GUI.theGUI.getProjectLocation();
 		
 		// Create file dialog
 		JFileChooser chooser = new JFileChooser(libsDir);

@@ -194,7 +194,9 @@ public class Preferences {
 	public static Dimension dialogPoint = new Dimension(40, 40);
 	public static String dialogTitle = "";
 	
-	public static String sourceOption = "1.4";
+	// "5.0" passes no -source option: the javac on the machine compiles at its own level (a JDK
+	// from 9 on rejects -source 1.4).
+	public static String sourceOption = "5.0";
 	
 	public static boolean generateVariables = false;
 	public static boolean generateLineNumbers = true;

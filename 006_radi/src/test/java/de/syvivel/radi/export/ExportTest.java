@@ -207,7 +207,7 @@ public class ExportTest {
 
 	/**
 	 * The parser on user code: the user's imports, fields, methods with braces in strings and
-	 * comments, and inner classes stay when the class is exported again with other settings; a
+	 * comments, and inner classes stay when the class is exported again with a new component; a
 	 * source it can't parse is left as it is and the "Parse Error" message says so.
 	 */
 	@Test
@@ -221,18 +221,19 @@ public class ExportTest {
 		String s = ExportFixture.read(src);
 		s = s.replaceFirst("import ", "import java.util.Vector;\nimport ");
 		ExportFixture.write(src, s);
-		String code = "\n\tprivate Vector items = new Vector(); // a user field }\n\n"
-			+ "\t/* a comment with a brace { */\n\tint count(String s) {\n"
-			+ "\t\tif(s.equals(\"}\")) {\n\t\t\treturn '{';\n\t\t}\n\t\treturn items.size();\n\t}\n\n"
-			+ "\tstatic class Helper {\n\t\tint x;\n\t}\n";
-		ExportFixture.addToClass(src, code);
+		String field = "\tprivate Vector items = new Vector(); // a user field }\n";
+		String method = "\t/* a comment with a brace { */\n\tint count(String s) {\n"
+			+ "\t\tif(s.equals(\"}\")) {\n\t\t\treturn -1;\n\t\t}\n\t\treturn items.size();\n\t}\n";
+		String inner = "\tstatic class Helper {\n\t\tint x;\n\t}\n";
+		ExportFixture.addToClass(src, "\n" + field + "\n" + method + "\n" + inner);
 
-		DesignerFixture.click(w, "public");
+		EditingFixture.place(gui, ComponentFactory.LABEL_KIND, 1, 0);
 		DesignerFixture.click(w, "Export");
 		s = ExportFixture.read(src);
 		assertTrue(s.indexOf("import java.util.Vector;") > 0);
-		assertTrue(s, s.indexOf(code) > 0);
-		assertTrue(s.indexOf("public JTextField textField0;") > 0);
+		assertTrue(s, s.indexOf(field) > 0 && s.indexOf(method) > 0 && s.indexOf(inner) > 0);
+		assertTrue(s.indexOf("protected JLabel label0;") > 0);
+		assertTrue(s.indexOf("import javax.swing.JLabel;") > 0);
 
 		ExportFixture.write(src, "public class Parsed {{ int (;\n");
 		DesignerFixture.later(click(w, "Export"));

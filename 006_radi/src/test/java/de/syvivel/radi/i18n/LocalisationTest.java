@@ -341,6 +341,70 @@ public class LocalisationTest {
 		assertEquals("English", ((JLabel)l.getComponent()).getText());
 	}
 
+	/**
+	 * J84 for an action: with the Action kind localised, the Action Editor writes the values the
+	 * action files lack and keeps the others; a new variable name renames the action's keys.
+	 */
+	@Test
+	public void l_editAction() throws Exception {
+		ProjectFixture.delete(new File("Loc3"));
+		ProjectFixture.newProject(gui, "Loc3");
+		ProjectFixture.newLayout(gui, "Main");
+		final ComponentData b = ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				menuItem(new String[] {"i18n", "Define Properties Files..."}).doClick(0);
+			}
+		});
+		final Window w = DesignerFixture.waitForWindow("Define Properties Files");
+		LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				JList list = (JList)LayoutFixture.first(w, JList.class);
+				list.addSelectionInterval(index(list, "de"), index(list, "de"));
+				((JTable)LayoutFixture.first(w, JTable.class)).setValueAt(Boolean.TRUE, PFData.ACTIONS, 1);
+				return null;
+			}
+		});
+		DesignerFixture.click(w, "OK");
+		ProjectFixture.waitClosed(w);
+		i18n = new File("Loc3", "i18n");
+		write("ActionBundle", "Main.open.text = Open\n");
+		write("ActionBundle_de", "Main.open.text = Oeffnen\n");
+
+		editAction(b, new String[] {"open", "open", "Open", "Open", "Opens a file"});
+		assertEquals("Oeffnen", read("ActionBundle_de").getProperty("Main.open.text"));
+		assertEquals("Opens a file", read("ActionBundle_de").getProperty("Main.open.toolTipText"));
+
+		editAction(b, new String[] {"load"});
+		assertEquals("Oeffnen", read("ActionBundle_de").getProperty("Main.load.text"));
+		assertEquals(null, read("ActionBundle").getProperty("Main.open.text"));
+	}
+
+	/**
+	 * Opens the Action Editor for the button's action, types the texts into its first fields and
+	 * presses OK; a message about renamed keys is answered with OK.
+	 */
+	private static void editAction(final ComponentData b, String[] texts) throws Exception {
+		final boolean[] done = new boolean[1];
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				gui.editAction(b);
+				done[0] = true;
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("Action Editor");
+		for(int i = 0; i < texts.length; i++)
+			ProjectFixture.type(w, i, texts[i]);
+		DesignerFixture.click(w, "OK");
+		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
+		while(!done[0] && System.currentTimeMillis() < end) {
+			Window info = DesignerFixture.findWindow("Information");
+			if(info != null)
+				DesignerFixture.click(info, "OK");
+			Thread.sleep(50);
+		}
+	}
+
 	private static int index(JList list, String ending) {
 		for(int i = 0; i < list.getModel().getSize(); i++)
 			if(ending.equals(((LocaleProxy)list.getModel().getElementAt(i)).getEnding()))
