@@ -10068,6 +10068,8 @@ System.out.println("? setter == null");
         // The old name is copied before the parent is refilled, so that the new component appears
         // under the same name.
         this.theComponent.setName(name);
+        // the new instance gets the property values set in the designer
+        updateProperties();
         getParentContainer().fillContainer();
     }
 

@@ -67,6 +67,8 @@ import de.syvivel.radi.export.ExportData;
 import de.syvivel.radi.i18n.PFData;
 import de.syvivel.radi.rbean.RBean;
 import de.syvivel.radi.rbean.RBeanButton;
+import de.syvivel.radi.rbean.SaveChangedLayoutDialog;
+import de.syvivel.radi.rbean.WaitCompileDialog;
 import de.syvivel.radi.undomanager.UndoData;
 import de.syvivel.radi.undomanager.UndoManager;
 
@@ -418,6 +420,18 @@ public class GUI extends JFrame {
 	 * the displayed container and the display time of the layout that is left.
 	 */
 	void changeLayout(LayoutData layout, boolean realSwitch) {
+		// Instances of an R-Bean in other layouts show changes of its layout only once it is saved.
+		if(realSwitch && layout != null && currentLayout != null && layout != currentLayout
+				&& currentLayout.isRBean() && currentLayout.isDocumentChanged()
+				&& currentLayout.getProject().containsLayout(currentLayout)) {
+			saveChangedRBeanLayout(currentLayout);
+		}
+
+		// before the layout is shown: its top container is filled again when an instance reloads
+		if(realSwitch && layout != null && currentLayout != null) {
+			reloadCompiledRBean();
+		}
+
 		if(currentLayout != null) {
 			if(realSwitch) {
 				setWorkTime(System.currentTimeMillis());
@@ -1173,6 +1187,10 @@ public class GUI extends JFrame {
 		else if(automaticExport && data.isValid() && data.isAutomaticExport()
 				&& undoManager != null && undoManager.getShouldExport()) {
 			new ClassExporter().export(layout, layout.isRBean(), data, null);
+		}
+		else if(layout.isRBean() && undoManager != null && undoManager.getShouldExport()) {
+			// the R-Bean's class no longer matches its layout (SaveAndCompileDialog)
+			layout.saveAndCompile();
 		}
 	}
 	/**
@@ -2039,6 +2057,8 @@ public class GUI extends JFrame {
 			setFrameTitle();
 		}
 		if(drawPanel != null) drawPanel.repaint();
+		// the asterisks of changed properties
+		if(propertySheetPanel != null) propertySheetPanel.repaint();
 		updateFolderPanels();
 		scheduleSnapshot();
 	}
@@ -3258,14 +3278,14 @@ public class GUI extends JFrame {
 
 		table.setModel(result.getModel());
 
-		// The column renderers and widths come from the edited preview table.
+		// The column renderers come from the edited preview table; the columns keep the widths
+		// of a table loaded with this model (the preview's widths only fit its contents).
 		TableColumnModel src = result.getColumnModel();
 		TableColumnModel dest = table.getColumnModel();
 
 		for(int i = 0; i < src.getColumnCount() && i < dest.getColumnCount(); i++) {
 			dest.getColumn(i).setCellRenderer(src.getColumn(i).getCellRenderer());
 			dest.getColumn(i).setHeaderRenderer(src.getColumn(i).getHeaderRenderer());
-			dest.getColumn(i).setPreferredWidth(src.getColumn(i).getPreferredWidth());
 		}
 
 		setPropertyInfo("Property changed", " ");
@@ -6844,6 +6864,59 @@ public class GUI extends JFrame {
 		}
 
 		layout.editRBean();
+	}
+	/**
+	 * The answer remembered for SaveChangedLayoutDialog: 0 ask, 1 save, 2 don't save.
+	 */
+	private int saveChangedRBeanDecision;
+	/**
+	 * Leaving an R-Bean layout with unsaved changes: unless the decision was remembered, asks
+	 * whether to save it, or to save and compile it when its class must be exported again; then its
+	 * instances in the other layouts of the project are reloaded.
+	 */
+	private void saveChangedRBeanLayout(LayoutData layout) {
+		boolean mustCompile = undoManager != null && undoManager.getShouldExport();
+
+		if(saveChangedRBeanDecision == 0) {
+			boolean save = SaveChangedLayoutDialog.showDialog(this, mustCompile);
+
+			if(SaveChangedLayoutDialog.rememberDecision()) saveChangedRBeanDecision = save ? 1 : 2;
+
+			if(!save) return;
+		}
+		else if(saveChangedRBeanDecision == 2) {
+			return;
+		}
+
+		if(mustCompile) {
+			// saves, compiles and waits for the compiler
+			new WaitCompileDialog(this, layout);
+		}
+		else {
+			saveLayout(layout);
+		}
+
+		rbeanComponent = null;
+		layout.getProject().updateRBeans(layout);
+	}
+	/**
+	 * The instances of the R-Bean compiled last (rbeanComponent, set by EditRBeanDialog and
+	 * LayoutData.saveAndCompile) in the other layouts of its project get its new class.
+	 */
+	private void reloadCompiledRBean() {
+		if(rbeanComponent == null) return;
+
+		Iterator ii = getRBeans().values().iterator();
+
+		while(ii.hasNext()) {
+			RBean rb = (RBean) ii.next();
+
+			if(rb.getComponentData() == rbeanComponent) {
+				rb.getLayout().getProject().updateRBeans(rb.getLayout());
+			}
+		}
+
+		rbeanComponent = null;
 	}
 	/**
 	 * The bean container of the current layout, or null.

@@ -2,6 +2,7 @@ package de.syvivel.radi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -22,8 +23,14 @@ import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.tools.JavaCompiler;
@@ -34,18 +41,20 @@ import org.junit.Test;
 
 import de.syvivel.radi.beansupport.BeanImporter;
 import de.syvivel.radi.beansupport.CCButton;
+import de.syvivel.radi.componentFactory.ComponentFactory;
 
 /**
- * Beans from JARs (J86, J88, J89): the example modules 002 and 003 packed as Bean JARs whose
- * manifests name their Beans, imported through Beans &gt; Import Beans..., placed from the Bean
- * palette button and saved with the layout; the mistakes the importer checks for.
+ * Beans from JARs (J86, J88, J89, J101–J103): the example modules 002, 003 and 004 packed as Bean
+ * JARs whose manifests name their Beans, imported through Beans &gt; Import Beans..., placed from
+ * the Bean palette button, saved with the layout, inspected, bound and wired by handlers; the
+ * mistakes the importer and the placing check for.
  */
 public class BeanImportTest {
 
 	static GUI gui;
 
 	/** The Bean JARs, built from the example modules' sources. */
-	static File calculatorJar, ctmJar;
+	static File calculatorJar, ctmJar, dateJar;
 
 	/**
 	 * Starts the designer with a project and builds the Bean JARs as the modules' poms do.
@@ -56,6 +65,8 @@ public class BeanImportTest {
 		File dir = new File("beanjars").getAbsoluteFile();
 		calculatorJar = beanJar(dir, "002_calculator", "calculator", "de/syvivel/calculator/CalculatorBean.class");
 		ctmJar = beanJar(dir, "003_ctm", "ctm", "de/syvivel/ctm/RomanTableModel.class");
+		dateJar = beanJar(dir, "004_datebean", "datebean", "de/syvivel/datebean/DateBean.class");
+		HandlerFixture.gui = gui;
 	}
 
 	/**
@@ -122,6 +133,164 @@ public class BeanImportTest {
 		mf.getAttributes("a/B.class").putValue("Java-Bean", "False");
 		new JarOutputStream(new FileOutputStream(none), mf).close();
 		assertEquals("Archive 'none.jar' specifies no Beans.\nAction cancelled.", refusal(none));
+	}
+
+	/**
+	 * J88: "Bean Info..." tells where a placed Bean was imported from; a Bean whose constructor
+	 * fails shows "Error instantiating Bean" with the Bean's own message, and Continue places
+	 * nothing.
+	 */
+	@Test
+	public void beanInfoAndBeanThatFailsToInstantiate() throws Exception {
+		importJar(calculatorJar, "de.syvivel.calculator.CalculatorBean");
+		LayoutData layout = LayoutFixture.newLayout("Info");
+		chooseBean("de.syvivel.calculator.CalculatorBean");
+		place(LayoutFixture.cell(layout.getContainer(), 0, 0));
+		final ComponentData calc = layout.getContainer().getComponentDataAt(0, 0);
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				gui.showCCInfo(calc);
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("Custom Bean Info");
+		assertTrue(texts(w).indexOf(calculatorJar.getAbsolutePath()) >= 0);
+		DesignerFixture.click(w, "OK");
+
+		File dir = new File("beanjars/fail");
+		new File(dir, "fail").mkdirs();
+		java.io.Writer src = new java.io.FileWriter(new File(dir, "fail/FailBean.java"));
+		src.write("package fail; public class FailBean extends javax.swing.JLabel { static int made;"
+			+ " public FailBean() { if(made++ > 0) throw new IllegalStateException(\"FailBean: no second instance\"); } }");
+		src.close();
+		importJar(jar(dir, new File("beanjars"), "fail", "fail/FailBean.class"), "fail.FailBean");
+		chooseBean("fail.FailBean");
+		final Point p = LayoutFixture.cell(layout.getContainer(), 1, 1);
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				gui.drawPanel.placeComponent(ccButton(), p);
+			}
+		});
+		w = DesignerFixture.waitForWindow("Error instantiating Bean");
+		assertTrue(texts(w).indexOf("FailBean: no second instance") >= 0);
+		LayoutFixture.answer(w, "Continue");
+		assertNull(layout.getContainer().getComponentDataAt(1, 1));
+		assertEquals(1, layout.getContainer().getComponentCount());
+	}
+
+	/**
+	 * J89, J102: the RomanTableModel in the bean panel propagates its tableModel to a JTable's
+	 * model through a property handler made with the BeanView's and the table's pop-ups.
+	 */
+	@Test
+	public void romanTableModelIsBoundToTableModel() throws Exception {
+		importJar(ctmJar, "de.syvivel.ctm.RomanTableModel");
+		LayoutData layout = LayoutFixture.newLayout("Roman");
+		ComponentData table = HandlerFixture.place(ComponentFactory.TABLE_KIND, 0, 0);
+		chooseBean("de.syvivel.ctm.RomanTableModel");
+		place(LayoutFixture.cell(layout.getContainer(), 1, 1));
+		ComponentData model = (ComponentData)layout.getBeanContainer().getLayoutComponents().get(0);
+		final JMenuItem item = LayoutFixture.popupItem(model.getComponent(), new Point(5, 5),
+			new String[] {"Propagate Property..."});
+		assertNotNull(item);
+		Window w = HandlerFixture.open(new Runnable() {
+			public void run() {
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+				item.doClick(0);
+			}
+		}, "Select Property Source");
+		HandlerFixture.choose(w, "tableModel", true);
+		w = HandlerFixture.openFromPopup(0, 0, new String[] {"Handlers", "Property Target..."}, "Select Property Target Method");
+		HandlerFixture.selectAndOk(w, "model");
+		assertTrue(model.hasPropertyHandler());
+		assertEquals("I", ((JTable)table.getComponent()).getModel().getValueAt(0, 0));
+		assertEquals("N° II", ((JTable)table.getComponent()).getModel().getColumnName(1));
+	}
+
+	/**
+	 * J103: DateBean's BeanInfo gives the property sheet its date and locale, and the date is
+	 * edited with DateBeanDateEditor's spinner, one day a step.
+	 */
+	@Test
+	public void dateBeanDateIsEditedWithItsEditor() throws Exception {
+		importJar(dateJar, "de.syvivel.datebean.DateBean");
+		LayoutData layout = LayoutFixture.newLayout("Date");
+		chooseBean("de.syvivel.datebean.DateBean");
+		place(LayoutFixture.cell(layout.getContainer(), 0, 0));
+		final Object bean = layout.getContainer().getComponentDataAt(0, 0).getComponent();
+		final java.lang.reflect.Method getDate = bean.getClass().getMethod("getDate", new Class[0]);
+		java.util.Date before = (java.util.Date)getDate.invoke(bean, new Object[0]);
+		HandlerFixture.editCell("locale");
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				JTable t = de.syvivel.radi.properties.Introspect.basicsTable;
+				for(int row = 0; row < t.getRowCount(); row++)
+					if("date".equals(((de.syvivel.radi.properties.PropertyData)t.getValueAt(row, 0)).getPropertyName()))
+						t.editCellAt(row, 1);
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("DateBeanDateEditor");
+		final JSpinner spinner = (JSpinner)LayoutFixture.first(w, JSpinner.class);
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				spinner.setValue(spinner.getNextValue());
+			}
+		});
+		LayoutFixture.answer(w, "Close");
+		java.util.Date after = (java.util.Date)getDate.invoke(bean, new Object[0]);
+		assertEquals(24L * 3600 * 1000, after.getTime() - before.getTime());
+	}
+
+	/**
+	 * J101: buttons whose action commands are keys propagate their action events to the
+	 * CalculatorBean's keyInput; in the test frame 1 + 2 = gives 3.
+	 */
+	@Test
+	public void calculatorKeysComputeInTestFrame() throws Exception {
+		importJar(calculatorJar, "de.syvivel.calculator.CalculatorBean");
+		LayoutData layout = LayoutFixture.newLayout("Keys");
+		chooseBean("de.syvivel.calculator.CalculatorBean");
+		place(LayoutFixture.cell(layout.getContainer(), 0, 0));
+		ComponentData calc = layout.getContainer().getComponentDataAt(0, 0);
+		String[] keys = {"1", "+", "=", "2"};
+		int[][] cells = {{1, 0}, {1, 1}, {1, 2}, {2, 0}};
+		final ComponentData[] buttons = new ComponentData[keys.length];
+		for(int i = 0; i < keys.length; i++) {
+			buttons[i] = HandlerFixture.place(ComponentFactory.BUTTON_KIND, cells[i][0], cells[i][1]);
+			final ComponentData b = buttons[i];
+			final String key = keys[i];
+			DesignerFixture.onEdt(new Runnable() {
+				public void run() {
+					b.changeProperty("actionCommand", new PropertyData(key, String.class));
+				}
+			});
+			Window w = HandlerFixture.openFromPopup(cells[i][0], cells[i][1], new String[] {"Handlers", "Propagate Event..."}, "Select Event Source");
+			HandlerFixture.choose(w, "actionCommand", true);
+			w = HandlerFixture.openFromPopup(0, 0, new String[] {"Handlers", "Event Target..."}, "Select Event Target Method");
+			HandlerFixture.selectAndOk(w, "keyInput(String)");
+		}
+
+		Window frame = HandlerFixture.openTestFrame();
+		int[] presses = {0, 1, 3, 2};
+		for(int i = 0; i < presses.length; i++)
+			((AbstractButton)PropertyFixture.find(frame, buttons[presses[i]].getName())).doClick();
+		assertEquals("3.", ((JTextField)PropertyFixture.find(frame, calc.getName())).getText());
+		HandlerFixture.closeTestFrame();
+	}
+
+	/**
+	 * The texts of the labels and text components under the window.
+	 */
+	static String texts(Window w) {
+		List all = new ArrayList();
+		DesignerFixture.collect(w, Component.class, all);
+		StringBuffer sb = new StringBuffer();
+		for(int i = 0; i < all.size(); i++) {
+			if(all.get(i) instanceof JLabel)
+				sb.append(((JLabel)all.get(i)).getText()).append('\n');
+			else if(all.get(i) instanceof javax.swing.text.JTextComponent)
+				sb.append(((javax.swing.text.JTextComponent)all.get(i)).getText()).append('\n');
+		}
+		return sb.toString();
 	}
 
 	/**
@@ -230,8 +399,14 @@ public class BeanImportTest {
 	 * ("Name: x/Y.class", "Java-Bean: True"), as the module's pom does.
 	 */
 	static File beanJar(File dir, String module, String name, String beanEntry) throws Exception {
-		File src = new File("../../../" + module + "/src/main/java");
-		File classes = new File(dir, name);
+		return jar(new File("../../../" + module + "/src/main/java"), dir, name, beanEntry);
+	}
+
+	/**
+	 * Compiles the sources under src and packs them with a manifest that names the Bean.
+	 */
+	static File jar(File src, File dir, String name, String beanEntry) throws Exception {
+		File classes = new File(dir, name + "-classes");
 		classes.mkdirs();
 		List args = new ArrayList();
 		args.add("-nowarn");

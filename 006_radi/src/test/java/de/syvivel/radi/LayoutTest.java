@@ -50,13 +50,7 @@ public class LayoutTest {
 
 	/** A new layout of the project with a button ("Press") and a label, saved if save is true. */
 	static LayoutData layoutWithButton(String name, boolean save) throws Exception {
-		ProjectFixture.edt(new ProjectFixture.Task() {
-			public Object run() {
-				gui.workspace.setCurrentProject(project);
-				return null;
-			}
-		});
-		final LayoutData l = ProjectFixture.newLayout(gui, name);
+		final LayoutData l = ProjectFixture.newLayout(gui, project, name);
 		final ComponentData b = ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
 		ProjectFixture.place(gui, ComponentFactory.LABEL_KIND, 1, 1);
 		final boolean s = save;
@@ -77,7 +71,7 @@ public class LayoutTest {
 
 	@Test
 	public void newLayoutIsUnsavedWithItsGridAndNamesMustDiffer() throws Exception {
-		LayoutData l = ProjectFixture.newLayout(gui, "Fresh");
+		LayoutData l = ProjectFixture.newLayout(gui, project, "Fresh");
 		assertSame(l, gui.currentLayout);
 		assertTrue(project.getLayouts().contains(l));
 		assertEquals("*Fresh", l.toString());
@@ -90,11 +84,13 @@ public class LayoutTest {
 				return null;
 			}
 		});
-		ProjectFixture.answer("New Layout", "Fresh", "Create");
-		Window msg = DesignerFixture.waitForWindow("Action cancelled");
-		assertTrue(ProjectFixture.text(msg).indexOf("already contains a layout named 'Fresh'") >= 0);
-		DesignerFixture.click(msg, "OK");
-		ProjectFixture.waitClosed(msg);
+		Window w = DesignerFixture.waitForWindow("New Layout");
+		ProjectFixture.type(w, 0, "Fresh");
+		assertFalse("a name the project has", DesignerFixture.findButton(w, "Create").isEnabled());
+		ProjectFixture.type(w, 0, "");
+		assertFalse("no name", DesignerFixture.findButton(w, "Create").isEnabled());
+		DesignerFixture.click(w, "Cancel");
+		ProjectFixture.waitClosed(w);
 	}
 
 	@Test
@@ -119,9 +115,14 @@ public class LayoutTest {
 		assertEquals(2, copy.getContainer().getComponentCount(0));
 
 		final JPanel panel = new JPanel();
+		final ClassLoader projectPath = new java.net.URLClassLoader(
+			new java.net.URL[] {new File("Lay").toURI().toURL()});
 		DesignerFixture.onEdt(new Runnable() {
 			public void run() {
-				RadiLoader.loadObjects(panel, file.getAbsolutePath(), true);
+				ClassLoader old = Thread.currentThread().getContextClassLoader();
+				Thread.currentThread().setContextClassLoader(projectPath);
+				RadiLoader.loadObjects(panel, "Saved.radi", true);
+				Thread.currentThread().setContextClassLoader(old);
 			}
 		});
 		List buttons = new ArrayList();
@@ -293,7 +294,7 @@ public class LayoutTest {
 	public void storedTemplateGivesGridOfNewLayout() throws Exception {
 		ProjectFixture.later(new ProjectFixture.Task() {
 			public Object run() {
-				gui.newLayout();
+				gui.newLayout(project);
 				return null;
 			}
 		});
@@ -334,7 +335,9 @@ public class LayoutTest {
 		final JComboBox templates = (JComboBox)combos.get(combos.size() - 1);
 		DesignerFixture.onEdt(new Runnable() {
 			public void run() {
-				templates.setSelectedItem("Five");
+				for(int i = 0; i < templates.getItemCount(); i++)
+					if(((LayoutTemplate)templates.getItemAt(i)).getName().equals("Five"))
+						templates.setSelectedIndex(i);
 			}
 		});
 		ProjectFixture.type(w, 0, "FromTemplate");
@@ -346,9 +349,35 @@ public class LayoutTest {
 	}
 
 	@Test
+	public void headerOfOlderFilesIsRead() throws Exception {
+		layoutWithButton("Older", true);
+		byte[] saved = java.nio.file.Files.readAllBytes(new File("Lay/Older.radi").toPath());
+		final File file = new File("Old.radi");
+		java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream(file));
+		out.writeInt(0x4ad2);
+		out.writeDouble(1.21);
+		// a marker without fields of its own is followed by one int
+		out.writeInt(0);
+		out.writeInt(0);
+		// the newest header: magic, id, marker, double, int, long, int
+		out.write(saved, 4 + 8 + 4 + 8 + 4 + 8 + 4, saved.length - 40);
+		out.close();
+		LayoutData reader = (LayoutData)ProjectFixture.edt(new ProjectFixture.Task() {
+			public Object run() {
+				LayoutData c = new LayoutData(gui, project, "OldReader");
+				c.setContainer(gui.loadLayout(c, file));
+				return c;
+			}
+		});
+		assertEquals("Press", buttonText(reader));
+	}
+
+	@Test
 	public void newerFileIdIsNotLoaded() throws Exception {
 		layoutWithButton("Newer", true);
-		File file = new File("Lay/Newer.radi");
+		File file = new File("Future.radi");
+		java.nio.file.Files.copy(new File("Lay/Newer.radi").toPath(), file.toPath(),
+			java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		java.io.RandomAccessFile raf = new java.io.RandomAccessFile(file, "rw");
 		raf.seek(4);
 		raf.writeDouble(1.22);
@@ -368,7 +397,11 @@ public class LayoutTest {
 		assertNull(ProjectFixture.result);
 
 		JPanel panel = new JPanel();
-		RadiLoader.loadObjects(panel, file.getAbsolutePath(), true);
+		ClassLoader old = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(new java.net.URLClassLoader(
+			new java.net.URL[] {new File(".").toURI().toURL()}));
+		RadiLoader.loadObjects(panel, "Future.radi", true);
+		Thread.currentThread().setContextClassLoader(old);
 		assertEquals("the runtime skips it too", 0, panel.getComponentCount());
 	}
 }

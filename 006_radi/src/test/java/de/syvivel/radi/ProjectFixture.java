@@ -116,10 +116,22 @@ public class ProjectFixture {
 	/**
 	 * Creates a layout with the default grid in the current project through New Layout.
 	 */
-	public static LayoutData newLayout(final GUI gui, String name) throws Exception {
+	public static LayoutData newLayout(GUI gui, String name) throws Exception {
+		return newLayout(gui, null, name);
+	}
+
+	/**
+	 * Creates a layout with the default grid through the project's New Layout (the tool bar's
+	 * New Layout, into the current project, for null).
+	 */
+	public static LayoutData newLayout(final GUI gui, final ProjectData project, String name)
+			throws Exception {
 		later(new Task() {
 			public Object run() {
-				gui.newLayout();
+				if(project == null)
+					gui.newLayout();
+				else
+					gui.newLayout(project);
 				return null;
 			}
 		});
@@ -197,7 +209,7 @@ public class ProjectFixture {
 	}
 
 	/**
-	 * The texts of all labels in the window (e.g. the message of an option pane), one a line.
+	 * The texts of all labels and text components in the window (e.g. the message of an option pane), one a line.
 	 */
 	public static String text(Window w) {
 		List labels = new ArrayList();
@@ -205,6 +217,10 @@ public class ProjectFixture {
 		StringBuffer sb = new StringBuffer();
 		for(Iterator ii = labels.iterator(); ii.hasNext();)
 			sb.append(((javax.swing.JLabel)ii.next()).getText()).append('\n');
+		List texts = new ArrayList();
+		DesignerFixture.collect(w, javax.swing.text.JTextComponent.class, texts);
+		for(Iterator ii = texts.iterator(); ii.hasNext();)
+			sb.append(((javax.swing.text.JTextComponent)ii.next()).getText()).append('\n');
 		return sb.toString();
 	}
 

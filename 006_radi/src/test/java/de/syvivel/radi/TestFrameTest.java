@@ -30,12 +30,19 @@ public class TestFrameTest {
 		final GUI gui = DesignerFixture.start();
 		ExportFixture.newProject(gui, "tf81", "", "");
 		ExportFixture.layoutWithButtonAndField(gui);
-		DesignerFixture.onEdt(new Runnable() {
+		DesignerFixture.later(new Runnable() {
 			public void run() {
 				gui.sizeModeButtons[2].doClick();
 			}
 		});
-		Dimension size = gui.getTopContainer().getPseudoBorderSize();
+		Window fixed = DesignerFixture.waitForWindow("Fixed Size");
+		List sizes = new ArrayList();
+		DesignerFixture.collect(fixed, JTextField.class, sizes);
+		ExportFixture.setText((JTextField)sizes.get(0), "333");
+		ExportFixture.setText((JTextField)sizes.get(1), "222");
+		DesignerFixture.click(fixed, "OK");
+		EditingFixture.waitClosed(fixed);
+		assertEquals(new Dimension(333, 222), gui.getTopContainer().getPseudoBorderSize());
 
 		DesignerFixture.later(new Runnable() {
 			public void run() {
@@ -45,7 +52,7 @@ public class TestFrameTest {
 		final Window w = DesignerFixture.waitForWindow("Size=");
 		EditingFixture.settle();
 		assertTrue(((JDialog)w).isModal());
-		assertEquals("Size=" + size.width + ", " + size.height, ((JDialog)w).getTitle());
+		assertEquals("Size=333, 222", ((JDialog)w).getTitle());
 		List buttons = new ArrayList();
 		DesignerFixture.collect(w, JButton.class, buttons);
 		List fields = new ArrayList();

@@ -2016,6 +2016,8 @@ public class Introspect implements PropertyChangeListener,
 		// A value equal to the default, or a null value with a null default, is removed rather
 		// than stored, so only non-default values are recorded.
 		Object defaultValue = getDefaultValue(pName, layoutComponent);
+		// the sheet shows the values that the customizer changed
+		gui.updateFolderPanels = true;
 
 		if((value != null && value.equals(defaultValue)) ||
 			(value == null && defaultValue == null)) {
@@ -3109,6 +3111,8 @@ public class Introspect implements PropertyChangeListener,
 
 			layoutComponent.updateNLPanel(pName);
 			gui.setPropertyInfo("Property removed", " ");
+			// the sheet shows the default values again
+			gui.updateFolderPanels = true;
 			gui.gridChanged(true);
 
 			// Resetting the action records an export only when the number of used actions changed.

@@ -36,9 +36,6 @@ public class CompileTest {
 	public static void startDesigner() throws Exception {
 		DesignerFixture.clean();
 		gui = DesignerFixture.start();
-		// javac 9 and later no longer take the default "-source 1.4"; the user chooses 5.0 on the
-		// Compiler card of the preferences, which passes no -source option.
-		Preferences.sourceOption = "5.0";
 	}
 
 	/**
