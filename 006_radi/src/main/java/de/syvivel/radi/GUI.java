@@ -1,83 +1,193 @@
 package de.syvivel.radi;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.print.*;
-import java.io.*;
-import java.util.*;
-import java.beans.*;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import javax.swing.text.*;
-import javax.help.*;
-import javax.swing.border.*;
-import java.util.Map;
-import de.syvivel.radi.borders.EditBorderDialog;
 import de.syvivel.radi.beansupport.BeanContainer;
 import de.syvivel.radi.beansupport.BeanContextMonitor;
+import de.syvivel.radi.beansupport.BeanImporter;
+import de.syvivel.radi.beansupport.BeanPanel;
+import de.syvivel.radi.beansupport.CCButton;
 import de.syvivel.radi.beansupport.CCInfoDialog;
+import de.syvivel.radi.beansupport.CustomComponent;
+import de.syvivel.radi.beansupport.EditEventHandlerDialog;
+import de.syvivel.radi.beansupport.EditPropertyHandlerDialog;
+import de.syvivel.radi.beansupport.EventChain;
+import de.syvivel.radi.beansupport.EventHandler;
+import de.syvivel.radi.beansupport.EventSourceDialog;
+import de.syvivel.radi.beansupport.EventTargetDialog;
+import de.syvivel.radi.beansupport.LibrariesDialog;
+import de.syvivel.radi.beansupport.PropertyChain;
+import de.syvivel.radi.beansupport.PropertyHandler;
+import de.syvivel.radi.beansupport.PropertySourceDialog;
+import de.syvivel.radi.beansupport.PropertyTargetDialog;
+import de.syvivel.radi.beansupport.RadiBeanContextServices;
+import de.syvivel.radi.borders.BorderData;
+import de.syvivel.radi.borders.BorderDefinition;
+import de.syvivel.radi.borders.EditBorderDialog;
+import de.syvivel.radi.buttongroups.ButtonGroupData;
+import de.syvivel.radi.buttongroups.ButtonGroupDialog;
+import de.syvivel.radi.componentFactory.ComponentFactory;
+import de.syvivel.radi.componentFactory.ScrollableDefinition;
+import de.syvivel.radi.events.DefineListenerDialog;
+import de.syvivel.radi.events.ListenerData;
 import de.syvivel.radi.export.ClassExporter;
+import de.syvivel.radi.export.ExportData;
 import de.syvivel.radi.export.InnerClassData;
 import de.syvivel.radi.export.InnerClassSettingsDialog;
 import de.syvivel.radi.i18n.DefinePFsDialog;
 import de.syvivel.radi.i18n.LocaleProxy;
+import de.syvivel.radi.i18n.PFData;
 import de.syvivel.radi.i18n.UpdatePFsDialog;
 import de.syvivel.radi.i18n.UpdateSet;
-import de.syvivel.radi.textcomponents.AMenu;
-import de.syvivel.radi.buttongroups.ButtonGroupDialog;
-import de.syvivel.radi.beansupport.EventChain;
-import de.syvivel.radi.beansupport.EventSourceDialog;
-import de.syvivel.radi.beansupport.EventTargetDialog;
-import de.syvivel.radi.beansupport.PropertySourceDialog;
-import de.syvivel.radi.beansupport.PropertyTargetDialog;
-import de.syvivel.radi.beansupport.PropertyHandler;
-import de.syvivel.radi.beansupport.EditEventHandlerDialog;
-import de.syvivel.radi.beansupport.EditPropertyHandlerDialog;
-import de.syvivel.radi.events.ListenerData;
-import de.syvivel.radi.events.DefineListenerDialog;
 import de.syvivel.radi.menus.EditMenusDialog;
 import de.syvivel.radi.menus.MenuBarData;
-import de.syvivel.radi.textcomponents.TextComponentIF;
-import de.syvivel.radi.textcomponents.CCWrapper;
-import de.syvivel.radi.properties.EditSpinnerModelDialog;
-import de.syvivel.radi.properties.EditFormatterDialog;
-import de.syvivel.radi.properties.FormatData;
-import de.syvivel.radi.properties.LabelTableEditor;
-import de.syvivel.radi.properties.EditScrollableDefinitionDialog;
-import de.syvivel.radi.componentFactory.ScrollableDefinition;
 import de.syvivel.radi.preferences.Preferences;
 import de.syvivel.radi.preferences.PreferencesDialog;
-import de.syvivel.radi.properties.Introspect;
-import de.syvivel.radi.beansupport.BeanImporter;
-import de.syvivel.radi.beansupport.LibrariesDialog;
 import de.syvivel.radi.print.PrintLayoutDialog;
-import de.syvivel.radi.componentFactory.ComponentFactory;
-import de.syvivel.radi.beansupport.BeanPanel;
-import de.syvivel.radi.beansupport.CCButton;
-import de.syvivel.radi.beansupport.CustomComponent;
-import de.syvivel.radi.beansupport.EventHandler;
-import de.syvivel.radi.beansupport.PropertyChain;
-import de.syvivel.radi.beansupport.RadiBeanContextServices;
-import de.syvivel.radi.borders.BorderData;
-import de.syvivel.radi.borders.BorderDefinition;
-import de.syvivel.radi.buttongroups.ButtonGroupData;
-import de.syvivel.radi.export.ExportData;
-import de.syvivel.radi.i18n.PFData;
+import de.syvivel.radi.properties.EditFormatterDialog;
+import de.syvivel.radi.properties.EditScrollableDefinitionDialog;
+import de.syvivel.radi.properties.EditSpinnerModelDialog;
+import de.syvivel.radi.properties.FormatData;
+import de.syvivel.radi.properties.Introspect;
+import de.syvivel.radi.properties.LabelTableEditor;
 import de.syvivel.radi.rbean.RBean;
 import de.syvivel.radi.rbean.RBeanButton;
 import de.syvivel.radi.rbean.SaveChangedLayoutDialog;
 import de.syvivel.radi.rbean.WaitCompileDialog;
+import de.syvivel.radi.textcomponents.AMenu;
+import de.syvivel.radi.textcomponents.CCWrapper;
+import de.syvivel.radi.textcomponents.TextComponentIF;
 import de.syvivel.radi.undomanager.UndoData;
 import de.syvivel.radi.undomanager.UndoManager;
+
+import java.awt.AWTEvent;
+import java.awt.BasicStroke;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.awt.GridLayout;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionListener;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.beans.EventSetDescriptor;
+import java.beans.PropertyDescriptor;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Dictionary;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+import java.util.Set;
+import java.util.StringTokenizer;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.Vector;
+
+import javax.help.CSH;
+import javax.help.HelpBroker;
+import javax.help.HelpSet;
+import javax.help.HelpSetException;
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.DefaultListModel;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JLayeredPane;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JProgressBar;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
+import javax.swing.JSlider;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.JToolBar;
+import javax.swing.JTree;
+import javax.swing.KeyStroke;
+import javax.swing.ListModel;
+import javax.swing.SpinnerModel;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.border.Border;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableColumnModel;
+import javax.swing.text.StyledDocument;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 /**
  * The main window of the designer.
  */
 public class GUI extends JFrame {
 
-	// ===== AREA 1.1 Static state, constants and start-up (18 signatures) =====
+	// Static state, constants and start-up
 	/**
 	 * Builds and shows the main window. The splash screen counts <code>layoutCount</code>
 	 * layouts (read from the workspace file by RADi) plus the fixed start-up steps. The singleton
@@ -213,21 +323,33 @@ public class GUI extends JFrame {
 	/** Start-up steps counted so far. */
 	private int startupSteps;
 	
+	/** Folder searched for icons, JARs and files not found at their stored path; null for none. */
 	public static String alternateDir;
+	/** Set while one change applies to several components; the restore question then offers lasting answers. */
 	static boolean changeMultipleComponents;
+	/** Counts the copies of ComponentData made. */
 	static int copyComponentsCount;
+	/** File id (format version) of the RADi file being read; the readers choose the format by it. */
 	public static double currentFileID;
+	/** Counts the components renamed while names are made unique. */
 	static int globalCount;
+	/** Whether changed properties are restored when a component is created again: 0 asks, 1 always, 2 never. */
 	static int keepChangedProperties;
 	/** Colour of error texts in the property info line. */
 	public static final Color keyErrorColor = new Color(204, 0, 0);
 	/** Empty insets. */
 	public static final Insets NULL_INSETS = new Insets(0, 0, 0, 0);
+	/** True once the main window is showing after start-up; Logger shows errors only then. */
 	public static boolean painted;
+	/** True while a palette component is being placed; text and editor panes then get a scroll pane. */
 	static boolean placeComponent;
+	/** The splash screen during start-up, null afterwards. */
 	static SplashScreen splashScreen;
+	/** The one main window. */
 	public static GUI theGUI;
+	/** The default toolkit, used for beeps and cursors. */
 	static Toolkit toolkit;
+	/** Counts the changed properties that components applied again. */
 	static int updatePropertiesCount;
 	
 	/**
@@ -377,14 +499,19 @@ public class GUI extends JFrame {
 			}
 		}
 	}
-	// ===== END AREA 1.1 =====
 
-	// ===== AREA 1.2 Project / layout file operations and workspace (37 signatures) =====
+	// Projects, layouts and the workspace
+	/** The layout shown in the draw panel, or null. */
 	public LayoutData currentLayout;
+	/** True while LoadProjectWorker reads a project file. */
 	boolean projectIsLoading;
+	/** True while a project reads its layouts; cleared by "Skip all" or Cancel to stop the loop. */
 	static boolean skipAll;
+	/** The stored layout templates (LayoutTemplate), sorted. */
 	static Vector templates;
+	/** The projects and layouts of the workspace. */
 	public Workspace workspace;
+	/** The folder holding the workspace tree. */
 	WorkspacePanel workspacePanel;
 	/**
 	 * Name of the file in the working folder that holds the layout templates.
@@ -1447,13 +1574,17 @@ public class GUI extends JFrame {
 					"Error writing " + file.getName());
 		}
 	}
-	// ===== END AREA 1.2 =====
 
-	// ===== AREA 1.3 Container navigation and display (21 signatures) =====
+	// Container navigation and display
+	/** The container shown in the draw panel, or null. */
 	public ContainerData currentContainer;
+	/** Container component of the inner grid a popup menu was opened over, or null. */
 	ComponentData currentInternalPanel;
+	/** The navigator window while it is showing, or null. */
 	Navigator navigator;
+	/** Action "Show Navigator" / "Hide Navigator". */
 	Action navigatorAction;
+	/** Button that goes back to the remembered layout and container, or null. */
 	JButton returnLayoutButton;
 	/**
 	 * Container framed in the draw panel while the navigator points at it, or null.
@@ -1683,6 +1814,7 @@ public class GUI extends JFrame {
 	 * Return button: goes back to the remembered layout and container.
 	 */
 	static class ReturnLayoutListener implements ActionListener {
+		/** The main window. */
 		final GUI gui;
 
 		/**
@@ -1707,15 +1839,21 @@ public class GUI extends JFrame {
 			}
 		}
 	}
-	// ===== END AREA 1.3 =====
 
-	// ===== AREA 1.4 Selection and grid editing (47 signatures) =====
+	// Selection and grid editing
+	/** The component last placed, moved or dropped in the draw panel; undo steps use it. */
 	public ComponentData clickedComponent;
+	/** The single selected component that shows the grips, or null. */
 	ComponentData gripComponent;
+	/** The single selected component, or null. */
 	ComponentData selectedComponent;
+	/** The container of the selection, or null. */
 	ContainerData selectedContainer;
+	/** The selected cells and components of the draw panel. */
 	public static Selection selection;
+	/** Second of the two components last exchanged (switchComponents). */
 	public ComponentData switchDest;
+	/** First of the two components last exchanged (switchComponents). */
 	public ComponentData switchSource;
 	/**
 	 * Copy of the selection kept by storeSelection().
@@ -2095,6 +2233,7 @@ public class GUI extends JFrame {
 	 * Takes the pending undo snapshot (makeSnapShot flag) of the current layout.
 	 */
 	static class SnapshotTaker implements Runnable {
+		/** The main window. */
 		final GUI gui;
 
 		/**
@@ -2671,15 +2810,21 @@ public class GUI extends JFrame {
 		links.remove(target);
 		for(int i = 1; i < pointing.size(); i++) links.put(pointing.get(i), target);
 	}
-	// ===== END AREA 1.4 =====
 
-	// ===== AREA 1.5 Clipboard and undo (18 signatures) =====
+	// Clipboard and undo
+	/** Set when an undo snapshot of the current layout is pending. */
 	public boolean makeSnapShot;
+	/** True when the clipboard holds a popup menu instead of components. */
 	public static boolean popupCopied;
+	/** Action "Redo"; the undo manager names and enables it. */
 	public Action redoAction;
+	/** Tool bar button of the redo action. */
 	public ToolbarButton redoTB;
+	/** Action "Undo"; the undo manager names and enables it. */
 	public Action undoAction;
+	/** Undo steps and clipboard of the current layout. */
 	public UndoManager undoManager;
+	/** Tool bar button of the undo action. */
 	public ToolbarButton undoTB;
 	/**
 	 * Takes the snapshot that the UndoManager asked for with makeSnapshot(String, boolean), if one
@@ -2953,12 +3098,15 @@ public class GUI extends JFrame {
 
 		undoManager.undo();
 	}
-	// ===== END AREA 1.5 =====
 
-	// ===== AREA 1.6 Property editing, info line and component editors (38 signatures) =====
+	// Property editing, the info line and component editors
+	/** The component whose text the inline edit field edits, or null. */
 	public ComponentData editedComponent;
+	/** True while the inline edit field is showing. */
 	public boolean editFieldShowing;
+	/** The status line at the bottom of the window. */
 	InfoPanel infoPanel;
+	/** True while a label placed from the palette is created as an image label. */
 	boolean isImageLabel;
 
 	/** Colour of warnings in the property info line. */
@@ -4093,13 +4241,17 @@ public class GUI extends JFrame {
 			return insets;
 		}
 	}
-	// ===== END AREA 1.6 =====
 
-	// ===== AREA 1.7 Events, property handlers and listeners (27 signatures) =====
+	// Events, property handlers and listeners
+	/** Source component of a property propagation until its target is chosen. */
 	public ComponentData propertySource;
+	/** The component under the mouse in the draw panel, or null. */
 	public ComponentData rolloverComponent;
+	/** Source property of a property propagation until its target is chosen. */
 	public PropertyChain sourcePropertyChain;
+	/** True while an event source waits for its target ("Event Target..." items). */
 	public boolean specifyEventTarget;
+	/** True while a property source waits for its target ("Property Target..." items). */
 	public boolean specifyPropertyTarget;
 
 	/**
@@ -4485,10 +4637,11 @@ public class GUI extends JFrame {
 		gridChanged(true);
 		undoManager.eventHandlerEdited();
 	}
-	// ===== END AREA 1.7 =====
 
-	// ===== AREA 1.8 Actions, menus/popups of the designed layout, inner classes (20 signatures) =====
+	// Actions, menus and popups of the designed layout, inner classes
+	/** The component the draw panel's popup menu was opened for, or null. */
 	ComponentData popupComponent;
+	/** The container the draw panel's popup menu was opened in. */
 	ContainerData popupContainer;
 	/**
 	 * True if an action with this variable name exists in the current layout.
@@ -5009,9 +5162,8 @@ public class GUI extends JFrame {
 
 		lc.getPopupContainer().setParentContainer(container);
 	}
-	// ===== END AREA 1.8 =====
 
-	// ===== AREA 1.9 Button groups (9 signatures) =====
+	// Button groups
 	/**
 	 * Puts the selected selectable buttons that belong to no group yet into a new button group of
 	 * the current layout.
@@ -5164,9 +5316,9 @@ public class GUI extends JFrame {
 
 		currentLayout.setButtonGroups(groups);
 	}
-	// ===== END AREA 1.9 =====
 
-	// ===== AREA 1.10 Menus, toolbars and frame widgets of RADi itself (8 signatures) =====
+	// Menus, toolbars and widgets of the main window
+	/** Ctrl+Shift modifier flag; the new-layout and container-properties actions clear it. */
 	boolean ctrlShiftPressed;
 	/** View menu item "Hide Anonymous" / "Show Anonymous" for the current layout. */
 	JMenuItem hideAnonymousItem;
@@ -5675,13 +5827,16 @@ public class GUI extends JFrame {
 	 * File menu "Export Layout Class...": opens the export dialog of the current layout.
 	 */
 	static final class ExportLayoutAction extends AbstractAction {
+		/** The main window. */
 		final GUI gui;
 		
+		/** Creates the action with the given menu text. */
 		ExportLayoutAction(GUI gui, String name) {
 			super(name);
 			this.gui = gui;
 		}
 		
+		/** Opens the export dialog of the current layout and updates the export button. */
 		public void actionPerformed(ActionEvent e) {
 			if(gui.currentLayout == null) return;
 			
@@ -5694,10 +5849,12 @@ public class GUI extends JFrame {
 	 * File menu "Page Setup...": the printer page format used by Print.
 	 */
 	static final class PageSetupAction extends AbstractAction {
+		/** Creates the action with the given menu text. */
 		PageSetupAction(String name) {
 			super(name);
 		}
 		
+		/** Shows the printer's page dialog and keeps the chosen page format. */
 		public void actionPerformed(ActionEvent e) {
 			PrintLayoutDialog.showPageDialog();
 		}
@@ -5707,13 +5864,16 @@ public class GUI extends JFrame {
 	 * Beans menu "Import Beans...": imports Java Beans from a JAR file.
 	 */
 	static final class ImportBeansAction extends AbstractAction {
+		/** The main window. */
 		final GUI gui;
 		
+		/** Creates the action with the given menu text. */
 		ImportBeansAction(GUI gui, String name) {
 			super(name);
 			this.gui = gui;
 		}
 		
+		/** Lets the user choose a JAR file and imports its Beans. */
 		public void actionPerformed(ActionEvent e) {
 			BeanImporter.importJar(gui);
 		}
@@ -5723,13 +5883,16 @@ public class GUI extends JFrame {
 	 * Beans menu "Libraries...": the extra class path of Beans and R-Beans.
 	 */
 	static final class LibrariesAction extends AbstractAction {
+		/** The main window. */
 		final GUI gui;
 		
+		/** Creates the action with the given menu text. */
 		LibrariesAction(GUI gui, String name) {
 			super(name);
 			this.gui = gui;
 		}
 		
+		/** Shows the libraries dialog. */
 		public void actionPerformed(ActionEvent e) {
 			LibrariesDialog.showDialog(gui);
 		}
@@ -5739,13 +5902,16 @@ public class GUI extends JFrame {
 	 * Options menu "Preferences...".
 	 */
 	static final class PreferencesAction extends AbstractAction {
+		/** The main window. */
 		final GUI gui;
 		
+		/** Creates the action with the given menu text. */
 		PreferencesAction(GUI gui, String name) {
 			super(name);
 			this.gui = gui;
 		}
 		
+		/** Shows the preferences dialog. */
 		public void actionPerformed(ActionEvent e) {
 			PreferencesDialog.showDialog(gui);
 		}
@@ -5755,13 +5921,16 @@ public class GUI extends JFrame {
 	 * Help menu "Check for Updates...".
 	 */
 	static final class CheckForUpdatesAction extends AbstractAction {
+		/** The main window. */
 		final GUI gui;
 		
+		/** Creates the action with the given menu text. */
 		CheckForUpdatesAction(GUI gui, String name) {
 			super(name);
 			this.gui = gui;
 		}
 		
+		/** Shows the check-for-updates dialog. */
 		public void actionPerformed(ActionEvent e) {
 			CheckForUpdatesDialog.showDialog(gui);
 		}
@@ -5771,13 +5940,16 @@ public class GUI extends JFrame {
 	 * Help menu "About RADi".
 	 */
 	static final class AboutAction extends AbstractAction {
+		/** The main window. */
 		final GUI gui;
 		
+		/** Creates the action with the given menu text. */
 		AboutAction(GUI gui, String name) {
 			super(name);
 			this.gui = gui;
 		}
 		
+		/** Shows the about dialog. */
 		public void actionPerformed(ActionEvent e) {
 			new AboutDialog(gui);
 		}
@@ -5788,12 +5960,15 @@ public class GUI extends JFrame {
 	 * the current layout in the workspace tree.
 	 */
 	static final class HideAnonymousListener implements ActionListener {
+		/** The main window. */
 		final GUI gui;
 		
+		/** Listener for the given GUI. */
 		HideAnonymousListener(GUI gui) {
 			this.gui = gui;
 		}
 		
+		/** Toggles the anonymous components of the current layout and renames the menu item. */
 		public void actionPerformed(ActionEvent e) {
 			LayoutData l = gui.currentLayout;
 			
@@ -5819,12 +5994,15 @@ public class GUI extends JFrame {
 	 * opens.
 	 */
 	static final class ComponentMenuListener implements MenuListener {
+		/** The main window. */
 		final GUI gui;
 		
+		/** Listener for the given GUI. */
 		ComponentMenuListener(GUI gui) {
 			this.gui = gui;
 		}
 		
+		/** Enables the editor items that fit the kind of the selected component. */
 		public void menuSelected(MenuEvent e) {
 			int kind = gui.selectedComponent == null ? ComponentFactory.NO_KIND
 				: gui.selectedComponent.getKind();
@@ -5841,10 +6019,12 @@ public class GUI extends JFrame {
 			gui.editLabelTableAction.setEnabled(kind == ComponentFactory.SLIDER_KIND);
 		}
 		
+		/** Nothing to do when the menu closes. */
 		public void menuDeselected(MenuEvent e) {
 			// nothing to do
 		}
 		
+		/** Nothing to do when the menu is canceled. */
 		public void menuCanceled(MenuEvent e) {
 			// nothing to do
 		}
@@ -5854,8 +6034,10 @@ public class GUI extends JFrame {
 	 * Folder panel of the property sheet.
 	 */
 	static final class PropertyFolderPanel extends RadiFolderPanel {
+		/** The main window. */
 		final GUI gui;
 		
+		/** Creates the open folder "Properties" and hands its content panel to the GUI. */
 		PropertyFolderPanel(GUI gui) {
 			super("Properties", new FolderAltAction(gui));
 			this.gui = gui;
@@ -5877,12 +6059,15 @@ public class GUI extends JFrame {
 	 * open or all closed).
 	 */
 	static final class FolderAltAction implements ActionListener {
+		/** The main window. */
 		final GUI gui;
 		
+		/** Listener for the given GUI. */
 		FolderAltAction(GUI gui) {
 			this.gui = gui;
 		}
 		
+		/** Opens or closes the other folders like the clicked one. */
 		public void actionPerformed(ActionEvent e) {
 			RadiFolderPanel source = (RadiFolderPanel)e.getSource();
 			RadiFolderPanel[] folders = { gui.workspacePanel, gui.propertyFolder };
@@ -5901,17 +6086,23 @@ public class GUI extends JFrame {
 			}
 		}
 	}
-	// ===== END AREA 1.10 =====
 
-	// ===== AREA 1.11 Drawing panel, layout panel and magnifier (13 signatures) =====
+	// Drawing panel, layout panel and magnifier
+	/** The component whose picture the magnifier shows (the draw panel). */
 	static Component capturer;
+	/** The canvas that holds the layout panel and paints grid, selection and overlays. */
 	DrawPanel drawPanel;
+	/** The hand cursor. */
 	Cursor handCursor;
+	/** Visible area of the draw panel in layered-pane coordinates; the magnifier stays over it. */
 	static Rectangle magnifierBounds;
+	/** Cursors of the magnifier: plain, zoom out and zoom in. */
 	static Cursor magnifierCursor;
 	static Cursor magnifierMinusCursor;
 	static Cursor magnifierPlusCursor;
+	/** Holds the real Swing components of the displayed container. */
 	public LayoutPanel thePanel;
+	/** Scroll pane around the draw panel. */
 	JScrollPane theScrollPane;
 	/**
 	 * Free space in pixels around thePanel inside the draw panel.
@@ -6097,9 +6288,13 @@ public class GUI extends JFrame {
 	 * click into the draw panel places the component.
 	 */
 	static class TriggerDragListener implements AWTEventListener {
+		/** The main window. */
 		final GUI gui;
+		/** The trigger the mouse was pressed on, until release. */
 		ComponentTrigger pressed;
+		/** Picture of the trigger that follows the mouse in the drag layer, or null. */
 		JComponent dragLabel;
+		/** True once the pressed trigger was dragged. */
 		boolean dragged;
 
 		/**
@@ -6182,10 +6377,11 @@ public class GUI extends JFrame {
 			}
 		}
 	}
-	// ===== END AREA 1.11 =====
 
-	// ===== AREA 1.12 Export and test frame (8 signatures) =====
+	// Export and the test frame
+	/** The frame that runs the current layout for a test, or null. */
 	public static TestFrame testFrame;
+	/** True while the test frame is showing; property handlers may then trace their work. */
 	public static boolean testFrameIsShowing;
 	/**
 	 * The copies of the top and bean containers that run in the test frame.
@@ -6376,18 +6572,26 @@ public class GUI extends JFrame {
 
 		exportButton.setEnabled(currentLayout != null);
 	}
-	// ===== END AREA 1.12 =====
 
-	// ===== AREA 1.13 i18n / properties files / resource bundles (27 signatures) =====
+	// Internationalization, properties files and resource bundles
+	/**
+	 * Bundles of the current properties-file definition for its current locale, one per kind
+	 * (actions, buttons, combo boxes, table data); null where a kind has none.
+	 */
 	public static ResourceBundle actionBundle;
 	public static ResourceBundle buttonBundle;
 	public static ResourceBundle comboBundle;
 	public static ResourceBundle dataBundle;
+	/** The default locale at start-up; dialogs restore it and bundles without a locale use it. */
 	public static Locale defaultLocale = Locale.getDefault();
+	/** True while the bundles show the default locale of the properties files. */
 	static boolean isDefaultLocale = true;
+	/** Bundles of the labels and lists, see actionBundle. */
 	public static ResourceBundle labelBundle;
 	public static ResourceBundle listBundle;
+	/** All available locales as sorted LocaleProxy objects; null until collected. */
 	public static Vector locales;
+	/** Bundles of the menus, editor pages, tabs, border titles and trees, see actionBundle. */
 	public static ResourceBundle menuBundle;
 	public static ResourceBundle pageBundle;
 	public static ResourceBundle tabBundle;
@@ -6431,8 +6635,11 @@ public class GUI extends JFrame {
 	 * Switches the displayed locale of the current project's properties files.
 	 */
 	static class LocaleMenuListener implements ActionListener {
+		/** The main window. */
 		private final GUI gui;
+		/** The properties-file definition whose locale is switched. */
 		private final PFData pfData;
+		/** The locale of the menu item. */
 		private final LocaleProxy proxy;
 
 		/**
@@ -6840,11 +7047,13 @@ public class GUI extends JFrame {
 
 		menu.setEnabled(!proxies.isEmpty());
 	}
-	// ===== END AREA 1.13 =====
 
-	// ===== AREA 1.14 Beans, custom components and R-Beans (21 signatures) =====
+	// Beans, custom components and R-Beans
+	/** Palette button that chooses and creates custom components (Beans). */
 	CCButton ccButton;
+	/** Palette button that chooses and creates the project's R-Beans. */
 	RBeanButton rbeanButton;
+	/** Component of the R-Bean whose layout was last saved and compiled. */
 	public ComponentData rbeanComponent;
 	/**
 	 * The bean context the Bean instances are added to, created on first use.
@@ -7113,28 +7322,35 @@ public class GUI extends JFrame {
 			rbeanButton.update();
 		}
 	}
-	// ===== END AREA 1.14 =====
 
-	// ===== AREA 1.15 View options and painting flags (13 signatures) =====
+	// View options and painting flags
+	/** True while E is held in the draw panel: the bean panel shows the event sources. */
 	public static boolean Epressed;
+	/** True while N is held in the draw panel: the bean panel shows the names. */
 	public static boolean Npressed;
+	/** Source whose property targets the bean panel shows while P is held; null shows all sources. */
 	public static ComponentData paintSource;
 	/** Sources whose propagation BeanPanel paints while P or E is held; never null. */
 	public static Vector paintSources = new Vector();
+	/** True while P is held in the draw panel: the bean panel shows the property sources. */
 	public static boolean Ppressed;
+	/** Also draw the grids of the inner containers; kept in the workspace file. */
 	static boolean showInternalGrids;
+	/** The bean panel shows the listeners of its Beans. */
 	public static boolean showListeners;
 	/** Tool tips in property tables and lists. */
 	public static boolean showToolTips = true;
 	/** BeanPanel's tool-tip-text boxes; HideTttAction switches them off. */
 	static boolean showTTT = true;
+	/** Font of the tool-tip texts painted in the draw and bean panels. */
 	public Font toolTipFont;
+	/** Background and foreground colours of the painted tool-tip texts. */
 	public Color tttBackground;
 	public Color tttForeground;
+	/** Set when a tab was shown or removed; updateFolderPanels then refreshes the property sheet. */
 	public boolean updateFolderPanels;
-	// ===== END AREA 1.15 =====
 
-	// ===== AREA 1.16 Message dialogs and dialog placement (14 signatures) =====
+	// Message dialogs and dialog placement
 	/** Ask with AskForLinkedDialog before rows or columns are linked. */
 	static boolean askBeforeLinking = true;
 	
@@ -7276,10 +7492,11 @@ public class GUI extends JFrame {
 		return JOptionPane.showOptionDialog(this, msg, title, JOptionPane.YES_NO_OPTION,
 			JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 	}
-	// ===== END AREA 1.16 =====
 
-	// ===== AREA 1.17 Online help (JavaHelp) (4 signatures) =====
+	// Online help
+	/** The help broker of the help set; null when the help set could not be loaded. */
 	public static HelpBroker hb;
+	/** The JavaHelp help set of RADi. */
 	public static HelpSet hs;
 	/** True while the context-sensitive help cursor is tracking. */
 	static boolean inCSV;
@@ -7302,16 +7519,21 @@ public class GUI extends JFrame {
 			inCSV = false;
 		}
 	}
-	// ===== END AREA 1.17 =====
 
 	/**
-	 * public static class GUI.DrawPanel extends JPanel
+	 * The canvas around the layout panel that paints grid, selection and overlays and handles the
+	 * mouse and keys of the designed layout.
 	 */
 	public static class DrawPanel extends JPanel {
+		/** java.awt.Component, the type of the "selectedComponent" property set by tab items. */
 		static Class componentClass;
+		/** The main window. */
 		GUI gui;
+		/** Column of the cell the popup menu was opened over. */
 		int popupColumn;
+		/** Time the popup menu was last canceled; a press right after it is ignored. */
 		long popupInvisibleTime;
+		/** Row of the cell the popup menu was opened over. */
 		int popupRow;
 		/**
 		 * True while a palette trigger is selected and the next click places its component.
@@ -7343,6 +7565,7 @@ public class GUI extends JFrame {
 		ComponentData dragComponent;
 		Point pressPoint;
 		Point dragStartLocation;
+		/** True once the mouse moved a few pixels away from pressPoint with the button down. */
 		boolean dragging;
 
 		/**
@@ -8263,6 +8486,7 @@ public class GUI extends JFrame {
 		 * placing palette components, rollover and popup menus.
 		 */
 		class DrawPanelMouseHandler extends MouseAdapter implements MouseMotionListener {
+			/** The draw panel handled. */
 			final DrawPanel dp;
 
 			/**
@@ -8526,6 +8750,7 @@ public class GUI extends JFrame {
 		 * P show the overlays of the bean panel while held.
 		 */
 		class DrawPanelKeyHandler extends KeyAdapter {
+			/** The draw panel handled. */
 			final DrawPanel dp;
 
 			/**
@@ -8969,6 +9194,7 @@ public class GUI extends JFrame {
 		 * Popup item: shows the parent of the displayed container.
 		 */
 		static class ShowParentContainerListener implements ActionListener {
+			/** The main window. */
 			final GUI gui;
 
 			/**
@@ -8991,12 +9217,16 @@ public class GUI extends JFrame {
 		 * cancel or remove it.
 		 */
 		static class FocusTraversalListener implements ActionListener {
+			/** The operations of the items. */
 			static final int DEFINE = 0;
 			static final int END = 1;
 			static final int CANCEL = 2;
 			static final int REMOVE = 3;
+			/** The main window. */
 			final GUI gui;
+			/** The container whose focus traversal order is changed. */
 			final ContainerData container;
+			/** One of DEFINE, END, CANCEL and REMOVE. */
 			final int operation;
 
 			/**
@@ -9022,6 +9252,7 @@ public class GUI extends JFrame {
 		 * Popup item: exchanges the two selected components.
 		 */
 		static class SwitchSelectedComponentsListener implements ActionListener {
+			/** The main window. */
 			final GUI gui;
 
 			/**
@@ -9043,7 +9274,9 @@ public class GUI extends JFrame {
 		 * Popup item: opens the container component of the clicked cell for editing.
 		 */
 		static class EditLayoutComponentOfCellListener implements ActionListener {
+			/** The draw panel of the popup. */
 			final DrawPanel dp;
+			/** The container component of the clicked cell. */
 			final ComponentData lc;
 
 			/**
@@ -9064,12 +9297,14 @@ public class GUI extends JFrame {
 	}
 
 	/**
-	 * static class GUI.InfoPanel extends JPanel
+	 * The status line at the bottom of the main window with container levels, info line and
+	 * progress bar.
 	 */
 	static class InfoPanel extends JPanel {
 		/** Milliseconds a property info stays before ClearPropertyInfoAction clears it. */
 		private static final int INFO_DELAY = 12000;
 		
+		/** The main window. */
 		GUI gui;
 		/** The container buttons of the current layout. */
 		LevelPanel levelPanel;
@@ -9077,6 +9312,7 @@ public class GUI extends JFrame {
 		private JLabel infoTitle, infoText;
 		/** Holds the progress bar while one is installed. */
 		private JPanel progressPanel;
+		/** The installed progress bar, or null. */
 		private JProgressBar progressBar;
 		/** Clears a property info after INFO_DELAY. */
 		private javax.swing.Timer clearTimer;
@@ -9212,6 +9448,7 @@ public class GUI extends JFrame {
 		 * The cancel button of the progress bar: stops loading after the current layout.
 		 */
 		static final class CancelLoadingListener implements ActionListener {
+			/** Ends the layout loop of the loading project and disables the button. */
 			public void actionPerformed(ActionEvent e) {
 				GUI.skipAll = false;
 				((JButton)e.getSource()).setEnabled(false);
@@ -9219,9 +9456,11 @@ public class GUI extends JFrame {
 		}
 		
 		/**
-		 * static class GUI.InfoPanel.LevelPanel extends JPanel
+		 * The row of buttons in the status line that leads to the parents and children of the
+		 * current container.
 		 */
 		static class LevelPanel extends JPanel {
+			/** The status line that holds this panel. */
 			InfoPanel infoPanel;
 			
 			/**
@@ -9436,9 +9675,10 @@ public class GUI extends JFrame {
 	}
 
 	/**
-	 * workspacePanel
+	 * The folder "Workspace" in the side column that holds the tree of projects and layouts.
 	 */
 	static class WorkspacePanel extends RadiFolderPanel {
+		/** The main window. */
 		final GUI gui;
 		
 		/**

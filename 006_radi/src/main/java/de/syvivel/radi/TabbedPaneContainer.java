@@ -183,7 +183,9 @@ public class TabbedPaneContainer extends ContainerData {
 
         activate();
 
-        displayedComponent.addToNLPanel();
+        // An empty tabbed pane has no tab to show.
+        if(displayedComponent != null)
+            displayedComponent.addToNLPanel();
     }
 
     public TabData getTabData() {

@@ -350,22 +350,7 @@ public class BeanImportTest {
 				button.doPopup();
 			}
 		});
-		final JMenuItem item = (JMenuItem)LayoutFixture.edt(new LayoutFixture.Task() {
-			public Object run() {
-				Window[] w = Window.getWindows();
-				for(int i = 0; i < w.length; i++) {
-					List all = new ArrayList();
-					DesignerFixture.collect(w[i], JPopupMenu.class, all);
-					for(int j = 0; j < all.size(); j++) {
-						Component[] items = ((JPopupMenu)all.get(j)).getComponents();
-						for(int k = 0; k < items.length; k++)
-							if(items[k] instanceof JMenuItem && name.equals(((JMenuItem)items[k]).getActionCommand()))
-								return items[k];
-					}
-				}
-				return null;
-			}
-		});
+		final JMenuItem item = LayoutFixture.shownPopupItem(name);
 		assertNotNull("no pop-up item " + name, item);
 		DesignerFixture.onEdt(new Runnable() {
 			public void run() {

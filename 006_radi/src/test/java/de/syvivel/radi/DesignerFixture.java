@@ -74,6 +74,14 @@ public class DesignerFixture {
 	}
 
 	/**
+	 * Starts the designer afresh: clean() first, then start().
+	 */
+	public static GUI startClean() throws Exception {
+		clean();
+		return start();
+	}
+
+	/**
 	 * Runs the task on the event thread and waits for it.
 	 */
 	public static void onEdt(Runnable task) throws Exception {

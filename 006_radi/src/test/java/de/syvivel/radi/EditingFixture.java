@@ -5,61 +5,14 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
-
-import javax.swing.JTextField;
 
 /**
- * Editing steps for the tests of the designer's edit jobs, done as a user does them: a new
- * project and a new layout through their dialogs, components placed from the palette into
- * cells of the draw panel, cells selected by mouse presses on the draw panel.
+ * Editing steps for the tests of the designer's edit jobs, done as a user does them:
+ * components placed from the palette into cells of the draw panel, cells selected by mouse
+ * presses on the draw panel, actions of the main window run as their menu items do.
  */
 public class EditingFixture {
-
-	/**
-	 * Creates a project through File &gt; New Project: types the name into the dialog and
-	 * presses Create.
-	 */
-	public static void newProject(final GUI gui, String name) throws Exception {
-		DesignerFixture.later(new Runnable() {
-			public void run() {
-				gui.newProject();
-			}
-		});
-		Window w = DesignerFixture.waitForWindow("New Project");
-		List fields = new ArrayList();
-		DesignerFixture.collect(w, JTextField.class, fields);
-		final JTextField nameField = (JTextField)fields.get(0);
-		final String text = name;
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {
-				nameField.setText(text);
-			}
-		});
-		DesignerFixture.click(w, "Create");
-		waitClosed(w);
-	}
-
-	/**
-	 * Creates a layout with the default 3 x 3 grid in the current project through New Layout.
-	 */
-	public static LayoutData newLayout(final GUI gui) throws Exception {
-		DesignerFixture.later(new Runnable() {
-			public void run() {
-				gui.newLayout();
-			}
-		});
-		Window w = DesignerFixture.waitForWindow("New Layout");
-		DesignerFixture.click(w, "Create");
-		waitClosed(w);
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {
-			}
-		});
-		return gui.currentLayout;
-	}
 
 	/**
 	 * Places a component of the palette kind into the cell of the current container, as a
@@ -163,15 +116,5 @@ public class EditingFixture {
 	 */
 	public static String name(javax.swing.Action action) {
 		return (String)action.getValue(javax.swing.Action.NAME);
-	}
-
-	/**
-	 * Waits until the window no longer shows.
-	 */
-	public static void waitClosed(Window w) throws Exception {
-		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
-		while(w.isShowing() && System.currentTimeMillis() < end)
-			Thread.sleep(50);
-		settle();
 	}
 }

@@ -12,6 +12,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 import de.syvivel.radi.componentFactory.ComponentFactory;
 
@@ -27,7 +28,7 @@ public class ExportFixture {
 	 * folders typed into the dialog, in a new folder of the working directory.
 	 */
 	public static void newProject(final GUI gui, String name, String src, String bin) throws Exception {
-		delete(new File(name));
+		ProjectFixture.delete(new File(name));
 		DesignerFixture.later(new Runnable() {
 			public void run() {
 				gui.newProject();
@@ -40,7 +41,7 @@ public class ExportFixture {
 		setText((JTextField)fields.get(2), src);
 		setText((JTextField)fields.get(3), bin);
 		DesignerFixture.click(w, "Create");
-		EditingFixture.waitClosed(w);
+		ProjectFixture.waitClosed(w);
 	}
 
 	/**
@@ -48,7 +49,7 @@ public class ExportFixture {
 	 * field in cell (0, 1), placed from the palette.
 	 */
 	public static LayoutData layoutWithButtonAndField(GUI gui) throws Exception {
-		LayoutData layout = EditingFixture.newLayout(gui);
+		LayoutData layout = ProjectFixture.newLayout(gui, null);
 		EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
 		EditingFixture.place(gui, ComponentFactory.TEXTFIELD_KIND, 0, 1);
 		return layout;
@@ -128,7 +129,7 @@ public class ExportFixture {
 	/**
 	 * Sets the text of the field on the event thread.
 	 */
-	public static void setText(final JTextField f, final String text) throws Exception {
+	public static void setText(final JTextComponent f, final String text) throws Exception {
 		DesignerFixture.onEdt(new Runnable() {
 			public void run() {
 				f.setText(text);
@@ -137,26 +138,23 @@ public class ExportFixture {
 	}
 
 	/**
-	 * Deletes the file or the folder with all it holds.
-	 */
-	public static void delete(File f) {
-		File[] files = f.listFiles();
-		for(int i = 0; files != null && i < files.length; i++)
-			delete(files[i]);
-		f.delete();
-	}
-
-	/**
 	 * Reads the file as text.
 	 */
 	public static String read(File f) throws IOException {
+		return new String(bytes(f), "UTF-8");
+	}
+
+	/**
+	 * Reads the bytes of the file.
+	 */
+	public static byte[] bytes(File f) throws IOException {
 		FileInputStream in = new FileInputStream(f);
 		byte[] b = new byte[(int)f.length()];
 		int n = 0;
 		while(n < b.length)
 			n += in.read(b, n, b.length - n);
 		in.close();
-		return new String(b, "UTF-8");
+		return b;
 	}
 
 	/**

@@ -30,8 +30,7 @@ public class GridEditingTest {
 	 */
 	@BeforeClass
 	public static void startDesigner() throws Exception {
-		DesignerFixture.clean();
-		gui = DesignerFixture.start();
+		gui = DesignerFixture.startClean();
 		final File dir = new File("gridproject").getAbsoluteFile();
 		DesignerFixture.onEdt(new Runnable() {
 			public void run() {

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,12 +13,10 @@ import javax.swing.Action;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTable;
-import javax.swing.text.JTextComponent;
 
 import de.syvivel.radi.properties.Introspect;
 import de.syvivel.radi.properties.PropertyData;
 import de.syvivel.radi.properties.PropertyTableEditor;
-import de.syvivel.radiloader.RadiLoader;
 
 /**
  * Steps of the handler tests, done as the user does them: popup items of the draw panel, the
@@ -87,14 +82,6 @@ public class HandlerFixture {
 				item.doClick(0);
 			}
 		}, title);
-	}
-
-	static void setText(final JTextComponent c, final String text) throws Exception {
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {
-				c.setText(text);
-			}
-		});
 	}
 
 	/**
@@ -284,21 +271,10 @@ public class HandlerFixture {
 		final LayoutData current = gui.currentLayout;
 		PropertyFixture.save(gui, current);
 		final Target t = new Target();
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {
-				Thread th = Thread.currentThread();
-				ClassLoader old = th.getContextClassLoader();
-				try {
-					URL dir = new File(current.getProjectLocation()).toURI().toURL();
-					th.setContextClassLoader(new URLClassLoader(new URL[] {dir}, old));
-					RadiLoader.loadObjects(t, current.getName() + ".radi", true);
-				}
-				catch(Exception ex) {
-					throw new RuntimeException(ex);
-				}
-				finally {
-					th.setContextClassLoader(old);
-				}
+		LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() throws Exception {
+				PropertyFixture.load(t, current);
+				return null;
 			}
 		});
 		return t;

@@ -1,6 +1,7 @@
 package de.syvivel.radi;
 
 import static de.syvivel.radi.HandlerFixture.*;
+import static de.syvivel.radi.ExportFixture.setText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -31,8 +31,7 @@ public class HelpTest {
 
 	@BeforeClass
 	public static void startDesigner() throws Exception {
-		DesignerFixture.clean();
-		gui = DesignerFixture.start();
+		gui = DesignerFixture.startClean();
 		robot = new Robot();
 	}
 

@@ -3,7 +3,6 @@ package de.syvivel.radi;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -48,11 +47,10 @@ public class LayoutFixture {
 	public static GUI start(String projectName) throws Exception {
 		if(gui != null)
 			return gui;
-		DesignerFixture.clean();
-		gui = DesignerFixture.start();
+		gui = DesignerFixture.startClean();
 		final String name = projectName;
 		final File dir = new File(name);
-		deleteTree(dir);
+		ProjectFixture.delete(dir);
 		edt(new Task() {
 			public Object run() {
 				project = new ProjectData(gui, name, dir.getAbsolutePath(), "", "");
@@ -86,12 +84,9 @@ public class LayoutFixture {
 	}
 
 	/**
-	 * Starts the task on the event thread without waiting (it opens a modal dialog), waits for
-	 * the dialog whose title holds the text and clicks its button; then waits until the task is
-	 * done.
+	 * Starts the task on the event thread without waiting (it opens a modal dialog).
 	 */
-	public static void withDialog(final Task task, String title, String button) throws Exception {
-		final boolean[] done = new boolean[1];
+	public static void later(final Task task) {
 		DesignerFixture.later(new Runnable() {
 			public void run() {
 				try {
@@ -99,6 +94,22 @@ public class LayoutFixture {
 				}
 				catch(Exception ex) {
 					throw new RuntimeException(ex);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Starts the task on the event thread without waiting (it opens a modal dialog), waits for
+	 * the dialog whose title holds the text and clicks its button; then waits until the task is
+	 * done.
+	 */
+	public static void withDialog(final Task task, String title, String button) throws Exception {
+		final boolean[] done = new boolean[1];
+		later(new Task() {
+			public Object run() throws Exception {
+				try {
+					return task.run();
 				}
 				finally {
 					done[0] = true;
@@ -164,29 +175,7 @@ public class LayoutFixture {
 	 * Creates a new layout of a 3 x 3 grid through the "New Layout" dialog and shows it.
 	 */
 	public static LayoutData newLayout(String name) throws Exception {
-		final String layoutName = name;
-		final boolean[] done = new boolean[1];
-		DesignerFixture.later(new Runnable() {
-			public void run() {
-				gui.newLayout(project);
-				done[0] = true;
-			}
-		});
-		Window w = DesignerFixture.waitForWindow("New Layout");
-		final javax.swing.text.JTextComponent field = (javax.swing.text.JTextComponent)first(w, javax.swing.JTextField.class);
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {
-				field.setText(layoutName);
-			}
-		});
-		DesignerFixture.click(w, "Create");
-		while(!done[0])
-			Thread.sleep(50);
-		return (LayoutData)edt(new Task() {
-			public Object run() {
-				return gui.currentLayout;
-			}
-		});
+		return ProjectFixture.newLayout(gui, project, name);
 	}
 
 	/**
@@ -195,8 +184,7 @@ public class LayoutFixture {
 	public static Point cell(final ContainerData cd, final int row, final int col) throws Exception {
 		return (Point)edt(new Task() {
 			public Object run() {
-				Rectangle r = gui.drawPanel.getCellBounds(cd, row, col, 1, 1);
-				return new Point(r.x + r.width / 2, r.y + r.height / 2);
+				return EditingFixture.cellCenter(gui, cd, row, col);
 			}
 		});
 	}
@@ -303,6 +291,29 @@ public class LayoutFixture {
 		});
 	}
 
+	/**
+	 * The item of a showing pop-up menu (e.g. that of a Bean palette button) whose action command
+	 * is the text, or null.
+	 */
+	public static JMenuItem shownPopupItem(final String command) throws Exception {
+		return (JMenuItem)edt(new Task() {
+			public Object run() {
+				Window[] w = Window.getWindows();
+				for(int i = 0; i < w.length; i++) {
+					List all = new ArrayList();
+					DesignerFixture.collect(w[i], JPopupMenu.class, all);
+					for(int j = 0; j < all.size(); j++) {
+						Component[] items = ((JPopupMenu)all.get(j)).getComponents();
+						for(int k = 0; k < items.length; k++)
+							if(items[k] instanceof JMenuItem && command.equals(((JMenuItem)items[k]).getActionCommand()))
+								return items[k];
+					}
+				}
+				return null;
+			}
+		});
+	}
+
 	private static JMenuItem find(Component[] items, String[] path, int depth) {
 		for(int i = 0; i < items.length; i++) {
 			if(!(items[i] instanceof JMenuItem) || !path[depth].equals(((JMenuItem)items[i]).getText()))
@@ -337,12 +348,5 @@ public class LayoutFixture {
 				return top;
 			}
 		});
-	}
-
-	private static void deleteTree(File f) {
-		File[] files = f.listFiles();
-		for(int i = 0; files != null && i < files.length; i++)
-			deleteTree(files[i]);
-		f.delete();
 	}
 }

@@ -51,10 +51,10 @@ public class LayoutTest {
 	/** A new layout of the project with a button ("Press") and a label, saved if save is true. */
 	static LayoutData layoutWithButton(String name, boolean save) throws Exception {
 		final LayoutData l = ProjectFixture.newLayout(gui, project, name);
-		final ComponentData b = ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
-		ProjectFixture.place(gui, ComponentFactory.LABEL_KIND, 1, 1);
+		final ComponentData b = EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
+		EditingFixture.place(gui, ComponentFactory.LABEL_KIND, 1, 1);
 		final boolean s = save;
-		ProjectFixture.edt(new ProjectFixture.Task() {
+		LayoutFixture.edt(new LayoutFixture.Task() {
 			public Object run() {
 				b.changeProperty("text", new PropertyData("Press", String.class));
 				if(s)
@@ -78,7 +78,7 @@ public class LayoutTest {
 		assertEquals(3, l.getContainer().getRowCount());
 		assertEquals(3, l.getContainer().getColumnCount());
 
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.newLayout();
 				return null;
@@ -104,7 +104,7 @@ public class LayoutTest {
 		assertEquals(0xfffffff4, in.readInt());
 		in.close();
 
-		final LayoutData copy = (LayoutData)ProjectFixture.edt(new ProjectFixture.Task() {
+		final LayoutData copy = (LayoutData)LayoutFixture.edt(new LayoutFixture.Task() {
 			public Object run() {
 				LayoutData c = new LayoutData(gui, project, "Reader");
 				c.setContainer(gui.loadLayout(c, file));
@@ -135,12 +135,7 @@ public class LayoutTest {
 	public void saveAllSavesEveryChangedLayout() throws Exception {
 		LayoutData a = layoutWithButton("AllA", false);
 		LayoutData b = layoutWithButton("AllB", false);
-		ProjectFixture.edt(new ProjectFixture.Task() {
-			public Object run() {
-				gui.saveAll(false);
-				return null;
-			}
-		});
+		ProjectFixture.saveAll(gui);
 		assertTrue(new File("Lay/AllA.radi").exists() && new File("Lay/AllB.radi").exists());
 		assertFalse(a.isDocumentChanged() || b.isDocumentChanged());
 		assertTrue(new File("workspace").exists());
@@ -150,7 +145,7 @@ public class LayoutTest {
 	public void selectLayoutMakesItCurrentAndShowsTopContainer() throws Exception {
 		final LayoutData first = layoutWithButton("SelA", false);
 		layoutWithButton("SelB", false);
-		ProjectFixture.edt(new ProjectFixture.Task() {
+		LayoutFixture.edt(new LayoutFixture.Task() {
 			public Object run() {
 				gui.workspace.selectLayout(first);
 				gui.selectTopContainer();
@@ -165,7 +160,7 @@ public class LayoutTest {
 	@Test
 	public void renameLayoutRenamesItsFile() throws Exception {
 		final LayoutData l = layoutWithButton("Before", true);
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				l.rename();
 				return null;
@@ -180,7 +175,7 @@ public class LayoutTest {
 	@Test
 	public void copyToOtherProjectKeepsComponentsAndTheirProperties() throws Exception {
 		final LayoutData l = layoutWithButton("Source", true);
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.workspace.copyLayout(l);
 				return null;
@@ -205,7 +200,7 @@ public class LayoutTest {
 		assertEquals("Other", copy.getProject().getName());
 		assertEquals("Press", buttonText(copy));
 		assertEquals("Press", buttonText(l));
-		ProjectFixture.edt(new ProjectFixture.Task() {
+		LayoutFixture.edt(new LayoutFixture.Task() {
 			public Object run() {
 				gui.saveLayout(false, false);
 				return null;
@@ -217,7 +212,7 @@ public class LayoutTest {
 	@Test
 	public void removeAndDeleteLayoutDeletesItsFile() throws Exception {
 		final LayoutData l = layoutWithButton("Doomed", true);
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.workspace.removeLayout(l);
 				return null;
@@ -233,7 +228,7 @@ public class LayoutTest {
 	public void sortByNameOrdersTreeAndIsStoredInProjectFile() throws Exception {
 		final LayoutData l = layoutWithButton("Sorted", true);
 		final ComponentData button = l.getContainer().getComponentDataAt(0, 0);
-		ProjectFixture.edt(new ProjectFixture.Task() {
+		LayoutFixture.edt(new LayoutFixture.Task() {
 			public Object run() {
 				button.setName("zeta", false, false);
 				gui.workspace.sortLayout(l, Workspace.SORT_BY_NAME);
@@ -259,7 +254,7 @@ public class LayoutTest {
 	@Test
 	public void layoutInfoListsComponents() throws Exception {
 		final LayoutData l = layoutWithButton("Described", true);
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.showLayoutInfo(l);
 				return null;
@@ -277,7 +272,7 @@ public class LayoutTest {
 	@Test
 	public void beanContextMonitorShowsForCurrentLayout() throws Exception {
 		layoutWithButton("Beans", false);
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.showBeanContext();
 				return null;
@@ -292,7 +287,7 @@ public class LayoutTest {
 
 	@Test
 	public void storedTemplateGivesGridOfNewLayout() throws Exception {
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.newLayout(project);
 				return null;
@@ -313,7 +308,7 @@ public class LayoutTest {
 		final LayoutData l = gui.currentLayout;
 		final int[] grid = l.getContainer().xgrid;
 		assertEquals(5, l.getContainer().getColumnCount());
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				l.storeTemplate();
 				return null;
@@ -323,7 +318,7 @@ public class LayoutTest {
 		assertTrue(gui.getTemplateNames().contains("Five"));
 		assertTrue(new File("templates").length() > 0);
 
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.newLayout();
 				return null;
@@ -362,7 +357,7 @@ public class LayoutTest {
 		// the newest header: magic, id, marker, double, int, long, int
 		out.write(saved, 4 + 8 + 4 + 8 + 4 + 8 + 4, saved.length - 40);
 		out.close();
-		LayoutData reader = (LayoutData)ProjectFixture.edt(new ProjectFixture.Task() {
+		LayoutData reader = (LayoutData)LayoutFixture.edt(new LayoutFixture.Task() {
 			public Object run() {
 				LayoutData c = new LayoutData(gui, project, "OldReader");
 				c.setContainer(gui.loadLayout(c, file));
@@ -384,9 +379,9 @@ public class LayoutTest {
 		raf.close();
 		final LayoutData reader = new LayoutData(gui, project, "Newer2");
 		final File f = file;
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
-				ProjectFixture.result = gui.loadLayout(reader, f);
+				LayoutFixture.result = gui.loadLayout(reader, f);
 				return null;
 			}
 		});
@@ -394,7 +389,7 @@ public class LayoutTest {
 		assertTrue(ProjectFixture.text(w).indexOf("written by a newer version (1.2.2)") >= 0);
 		DesignerFixture.click(w, "Skip");
 		ProjectFixture.waitClosed(w);
-		assertNull(ProjectFixture.result);
+		assertNull(LayoutFixture.result);
 
 		JPanel panel = new JPanel();
 		ClassLoader old = Thread.currentThread().getContextClassLoader();

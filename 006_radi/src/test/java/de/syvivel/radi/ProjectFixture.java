@@ -1,7 +1,5 @@
 package de.syvivel.radi;
 
-import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -18,55 +16,6 @@ import javax.swing.JTextField;
  * fields of a dialog, files chosen in a file chooser.
  */
 public class ProjectFixture {
-
-	/** Result of the last task run by edt(). */
-	static Object result;
-
-	/**
-	 * A task for the event thread that returns a value.
-	 */
-	public interface Task {
-		/** Runs the task. */
-		Object run() throws Exception;
-	}
-
-	/**
-	 * Runs the task on the event thread, waits for it and returns its value; its exception fails
-	 * the test.
-	 */
-	public static Object edt(final Task task) throws Exception {
-		final Exception[] failure = new Exception[1];
-		result = null;
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {
-				try {
-					result = task.run();
-				}
-				catch(Exception ex) {
-					failure[0] = ex;
-				}
-			}
-		});
-		if(failure[0] != null)
-			throw failure[0];
-		return result;
-	}
-
-	/**
-	 * Starts the task on the event thread without waiting (it opens a modal dialog).
-	 */
-	public static void later(final Task task) {
-		DesignerFixture.later(new Runnable() {
-			public void run() {
-				try {
-					task.run();
-				}
-				catch(Exception ex) {
-					throw new RuntimeException(ex);
-				}
-			}
-		});
-	}
 
 	/**
 	 * Sets the text of the dialog's n-th text field (spinner fields not counted).
@@ -103,7 +52,7 @@ public class ProjectFixture {
 	 * directory) and returns it.
 	 */
 	public static ProjectData newProject(final GUI gui, String name) throws Exception {
-		later(new Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.newProject();
 				return null;
@@ -126,7 +75,7 @@ public class ProjectFixture {
 	 */
 	public static LayoutData newLayout(final GUI gui, final ProjectData project, String name)
 			throws Exception {
-		later(new Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				if(project == null)
 					gui.newLayout();
@@ -140,23 +89,12 @@ public class ProjectFixture {
 	}
 
 	/**
-	 * Places a component of the palette kind into the cell of the current container, as a
-	 * click on the palette button and then on the cell does, and returns it.
+	 * Saves every layout and the workspace through GUI.saveAll(false) on the event thread.
 	 */
-	public static ComponentData place(final GUI gui, int kind, final int row, final int col)
-			throws Exception {
-		ComponentTrigger trigger = null;
-		for(Iterator ii = gui.componentTriggers.iterator(); ii.hasNext();) {
-			ComponentTrigger t = (ComponentTrigger)ii.next();
-			if(t.getComponentKind() == kind && trigger == null)
-				trigger = t;
-		}
-		final ComponentTrigger palette = trigger;
-		return (ComponentData)edt(new Task() {
-			public Object run() {
-				Rectangle r = gui.drawPanel.getCellBounds(gui.currentContainer, row, col, 1, 1);
-				gui.drawPanel.placeComponent(palette, new Point(r.x + r.width / 2, r.y + r.height / 2));
-				return gui.currentContainer.getComponentDataAt(row, col);
+	public static void saveAll(final GUI gui) throws Exception {
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				gui.saveAll(false);
 			}
 		});
 	}

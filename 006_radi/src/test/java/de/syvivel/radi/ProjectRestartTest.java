@@ -34,20 +34,15 @@ public class ProjectRestartTest {
 		layout(gui, "D", "Delta");
 		ProjectFixture.newProject(gui, "Gone");
 		layout(gui, "E", "Epsilon");
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				b.storeTemplate();
 				return null;
 			}
 		});
 		ProjectFixture.answer("Store Template", "Kept", "Store");
-		ProjectFixture.edt(new ProjectFixture.Task() {
-			public Object run() {
-				gui.saveAll(false);
-				return null;
-			}
-		});
-		ProjectFixture.later(new ProjectFixture.Task() {
+		ProjectFixture.saveAll(gui);
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.quit();
 				return null;
@@ -60,8 +55,8 @@ public class ProjectRestartTest {
 	/** A new layout of the current project with a button showing the text. */
 	static LayoutData layout(final GUI gui, String name, final String text) throws Exception {
 		LayoutData l = ProjectFixture.newLayout(gui, name);
-		final ComponentData button = ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
-		ProjectFixture.edt(new ProjectFixture.Task() {
+		final ComponentData button = EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
+		LayoutFixture.edt(new LayoutFixture.Task() {
 			public Object run() {
 				button.changeProperty("text", new PropertyData(text, String.class));
 				return null;

@@ -32,8 +32,7 @@ public class ProjectTest {
 
 	@BeforeClass
 	public static void startDesigner() throws Exception {
-		DesignerFixture.clean();
-		gui = DesignerFixture.start();
+		gui = DesignerFixture.startClean();
 	}
 
 	/** A project with a saved layout that holds a button with the text. */
@@ -41,9 +40,9 @@ public class ProjectTest {
 		ProjectFixture.delete(new File(name));
 		ProjectData p = ProjectFixture.newProject(gui, name);
 		final LayoutData l = ProjectFixture.newLayout(gui, "Form");
-		final ComponentData b = ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
+		final ComponentData b = EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
 		final String t = text;
-		ProjectFixture.edt(new ProjectFixture.Task() {
+		LayoutFixture.edt(new LayoutFixture.Task() {
 			public Object run() {
 				b.changeProperty("text", new PropertyData(t, String.class));
 				gui.saveLayout(false, false);
@@ -66,7 +65,7 @@ public class ProjectTest {
 	public void projectDirectoryThatCannotBeCreatedCancels() throws Exception {
 		File blocker = new File("blocker");
 		new FileOutputStream(blocker).close();
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.newProject();
 				return null;
@@ -86,13 +85,8 @@ public class ProjectTest {
 	@Test
 	public void removedProjectOpensAgainWithItsLayouts() throws Exception {
 		final ProjectData p = projectWithButton("Reopen", "Hello");
-		ProjectFixture.edt(new ProjectFixture.Task() {
-			public Object run() {
-				gui.saveAll(false);
-				return null;
-			}
-		});
-		ProjectFixture.later(new ProjectFixture.Task() {
+		ProjectFixture.saveAll(gui);
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.workspace.removeProject(p);
 				return null;
@@ -102,7 +96,7 @@ public class ProjectTest {
 		assertFalse(gui.workspace.projectNameExists("Reopen"));
 		assertTrue("files stay", new File("Reopen/Form.radi").exists());
 
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.loadProject();
 				return null;
@@ -127,7 +121,7 @@ public class ProjectTest {
 		FileOutputStream out = new FileOutputStream(bad);
 		out.write(new byte[] {0, 1});
 		out.close();
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.loadProject();
 				return null;
@@ -145,7 +139,7 @@ public class ProjectTest {
 	public void renameProjectRenamesProjectFile() throws Exception {
 		ProjectFixture.delete(new File("Old"));
 		final ProjectData p = ProjectFixture.newProject(gui, "Old");
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				p.editProperties();
 				return null;
@@ -166,7 +160,7 @@ public class ProjectTest {
 	@Test
 	public void projectInfoShowsLayoutCount() throws Exception {
 		projectWithButton("Facts", "x");
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.showProjectInfo();
 				return null;
@@ -186,7 +180,7 @@ public class ProjectTest {
 	public void notesAreStoredInProjectFile() throws Exception {
 		ProjectFixture.delete(new File("Notes"));
 		final ProjectData p = ProjectFixture.newProject(gui, "Notes");
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.showNotepad(p);
 				return null;
@@ -204,12 +198,7 @@ public class ProjectTest {
 		DesignerFixture.click(w, "OK");
 		ProjectFixture.waitClosed(w);
 		assertEquals("remember the milk", p.getNote());
-		ProjectFixture.edt(new ProjectFixture.Task() {
-			public Object run() {
-				gui.saveAll(false);
-				return null;
-			}
-		});
+		ProjectFixture.saveAll(gui);
 		ProjectData q = new ProjectData(gui, new File("Notes/Notes.radj"), null);
 		assertEquals("remember the milk", q.getNote());
 	}
@@ -222,13 +211,13 @@ public class ProjectTest {
 		final ProjectData p = projectWithButton("Res", "r");
 		final ComponentData b = gui.currentLayout.getContainer().getComponentDataAt(0, 0);
 		final String path = icon.getPath();
-		ProjectFixture.edt(new ProjectFixture.Task() {
+		LayoutFixture.edt(new LayoutFixture.Task() {
 			public Object run() {
 				b.changeProperty("icon", new PropertyData(path, javax.swing.Icon.class));
 				return null;
 			}
 		});
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				p.checkResources();
 				return null;
@@ -237,7 +226,7 @@ public class ProjectTest {
 		Window w = DesignerFixture.waitForWindow("Check Resources for 'Res'");
 		assertTrue(ProjectFixture.text(w).indexOf("should be copied to") >= 0);
 		final Window dialog = w;
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				DesignerFixture.findButton(dialog, "Copy").doClick();
 				return null;
@@ -258,9 +247,9 @@ public class ProjectTest {
 	@Test
 	public void changePropertyOnManyComponents() throws Exception {
 		projectWithButton("Many", "one");
-		ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 1, 1);
+		EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 1, 1);
 		final ProjectData p = gui.workspace.getCurrentProject();
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				de.syvivel.radi.properties.ChangeComponentPropertiesDialog.showDialog(gui, p);
 				return null;
@@ -297,7 +286,7 @@ public class ProjectTest {
 						kinds.setSelectedIndex(i);
 			}
 		});
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				DesignerFixture.findButton(DesignerFixture.findWindow("Change Component Properties"),
 					"Change Properties").doClick();

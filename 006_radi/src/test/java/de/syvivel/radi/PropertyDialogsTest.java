@@ -49,12 +49,15 @@ public class PropertyDialogsTest {
 	}
 
 	/**
-	 * The row of the property in the basics or the others table, or -1.
+	 * The row of the property in a table of the sheet, or -1.
 	 */
 	static int row(JTable t, String name) {
-		for(int row = 0; row < t.getRowCount(); row++)
-			if(name.equals(((PropertyData)t.getValueAt(row, 0)).getPropertyName()))
+		// the basics table holds PropertyData, the others table the names
+		for(int row = 0; row < t.getRowCount(); row++) {
+			Object v = t.getValueAt(row, 0);
+			if(name.equals(v instanceof PropertyData ? ((PropertyData)v).getPropertyName() : v))
 				return row;
+		}
 		return -1;
 	}
 
@@ -212,11 +215,12 @@ public class PropertyDialogsTest {
 			public void run() {
 				// the others table of the sheet
 				List tables = new ArrayList();
-				DesignerFixture.collect(gui.propertySheetPanel, JTable.class, tables);
+				DesignerFixture.collect((java.awt.Container)javax.swing.SwingUtilities.getAncestorOfClass(
+					javax.swing.JTabbedPane.class, Introspect.basicsTable), JTable.class, tables);
 				for(int i = 0; i < tables.size(); i++) {
 					JTable t = (JTable)tables.get(i);
-					if(t.getRowCount() > 0 && t.getValueAt(0, 0) instanceof PropertyData && row(t, "actionMap") >= 0) {
-						System.out.println("editing " + t.editCellAt(row(t, "actionMap"), 1));
+					if(row(t, "actionMap") >= 0) {
+						t.editCellAt(row(t, "actionMap"), 1);
 						return;
 					}
 				}

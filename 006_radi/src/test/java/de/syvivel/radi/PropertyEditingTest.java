@@ -49,9 +49,8 @@ public class PropertyEditingTest {
 
 	@BeforeClass
 	public static void startDesigner() throws Exception {
-		DesignerFixture.clean();
-		gui = DesignerFixture.start();
-		layout = PropertyFixture.newLayout(gui, "PropertyEditing");
+		layout = PropertyFixture.start("PropertyEditing");
+		gui = GUI.theGUI;
 	}
 
 	/**

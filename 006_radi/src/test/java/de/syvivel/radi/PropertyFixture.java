@@ -2,17 +2,11 @@ package de.syvivel.radi;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Window;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JPanel;
-import javax.swing.JTextField;
 
 import de.syvivel.radiloader.RadiLoader;
 
@@ -27,37 +21,17 @@ public class PropertyFixture {
 	 * Creates the project through the New Project dialog and a 3x3 layout through the New
 	 * Layout dialog; returns the layout.
 	 */
-	public static LayoutData newLayout(final GUI gui, String project) throws Exception {
-		DesignerFixture.later(new Runnable() {
-			public void run() {
-				gui.newProject();
-			}
-		});
-		Window w = DesignerFixture.waitForWindow("Project");
-		List fields = new ArrayList();
-		DesignerFixture.collect(w, JTextField.class, fields);
-		final JTextField name = (JTextField)fields.get(0);
-		final String n = project;
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {
-				name.setText(n);
-			}
-		});
-		DesignerFixture.click(w, "Create");
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {}
-		});
-		DesignerFixture.later(new Runnable() {
-			public void run() {
-				gui.newLayout();
-			}
-		});
-		w = DesignerFixture.waitForWindow("Layout");
-		DesignerFixture.click(w, "Create");
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {}
-		});
-		return gui.currentLayout;
+	public static LayoutData newLayout(GUI gui, String project) throws Exception {
+		ProjectFixture.newProject(gui, project);
+		return ProjectFixture.newLayout(gui, null);
+	}
+
+	/**
+	 * Starts the designer afresh and creates the project and its layout through their dialogs,
+	 * as the property tests begin; returns the layout (the main window is GUI.theGUI).
+	 */
+	public static LayoutData start(String project) throws Exception {
+		return newLayout(DesignerFixture.startClean(), project);
 	}
 
 	/**
@@ -65,26 +39,12 @@ public class PropertyFixture {
 	 * a click on the palette trigger and then on the cell does; returns it (the view, for a
 	 * component that the designer puts into a scroll pane).
 	 */
-	public static ComponentData place(final GUI gui, final int kind, final int row, final int col)
-			throws Exception {
-		final ComponentData[] result = new ComponentData[1];
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {
-				List triggers = new ArrayList();
-				DesignerFixture.collect(gui.getContentPane(), ComponentTrigger.class, triggers);
-				ComponentTrigger t = null;
-				for(int i = 0; i < triggers.size() && t == null; i++)
-					if(((ComponentTrigger)triggers.get(i)).getComponentKind() == kind)
-						t = (ComponentTrigger)triggers.get(i);
-				Rectangle r = gui.drawPanel.getCellBounds(gui.currentContainer, row, col, 1, 1);
-				gui.drawPanel.placeComponent(t, new Point(r.x + r.width / 2, r.y + r.height / 2));
-				result[0] = gui.currentContainer.getComponentDataAt(row, col);
-				// text panes and tables are placed inside a scroll pane: the component is its view
-				if(result[0].isScrollPane() && result[0].getLayoutContainer().getComponents().size() == 1)
-					result[0] = result[0].getLayoutContainer().getComponentData(0);
-			}
-		});
-		return result[0];
+	public static ComponentData place(GUI gui, int kind, int row, int col) throws Exception {
+		ComponentData cd = EditingFixture.place(gui, kind, row, col);
+		// text panes and tables are placed inside a scroll pane: the component is its view
+		if(cd.isScrollPane() && cd.getLayoutContainer().getComponents().size() == 1)
+			cd = cd.getLayoutContainer().getComponentData(0);
+		return cd;
 	}
 
 	/**
@@ -140,14 +100,22 @@ public class PropertyFixture {
 	 * component of that name.
 	 */
 	public static Component runtime(LayoutData layout, String name) throws Exception {
+		JPanel panel = new JPanel();
+		load(panel, layout);
+		return find(panel, name);
+	}
+
+	/**
+	 * Loads the saved layout at run time with RadiLoader.loadObjects into the object, the project
+	 * directory on the context class path as in an exported application.
+	 */
+	public static void load(Object target, LayoutData layout) throws Exception {
 		Thread t = Thread.currentThread();
 		ClassLoader old = t.getContextClassLoader();
 		URL dir = new File(layout.getProjectLocation()).toURI().toURL();
 		t.setContextClassLoader(new URLClassLoader(new URL[] {dir}, old));
 		try {
-			JPanel panel = new JPanel();
-			RadiLoader.loadObjects(panel, layout.getName() + ".radi", true);
-			return find(panel, name);
+			RadiLoader.loadObjects(target, layout.getName() + ".radi", true);
 		}
 		finally {
 			t.setContextClassLoader(old);

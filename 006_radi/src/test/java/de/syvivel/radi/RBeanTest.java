@@ -166,21 +166,7 @@ public class RBeanTest {
 				button.doPopup();
 			}
 		});
-		final JMenuItem item = (JMenuItem)LayoutFixture.edt(new LayoutFixture.Task() {
-			public Object run() {
-				Window[] w = Window.getWindows();
-				for(int i = 0; i < w.length; i++) {
-					List menus = all(w[i], JPopupMenu.class);
-					for(int j = 0; j < menus.size(); j++) {
-						Component[] items = ((JPopupMenu)menus.get(j)).getComponents();
-						for(int k = 0; k < items.length; k++)
-							if(items[k] instanceof JMenuItem && bean.equals(((JMenuItem)items[k]).getActionCommand()))
-								return items[k];
-					}
-				}
-				return null;
-			}
-		});
+		final JMenuItem item = LayoutFixture.shownPopupItem(bean);
 		assertNotNull("no pop-up item " + bean, item);
 		final Point p = LayoutFixture.cell(gui.currentContainer, row, col);
 		return (ComponentData)LayoutFixture.edt(new LayoutFixture.Task() {

@@ -159,9 +159,9 @@ public class RuntimeLoadTest {
 
 		w = HandlerFixture.openFromPopup(1, 0, new String[] {"Action", "Edit Action..."}, "Action Editor");
 		List fields = all(w, JTextField.class);
-		HandlerFixture.setText((JTextField)fields.get(0), "okAction");
-		HandlerFixture.setText((JTextField)fields.get(1), "ok");
-		HandlerFixture.setText((JTextField)fields.get(2), "OK");
+		ExportFixture.setText((JTextField)fields.get(0), "okAction");
+		ExportFixture.setText((JTextField)fields.get(1), "ok");
+		ExportFixture.setText((JTextField)fields.get(2), "OK");
 		DesignerFixture.click(w, "OK");
 		waitClosed(w);
 		LayoutFixture.popup(LayoutFixture.cell(gui.currentContainer, 2, 2), new String[] {"Define Focus Traversal Order"});

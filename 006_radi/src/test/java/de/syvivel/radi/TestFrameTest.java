@@ -26,8 +26,7 @@ public class TestFrameTest {
 
 	@Test
 	public void testFrameRunsLayoutAtFixedSizeAndF11ClosesIt() throws Exception {
-		DesignerFixture.clean();
-		final GUI gui = DesignerFixture.start();
+		final GUI gui = DesignerFixture.startClean();
 		ExportFixture.newProject(gui, "tf81", "", "");
 		ExportFixture.layoutWithButtonAndField(gui);
 		DesignerFixture.later(new Runnable() {
@@ -41,7 +40,7 @@ public class TestFrameTest {
 		ExportFixture.setText((JTextField)sizes.get(0), "333");
 		ExportFixture.setText((JTextField)sizes.get(1), "222");
 		DesignerFixture.click(fixed, "OK");
-		EditingFixture.waitClosed(fixed);
+		ProjectFixture.waitClosed(fixed);
 		assertEquals(new Dimension(333, 222), gui.getTopContainer().getPseudoBorderSize());
 
 		DesignerFixture.later(new Runnable() {
@@ -67,7 +66,7 @@ public class TestFrameTest {
 					KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED));
 			}
 		});
-		EditingFixture.waitClosed(w);
+		ProjectFixture.waitClosed(w);
 		assertFalse(w.isShowing());
 		assertNull(GUI.testFrame);
 		assertFalse(GUI.testFrameIsShowing);

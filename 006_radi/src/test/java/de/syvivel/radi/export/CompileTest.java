@@ -34,8 +34,7 @@ public class CompileTest {
 
 	@BeforeClass
 	public static void startDesigner() throws Exception {
-		DesignerFixture.clean();
-		gui = DesignerFixture.start();
+		gui = DesignerFixture.startClean();
 	}
 
 	/**

@@ -20,6 +20,7 @@ import de.syvivel.radi.ExportFixture;
 import de.syvivel.radi.GUI;
 import de.syvivel.radi.LayoutData;
 import de.syvivel.radi.ProjectData;
+import de.syvivel.radi.ProjectFixture;
 import de.syvivel.radi.componentFactory.ComponentFactory;
 import de.syvivel.radi.preferences.Preferences;
 
@@ -33,8 +34,7 @@ public class ExportTest {
 
 	@BeforeClass
 	public static void startDesigner() throws Exception {
-		DesignerFixture.clean();
-		gui = DesignerFixture.start();
+		gui = DesignerFixture.startClean();
 	}
 
 	/**
@@ -107,8 +107,8 @@ public class ExportTest {
 	@Test
 	public void exportAllLayoutsOfProject() throws Exception {
 		ExportFixture.newProject(gui, "exp79", "", "");
-		final LayoutData first = EditingFixture.newLayout(gui);
-		EditingFixture.newLayout(gui);
+		final LayoutData first = ProjectFixture.newLayout(gui, null);
+		ProjectFixture.newLayout(gui, null);
 		final ProjectData project = first.getProject();
 		DesignerFixture.later(new Runnable() {
 			public void run() {
@@ -152,7 +152,7 @@ public class ExportTest {
 		DesignerFixture.click(fs, "Preferred size");
 		DesignerFixture.click(fs, "<html>Store settings as<br>default frame settings");
 		DesignerFixture.click(fs, "OK");
-		EditingFixture.waitClosed(fs);
+		ProjectFixture.waitClosed(fs);
 		DesignerFixture.click(w, "Export");
 		String s = ExportFixture.read(new File("exp80/SetFrame.java"));
 		assertTrue(s.indexOf("setTitle(\"My Frame\");") > 0);
@@ -164,7 +164,7 @@ public class ExportTest {
 		Window ds = DesignerFixture.waitForWindow("Dialog Settings");
 		DesignerFixture.click(ds, "Modal");
 		DesignerFixture.click(ds, "OK");
-		EditingFixture.waitClosed(ds);
+		ProjectFixture.waitClosed(ds);
 		DesignerFixture.click(w, "Export");
 		assertTrue(ExportFixture.read(new File("exp80/SetDialog.java")).indexOf("<li>Modal: false") > 0);
 		DesignerFixture.click(w, "Close");
@@ -251,7 +251,7 @@ public class ExportTest {
 		DesignerFixture.later(click(w, button));
 		Window m = DesignerFixture.waitForWindow(title);
 		DesignerFixture.click(m, "Continue");
-		EditingFixture.waitClosed(m);
+		ProjectFixture.waitClosed(m);
 	}
 
 	/**

@@ -35,6 +35,7 @@ import org.junit.runners.MethodSorters;
 
 import de.syvivel.radi.ComponentData;
 import de.syvivel.radi.DesignerFixture;
+import de.syvivel.radi.EditingFixture;
 import de.syvivel.radi.GUI;
 import de.syvivel.radi.LayoutData;
 import de.syvivel.radi.LayoutFixture;
@@ -62,8 +63,8 @@ public class LocalisationTest {
 	public static void project() throws Exception {
 		gui = LayoutFixture.start("Loc");
 		layout = LayoutFixture.newLayout("Main");
-		label = ProjectFixture.place(gui, ComponentFactory.LABEL_KIND, 0, 0);
-		ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 1, 0);
+		label = EditingFixture.place(gui, ComponentFactory.LABEL_KIND, 0, 0);
+		EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 1, 0);
 		i18n = new File(layout.getProjectLocation(), "i18n");
 	}
 
@@ -175,7 +176,7 @@ public class LocalisationTest {
 	 */
 	@Test
 	public void e_renameComponent() throws Exception {
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				label.rename();
 				return null;
@@ -197,7 +198,7 @@ public class LocalisationTest {
 	 */
 	@Test
 	public void f_renameLayout() throws Exception {
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				layout.rename();
 				return null;
@@ -217,7 +218,7 @@ public class LocalisationTest {
 	 */
 	@Test
 	public void g_removeLayout() throws Exception {
-		ProjectFixture.later(new ProjectFixture.Task() {
+		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.workspace.removeLayout(layout);
 				return null;
@@ -271,7 +272,7 @@ public class LocalisationTest {
 	@Test
 	public void j_updateSetMerging() throws Exception {
 		LayoutData other = LayoutFixture.newLayout("Other");
-		final ComponentData l = ProjectFixture.place(gui, ComponentFactory.LABEL_KIND, 0, 0);
+		final ComponentData l = EditingFixture.place(gui, ComponentFactory.LABEL_KIND, 0, 0);
 		write("LabelBundle", "Other.label0.text = Hi\nOther.label0.toolTipText = Tip\n");
 		write("LabelBundle_de", "Other.label0.text = Servus\n");
 		UpdateSet set = (UpdateSet)LayoutFixture.edt(new LayoutFixture.Task() {
@@ -294,7 +295,7 @@ public class LocalisationTest {
 		ProjectFixture.delete(new File("Loc2"));
 		ProjectFixture.newProject(gui, "Loc2");
 		ProjectFixture.newLayout(gui, "Main");
-		final ComponentData l = ProjectFixture.place(gui, ComponentFactory.LABEL_KIND, 0, 0);
+		final ComponentData l = EditingFixture.place(gui, ComponentFactory.LABEL_KIND, 0, 0);
 		DesignerFixture.later(new Runnable() {
 			public void run() {
 				menuItem(new String[] {"i18n", "Define Properties Files..."}).doClick(0);
@@ -350,7 +351,7 @@ public class LocalisationTest {
 		ProjectFixture.delete(new File("Loc3"));
 		ProjectFixture.newProject(gui, "Loc3");
 		ProjectFixture.newLayout(gui, "Main");
-		final ComponentData b = ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
+		final ComponentData b = EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
 		DesignerFixture.later(new Runnable() {
 			public void run() {
 				menuItem(new String[] {"i18n", "Define Properties Files..."}).doClick(0);

@@ -36,8 +36,7 @@ public class CheckForUpdatesTest {
 
 	@BeforeClass
 	public static void startDesigner() throws Exception {
-		DesignerFixture.clean();
-		gui = DesignerFixture.start();
+		gui = DesignerFixture.startClean();
 	}
 
 	@Test

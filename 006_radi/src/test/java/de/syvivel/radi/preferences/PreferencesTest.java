@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.syvivel.radi.DesignerFixture;
+import de.syvivel.radi.EditingFixture;
 import de.syvivel.radi.ExportFixture;
 import de.syvivel.radi.GUI;
+import de.syvivel.radi.LayoutFixture;
 import de.syvivel.radi.ProjectFixture;
 import de.syvivel.radi.componentFactory.ComponentFactory;
 
@@ -38,8 +40,7 @@ public class PreferencesTest {
 
 	@BeforeClass
 	public static void startDesigner() throws Exception {
-		DesignerFixture.clean();
-		gui = DesignerFixture.start();
+		gui = DesignerFixture.startClean();
 	}
 
 	/**
@@ -100,16 +101,16 @@ public class PreferencesTest {
 		ProjectFixture.newProject(gui, "Prefs");
 		assertTrue(new File(projects, "Prefs/Prefs.radj").exists());
 		ProjectFixture.newLayout(gui, "Form");
-		ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
-		ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 1);
-		ProjectFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 2);
-		ProjectFixture.edt(new ProjectFixture.Task() {
+		EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
+		EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 1);
+		EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 2);
+		LayoutFixture.edt(new LayoutFixture.Task() {
 			public Object run() {
 				gui.undoAction.actionPerformed(null);
 				return null;
 			}
 		});
-		assertEquals(Boolean.FALSE, ProjectFixture.edt(new ProjectFixture.Task() {
+		assertEquals(Boolean.FALSE, LayoutFixture.edt(new LayoutFixture.Task() {
 			public Object run() {
 				return Boolean.valueOf(gui.undoAction.isEnabled());
 			}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -20,9 +19,9 @@ import javax.swing.JMenuItem;
 import org.junit.Test;
 
 import de.syvivel.radi.DesignerFixture;
-import de.syvivel.radi.EditingFixture;
 import de.syvivel.radi.ExportFixture;
 import de.syvivel.radi.GUI;
+import de.syvivel.radi.ProjectFixture;
 
 /**
  * J82: File &gt; Print... prints the layout on the machine's printer, and File &gt; Page
@@ -37,8 +36,7 @@ public class PrintTest {
 	public void printLayoutPortraitThenLandscape() throws Exception {
 		assertNotNull("no printer: set up the PDF printer as the README's print setup says",
 			PrintServiceLookup.lookupDefaultPrintService());
-		DesignerFixture.clean();
-		final GUI gui = DesignerFixture.start();
+		final GUI gui = DesignerFixture.startClean();
 		ExportFixture.newProject(gui, "prt82", "", "");
 		ExportFixture.layoutWithButtonAndField(gui);
 
@@ -51,7 +49,7 @@ public class PrintTest {
 		Window setup = DesignerFixture.waitForWindow("Page Setup");
 		DesignerFixture.click(setup, "Landscape");
 		DesignerFixture.click(setup, "OK");
-		EditingFixture.waitClosed(setup);
+		ProjectFixture.waitClosed(setup);
 		page = print(gui);
 		assertTrue(page.indexOf("/Rotate 90") > 0);
 		assertTrue(text(page).indexOf("Button") >= 0);
@@ -75,7 +73,7 @@ public class PrintTest {
 						size = f.length();
 						Thread.sleep(500);
 					}
-					return new String(read(f), "ISO-8859-1");
+					return new String(ExportFixture.bytes(f), "ISO-8859-1");
 				}
 			}
 			Thread.sleep(200);
@@ -127,15 +125,5 @@ public class PrintTest {
 				throw new AssertionError("no menu item " + text);
 			}
 		};
-	}
-
-	static byte[] read(File f) throws Exception {
-		FileInputStream in = new FileInputStream(f);
-		byte[] b = new byte[(int)f.length()];
-		int n = 0;
-		while(n < b.length)
-			n += in.read(b, n, b.length - n);
-		in.close();
-		return b;
 	}
 }

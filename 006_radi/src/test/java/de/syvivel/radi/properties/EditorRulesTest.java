@@ -48,9 +48,8 @@ public class EditorRulesTest {
 
 	@BeforeClass
 	public static void startDesigner() throws Exception {
-		DesignerFixture.clean();
-		gui = DesignerFixture.start();
-		layout = PropertyFixture.newLayout(gui, "EditorRules");
+		layout = PropertyFixture.start("EditorRules");
+		gui = GUI.theGUI;
 	}
 
 	/**

@@ -49,9 +49,8 @@ public class PropertySheetTest {
 
 	@BeforeClass
 	public static void startDesigner() throws Exception {
-		DesignerFixture.clean();
-		gui = DesignerFixture.start();
-		layout = PropertyFixture.newLayout(gui, "PropertySheet");
+		layout = PropertyFixture.start("PropertySheet");
+		gui = GUI.theGUI;
 	}
 
 	/**
