@@ -325,15 +325,15 @@ public class GUI extends JFrame {
 	
 	/** Folder searched for icons, JARs and files not found at their stored path; null for none. */
 	public static String alternateDir;
-	/** Set while one change applies to several components; the restore question then offers lasting answers. */
+	/** Set while a change applies to several components; restoring then offers lasting answers. */
 	static boolean changeMultipleComponents;
 	/** Counts the copies of ComponentData made. */
 	static int copyComponentsCount;
-	/** File id (format version) of the RADi file being read; the readers choose the format by it. */
+	/** File id (format version) of the RADi file being read; readers choose the format by it. */
 	public static double currentFileID;
 	/** Counts the components renamed while names are made unique. */
 	static int globalCount;
-	/** Whether changed properties are restored when a component is created again: 0 asks, 1 always, 2 never. */
+	/** Restoring changed properties of a re-created component: 0 asks, 1 always, 2 never. */
 	static int keepChangedProperties;
 	/** Colour of error texts in the property info line. */
 	public static final Color keyErrorColor = new Color(204, 0, 0);
@@ -341,7 +341,7 @@ public class GUI extends JFrame {
 	public static final Insets NULL_INSETS = new Insets(0, 0, 0, 0);
 	/** True once the main window is showing after start-up; Logger shows errors only then. */
 	public static boolean painted;
-	/** True while a palette component is being placed; text and editor panes then get a scroll pane. */
+	/** True while a palette component is placed; text and editor panes then get a scroll pane. */
 	static boolean placeComponent;
 	/** The splash screen during start-up, null afterwards. */
 	static SplashScreen splashScreen;
@@ -7328,7 +7328,7 @@ public class GUI extends JFrame {
 	public static boolean Epressed;
 	/** True while N is held in the draw panel: the bean panel shows the names. */
 	public static boolean Npressed;
-	/** Source whose property targets the bean panel shows while P is held; null shows all sources. */
+	/** Source whose property targets the bean panel shows while P is held; null: all sources. */
 	public static ComponentData paintSource;
 	/** Sources whose propagation BeanPanel paints while P or E is held; never null. */
 	public static Vector paintSources = new Vector();
@@ -7347,7 +7347,7 @@ public class GUI extends JFrame {
 	/** Background and foreground colours of the painted tool-tip texts. */
 	public Color tttBackground;
 	public Color tttForeground;
-	/** Set when a tab was shown or removed; updateFolderPanels then refreshes the property sheet. */
+	/** Set when a tab was shown or removed; updateFolderPanels() then refreshes the properties. */
 	public boolean updateFolderPanels;
 
 	// Message dialogs and dialog placement
