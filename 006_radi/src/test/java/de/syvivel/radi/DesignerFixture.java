@@ -89,6 +89,16 @@ public class DesignerFixture {
 	}
 
 	/**
+	 * Waits until the event thread has handled the events queued so far.
+	 */
+	public static void flush() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	/**
 	 * Starts the task on the event thread without waiting: for tasks that open modal dialogs.
 	 */
 	public static void later(Runnable task) {

@@ -91,12 +91,8 @@ public class EditingFixture {
 	 * Lets the event thread handle what is queued (e.g. the undo snapshot taken after a change).
 	 */
 	public static void settle() throws Exception {
-		for(int i = 0; i < 3; i++) {
-			DesignerFixture.onEdt(new Runnable() {
-				public void run() {
-				}
-			});
-		}
+		for(int i = 0; i < 3; i++)
+			DesignerFixture.flush();
 	}
 
 	/**

@@ -55,10 +55,7 @@ public class HandlerFixture {
 
 	static void settle() throws Exception {
 		Thread.sleep(200);
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {
-			}
-		});
+		DesignerFixture.flush();
 	}
 
 	/**

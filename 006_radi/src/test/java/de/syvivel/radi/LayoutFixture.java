@@ -121,10 +121,7 @@ public class LayoutFixture {
 		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
 		while(!done[0] && System.currentTimeMillis() < end)
 			Thread.sleep(50);
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {
-			}
-		});
+		DesignerFixture.flush();
 	}
 
 	/**
@@ -133,10 +130,7 @@ public class LayoutFixture {
 	 */
 	public static void answer(Window w, String button) throws Exception {
 		DesignerFixture.click(w, button);
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {
-			}
-		});
+		DesignerFixture.flush();
 	}
 
 	/**
@@ -252,10 +246,7 @@ public class LayoutFixture {
 			}
 		});
 		Thread.sleep(300);
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {
-			}
-		});
+		DesignerFixture.flush();
 	}
 
 	/**

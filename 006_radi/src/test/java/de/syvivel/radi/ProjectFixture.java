@@ -123,11 +123,7 @@ public class ProjectFixture {
 		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
 		while(w.isShowing() && System.currentTimeMillis() < end)
 			Thread.sleep(50);
-		for(int i = 0; i < 3; i++)
-			DesignerFixture.onEdt(new Runnable() {
-				public void run() {
-				}
-			});
+		EditingFixture.settle();
 	}
 
 	/**

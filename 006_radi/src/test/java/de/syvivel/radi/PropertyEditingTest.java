@@ -75,9 +75,7 @@ public class PropertyEditingTest {
 			}
 		});
 		DesignerFixture.click(w, "OK");
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {}
-		});
+		DesignerFixture.flush();
 
 		String name = lc.getBorderName();
 		assertNotNull(name);
@@ -103,9 +101,7 @@ public class PropertyEditingTest {
 
 	static void ok(Window w) throws Exception {
 		DesignerFixture.click(w, "OK");
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {}
-		});
+		DesignerFixture.flush();
 	}
 
 	static void type(Window w, Class type, final String text) throws Exception {

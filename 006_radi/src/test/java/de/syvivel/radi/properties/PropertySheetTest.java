@@ -138,9 +138,7 @@ public class PropertySheetTest {
 				files.approveSelection();
 			}
 		});
-		DesignerFixture.onEdt(new Runnable() {
-			public void run() {}
-		});
+		DesignerFixture.flush();
 
 		JLabel label = (JLabel)lc.getComponent();
 		assertEquals("Hello", label.getText());
