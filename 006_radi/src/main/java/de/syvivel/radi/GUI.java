@@ -1893,6 +1893,36 @@ public class GUI extends JFrame {
 	}
 
 	/**
+	 * Changes the component into the kind, or every selected component of its kind, asking once
+	 * through KeepChangedPropertiesDialog; relayouts, records the undo step and selects them.
+	 */
+	void changeComponentKind(ComponentData lc, int kind) {
+		Vector changed = new Vector();
+		Iterator ii = selection.getSelectedComponents().iterator();
+		while(ii.hasNext()) {
+			ComponentData cd = (ComponentData) ii.next();
+			if(cd.getKind() == lc.getKind()) changed.add(cd);
+		}
+		keepChangedProperties = 0;
+		changeMultipleComponents = changed.size() > 1;
+		try {
+			ii = changed.iterator();
+			while(ii.hasNext()) {
+				ComponentData cd = (ComponentData) ii.next();
+				cd.changeComponent(kind);
+				relayoutContainer(cd.getParentContainer());
+			}
+		}
+		finally {
+			changeMultipleComponents = false;
+		}
+		undoManager.componentKindChanged();
+		gridChanged(true);
+		selectComponents(changed);
+		if(workspace != null) workspace.updateSelection(changed);
+	}
+
+	/**
 	 * Puts the selected components into a new container of the given kind that takes the place
 	 * of the selected block of cells. A panel gets the grid of the block, the other kinds hold
 	 * the components at their relative positions. Returns false if nothing was done.
@@ -8989,10 +9019,28 @@ public class GUI extends JFrame {
 			}
 			addItem(popup, "i18n Entries...", new EditPfDataListener(this));
 			addItem(popup, "Operation...", new PopupOperationListener(gui));
+			addKindItems(popup, lc);
 			JCheckBoxMenuItem anonymous = new JCheckBoxMenuItem("Anonymous", lc.isAnonymous());
 			anonymous.addActionListener(new SetAnonymousListener(gui));
 			popup.add(anonymous);
 			addItem(popup, "Delete Component", new DeleteComponentListener(this));
+		}
+
+		/**
+		 * The kinds the component can be changed into: the palette's kinds 1-20 for a plain
+		 * component, the twin kind for a container.
+		 */
+		void addKindItems(JPopupMenu popup, ComponentData lc) {
+			int kind = lc.getKind();
+			int[] twins = {21, 22, 22, 21, 23, 24, 24, 23, 25, 26, 26, 25, 28, 29, 29, 28};
+			JMenu km = new JMenu("Change Kind");
+			for(int k = 1; k <= 20; k++) {
+				if(kind <= 20 && k != kind) addItem(km, ComponentFactory.humanNames[k], new ChangeKindListener(gui, k));
+			}
+			for(int i = 0; i < twins.length; i += 2) {
+				if(twins[i] == kind) addItem(km, ComponentFactory.humanNames[twins[i + 1]], new ChangeKindListener(gui, twins[i + 1]));
+			}
+			if(km.getItemCount() > 0) popup.add(km);
 		}
 
 		/**
@@ -9267,6 +9315,31 @@ public class GUI extends JFrame {
 			 */
 			public void actionPerformed(ActionEvent e) {
 				gui.switchSelectedComponents();
+			}
+		}
+
+		/**
+		 * Popup item: changes the popup component (and the selected ones of its kind) into a kind.
+		 */
+		static class ChangeKindListener implements ActionListener {
+			/** The main window. */
+			final GUI gui;
+			/** The new kind. */
+			final int kind;
+
+			/**
+			 * Item listener for the given GUI and kind.
+			 */
+			ChangeKindListener(GUI gui, int kind) {
+				this.gui = gui;
+				this.kind = kind;
+			}
+
+			/**
+			 * Changes the kind.
+			 */
+			public void actionPerformed(ActionEvent e) {
+				gui.changeComponentKind(gui.popupComponent, kind);
 			}
 		}
 

@@ -27,6 +27,7 @@ import java.util.Vector;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -213,6 +214,38 @@ public class ContainersTest {
 		popup(p, new String[] {"Remove Tab", "Notes (label0)"});
 		assertEquals(1, tabs.getTabCount());
 		assertEquals(1, tp.getLayoutContainer().getComponentCount());
+	}
+
+	@Test
+	public void comboBoxAndTabbedPaneChangeIntoTheirTwinKindsAndBack() throws Exception {
+		LayoutData layout = LayoutFixture.newLayout("Kinds");
+		ContainerData top = gui.currentContainer;
+		ComponentData combo = place(ComponentFactory.COMBOBOX_KIND, cell(top, 0, 0), null);
+		Point p = cell(top, 1, 0);
+		ComponentData tp = place(ComponentFactory.TABBEDPANE_KIND, p, null);
+		place(ComponentFactory.PANEL_KIND, p, "Add");
+		showTop();
+		place(ComponentFactory.LABEL_KIND, cell(top, 1, 0), "Add");
+		showTop();
+
+		// an anonymous component gets a name of the new kind; a named one keeps its name
+		popup(cell(top, 0, 0), new String[] {"Anonymous"});
+		popup(cell(top, 0, 0), new String[] {"Change Kind", "List"});
+		JList list = (JList)combo.getComponent();
+		assertEquals("comboBox0", list.getName());
+		assertEquals(3, list.getModel().getSize());
+		assertEquals("Combo item 3", list.getModel().getElementAt(2));
+		String tabsName = tp.getName();
+		popup(cell(top, 1, 0), new String[] {"Change Kind", "CardPanel"});
+		assertTrue(tp.isCardPanel());
+		assertEquals(2, tp.getLayoutContainer().getLayoutComponents().size());
+		assertEquals("Undo Change Component Kind", EditingFixture.name(gui.undoAction));
+
+		EditingFixture.perform(gui.undoAction);
+		EditingFixture.perform(gui.undoAction);
+		assertTrue(layout.getContainer().getComponentData("comboBox0").isComboBox());
+		ComponentData tabs = layout.getContainer().getComponentData(tabsName);
+		assertEquals(2, ((JTabbedPane)tabs.getComponent()).getTabCount());
 	}
 
 	@Test
