@@ -6405,6 +6405,7 @@ public class GUI extends JFrame {
 
 		testTopContainer = null;
 		testBeanContainer = null;
+		getBeanContext().clear();
 
 		frame.dispose();
 

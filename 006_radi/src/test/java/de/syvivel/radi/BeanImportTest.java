@@ -278,6 +278,34 @@ public class BeanImportTest {
 	}
 
 	/**
+	 * J24: a Bean that joins the bean context is its child while the test frame runs; closing the
+	 * frame takes it out, so two test runs leave the context as one run does.
+	 */
+	@Test
+	public void testRunsLeaveNoBeansInContext() throws Exception {
+		File dir = new File("beanjars/ctx");
+		new File(dir, "ctx").mkdirs();
+		java.io.Writer src = new java.io.FileWriter(new File(dir, "ctx/CtxBean.java"));
+		src.write("package ctx; public class CtxBean extends javax.swing.JLabel implements java.beans.beancontext.BeanContextProxy {"
+			+ " java.beans.beancontext.BeanContextChildSupport child = new java.beans.beancontext.BeanContextChildSupport();"
+			+ " public java.beans.beancontext.BeanContextChild getBeanContextProxy() { return child; } }");
+		src.close();
+		importJar(jar(dir, new File("beanjars"), "ctx", "ctx/CtxBean.class"), "ctx.CtxBean");
+		LayoutData layout = LayoutFixture.newLayout("Context");
+		chooseBean("ctx.CtxBean");
+		place(LayoutFixture.cell(layout.getContainer(), 0, 0));
+		int[] sizes = new int[4];
+		for(int run = 0; run < 2; run++) {
+			HandlerFixture.openTestFrame();
+			sizes[2 * run] = gui.getBeanContext().getChildren().size();
+			HandlerFixture.closeTestFrame();
+			sizes[2 * run + 1] = gui.getBeanContext().getChildren().size();
+		}
+		assertEquals("[1, 0, 1, 0]", java.util.Arrays.toString(sizes));
+		assertTrue(gui.getBeanContext().isEmpty());
+	}
+
+	/**
 	 * The texts of the labels and text components under the window.
 	 */
 	static String texts(Window w) {

@@ -101,6 +101,8 @@ public class RadiBeanContextServices extends BeanContextServicesSupport {
             while(ii.hasNext()) {
                 this.remove(ii.next());
             }
+
+            components.clear();
         }
 	}
 }

@@ -54,7 +54,7 @@ class ActionMapEditor extends LabelEditor {
         InputMap inputMap = new InputMap();
         
         // allKeys() returns null when a map has no bindings.
-        if(whenAncestorOfFocusedComponent.allKeys() != null) {
+        if(whenAncestorOfFocusedComponent != null && whenAncestorOfFocusedComponent.allKeys() != null) {
             KeyStroke[] keys = whenAncestorOfFocusedComponent.allKeys();
             
             for(int i = 0; i < keys.length; i++) {
@@ -62,7 +62,7 @@ class ActionMapEditor extends LabelEditor {
             }
         }
         
-        if(whenFocused.allKeys() != null) {
+        if(whenFocused != null && whenFocused.allKeys() != null) {
             KeyStroke[] keys = whenFocused.allKeys();
             
             for(int i = 0; i < keys.length; i++) {
@@ -70,7 +70,7 @@ class ActionMapEditor extends LabelEditor {
             }
         }
         
-        if(whenInFocusedWindow.allKeys() != null) {
+        if(whenInFocusedWindow != null && whenInFocusedWindow.allKeys() != null) {
             KeyStroke[] keys = whenInFocusedWindow.allKeys();
             
             for(int i = 0; i < keys.length; i++) {

@@ -32,7 +32,7 @@ class InputMapEditor extends LabelEditor {
 		InputMap inputMap = new InputMap();
 
 		// Merge all 3 into one map.
-		if(condition1.allKeys() != null) {
+		if(condition1 != null && condition1.allKeys() != null) {
 			KeyStroke[] keyStrokes = condition1.allKeys();
 
 			for(int i = 0; i < keyStrokes.length; i++) {
@@ -40,7 +40,7 @@ class InputMapEditor extends LabelEditor {
 			}
 		}
 
-		if(condition2.allKeys() != null) {
+		if(condition2 != null && condition2.allKeys() != null) {
 			KeyStroke[] keyStrokes = condition2.allKeys();
 
 			for(int i = 0; i < keyStrokes.length; i++) {
@@ -48,7 +48,7 @@ class InputMapEditor extends LabelEditor {
 			}
 		}
 
-		if(condition3.allKeys() != null) {
+		if(condition3 != null && condition3.allKeys() != null) {
 			KeyStroke[] keyStrokes = condition3.allKeys();
 
 			for(int i = 0; i < keyStrokes.length; i++) {
@@ -78,7 +78,8 @@ class InputMapEditor extends LabelEditor {
 		InputMap condition2 = component.getInputMap(JComponent.WHEN_FOCUSED);
 		InputMap condition3 = component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 		
-		if(condition1.allKeys() == null && condition2.allKeys() == null && condition3.allKeys() == null) return false;
+		if((condition1 == null || condition1.allKeys() == null) && (condition2 == null || condition2.allKeys() == null)
+				&& (condition3 == null || condition3.allKeys() == null)) return false;
 		
 		return true;
 	}
