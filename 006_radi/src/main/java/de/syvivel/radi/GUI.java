@@ -6435,6 +6435,7 @@ public class GUI extends JFrame {
 
 		testTopContainer = null;
 		testBeanContainer = null;
+		getBeanContext().clear();
 
 		frame.dispose();
 
