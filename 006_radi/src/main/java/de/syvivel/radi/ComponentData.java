@@ -7173,7 +7173,7 @@ System.out.println("? setter == null");
 	    	// there is none.
 	    	ContainerData pcont = getNextInnerClass(this.getParentContainer());
 		    	
-			if(pcont != null) {
+			if(pcont != null && pcont.getParentContainer() != null) {
 				componentNames = pcont.getComponentNames();
 			}
 			else {

@@ -2159,12 +2159,15 @@ public class GUI extends JFrame {
 	}
 
 	/**
-	 * The component names of the current layout (top container and its children).
+	 * The component names of the current layout (top container and its children, and the
+	 * invisible Beans).
 	 */
 	HashSet getComponentNames() {
 		ContainerData top = getTopContainer();
 		if(top == null) return new HashSet();
-		return top.getComponentNames();
+		HashSet names = top.getComponentNames();
+		names.addAll(getBeanContainer().getComponentNames());
+		return names;
 	}
 
 	/**
@@ -2491,7 +2494,7 @@ public class GUI extends JFrame {
 	 */
 	void linkRows(ContainerData cont) {
 		if(cont == null || !selection.canLinkRows(cont)) return;
-		if(askBeforeLinking) askBeforeLinking = AskForLinkedDialog.showDialog(this, true);
+		if(askBeforeLinking && !AskForLinkedDialog.showDialog(this, true)) return;
 		Vector rows = getSelectedIndices(true);
 		Integer target = (Integer) rows.get(0);
 		for(int i = 1; i < rows.size(); i++) {
@@ -2509,7 +2512,7 @@ public class GUI extends JFrame {
 	 */
 	void linkColumns(ContainerData cont) {
 		if(cont == null || !selection.canLinkColumns(cont)) return;
-		if(askBeforeLinking) askBeforeLinking = AskForLinkedDialog.showDialog(this, false);
+		if(askBeforeLinking && !AskForLinkedDialog.showDialog(this, false)) return;
 		Vector cols = getSelectedIndices(false);
 		Integer target = (Integer) cols.get(0);
 		for(int i = 1; i < cols.size(); i++) {
@@ -5541,7 +5544,7 @@ public class GUI extends JFrame {
 			KeyEvent.VK_N, InputEvent.CTRL_MASK);
 		saveLayoutAction = initAction(new GUI$159(this, "Save Layout"), "Save Layout",
 			KeyEvent.VK_S, InputEvent.CTRL_MASK);
-		saveLayoutAsAction = initAction(new GUI$161(this, "Save Layout As..."), "Save Layout As", 0, 0);
+		saveLayoutAsAction = initAction(new GUI$161(this, "Save and Export Layout"), "Save and Export Layout", 0, 0);
 		saveAllAction = initAction(new GUI$160(this, "Save All"), "Save All",
 			KeyEvent.VK_S, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK);
 		printAction = initAction(new GUI$167(this, "Print..."), "Print Layout",

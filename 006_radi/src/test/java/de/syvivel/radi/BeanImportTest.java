@@ -1,6 +1,7 @@
 package de.syvivel.radi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -204,6 +205,44 @@ public class BeanImportTest {
 		assertTrue(model.hasPropertyHandler());
 		assertEquals("I", ((JTable)table.getComponent()).getModel().getValueAt(0, 0));
 		assertEquals("N° II", ((JTable)table.getComponent()).getModel().getColumnName(1));
+	}
+
+	/**
+	 * J89: invisible Beans and components share the layout's names: the rename dialog refuses the
+	 * Bean the button's name, and the button the Bean's.
+	 */
+	@Test
+	public void beanAndComponentShareNames() throws Exception {
+		importJar(ctmJar, "de.syvivel.ctm.RomanTableModel");
+		LayoutData layout = LayoutFixture.newLayout("Names");
+		ComponentData button = HandlerFixture.place(ComponentFactory.BUTTON_KIND, 0, 0);
+		chooseBean("de.syvivel.ctm.RomanTableModel");
+		place(LayoutFixture.cell(layout.getContainer(), 1, 1));
+		ComponentData model = (ComponentData)layout.getBeanContainer().getLayoutComponents().get(0);
+		assertFalse(renameAccepts(model, button.getName()));
+		assertFalse(renameAccepts(button, model.getName()));
+	}
+
+	/**
+	 * Opens the rename dialog of the component, types the name, tells whether Rename is enabled
+	 * and cancels.
+	 */
+	static boolean renameAccepts(final ComponentData lc, final String name) throws Exception {
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				lc.rename();
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("Rename Component");
+		final JTextField field = (JTextField)LayoutFixture.first(w, JTextField.class);
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				field.setText(name);
+			}
+		});
+		boolean enabled = DesignerFixture.findButton(w, "Rename").isEnabled();
+		DesignerFixture.click(w, "Cancel");
+		return enabled;
 	}
 
 	/**

@@ -300,6 +300,30 @@ public class GridEditingTest {
 	}
 
 	/**
+	 * J29: Cancel in the link question links nothing and asks again next time; OK with "Always
+	 * link without asking" ticked links and asks no more.
+	 */
+	@Test
+	public void linkQuestionCancelAndAlwaysLink() throws Exception {
+		freshGrid();
+		select(1, 0, 2, 0);
+		GUI.askBeforeLinking = true;
+		for(int i = 0; i < 2; i++) {
+			DesignerFixture.later(new Runnable() {
+				public void run() {
+					gui.linkRows(gui.getCurrentContainer());
+				}
+			});
+			Window w = DesignerFixture.waitForWindow("Link rows?");
+			if(i == 1) DesignerFixture.click(w, "Always link without asking");
+			DesignerFixture.click(w, i == 0 ? "Cancel" : "OK");
+			waitFor(new Runnable() { public void run() {} });
+			assertEquals(i == 1, gui.getCurrentContainer().isRowLinked(2));
+			assertEquals(i == 0, GUI.askBeforeLinking);
+		}
+	}
+
+	/**
 	 * J36, J37: applying a panel to a selected block wraps its components; deleting the panel
 	 * removes it with them.
 	 */

@@ -305,4 +305,42 @@ public class ProjectTest {
 			.getComponentDataAt(0, 0).getComponent()).getText());
 		assertNotNull(gui.currentLayout.getUndoManager());
 	}
+
+	/**
+	 * J13: a type whose property has a getter but no setter (Label's actionCommand) can't be
+	 * chosen for the change; Button can.
+	 */
+	@Test
+	public void changePropertyOffersOnlyTypesThatSetIt() throws Exception {
+		final ProjectData p = projectWithButton("Setters", "one");
+		LayoutFixture.later(new LayoutFixture.Task() {
+			public Object run() {
+				de.syvivel.radi.properties.ChangeComponentPropertiesDialog.showDialog(gui, p);
+				return null;
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("Change Component Properties");
+		List combos = new ArrayList();
+		DesignerFixture.collect(w, JComboBox.class, combos);
+		final JComboBox property = (JComboBox)combos.get(0);
+		List lists = new ArrayList();
+		DesignerFixture.collect(w, JList.class, lists);
+		final JList kinds = (JList)lists.get(1);
+		final List chosen = new ArrayList();
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				for(int i = 0; i < property.getItemCount(); i++)
+					if(property.getItemAt(i).toString().startsWith("actionCommand ("))
+						property.setSelectedIndex(i);
+				for(int i = 0; i < kinds.getModel().getSize(); i++)
+					if(kinds.getModel().getElementAt(i).toString().matches("Label|Button")) {
+						kinds.setSelectedIndex(i);
+						chosen.add(kinds.getModel().getElementAt(i) + "=" + kinds.getSelectedValue());
+					}
+			}
+		});
+		assertTrue(chosen.toString(), chosen.contains("Label=null") && chosen.contains("Button=Button"));
+		DesignerFixture.click(w, "Close");
+		ProjectFixture.waitClosed(w);
+	}
 }

@@ -228,8 +228,8 @@ public class DialogSettingsDialog extends JDialog {
 						result.getDialogLocation(),
 						result.getDialogCloseOperation(),
 						result.getDialogTitle(),
-						locationEditor.getEditedSize(),
-						sizeEditor.getEditedSize());
+						locationEditor.getEditedSize() != null ? locationEditor.getEditedSize() : result.getDialogPoint(),
+						sizeEditor.getEditedSize() != null ? sizeEditor.getEditedSize() : result.getDialogSize());
 				Preferences.savePreferences();
 			}
 		});

@@ -318,8 +318,8 @@ public class FrameSettingsDialog extends JDialog {
 						result.getFrameLocation(),
 						result.getFrameCloseOperation(),
 						result.getFrameTitle(),
-						locationEditor.getEditedSize(),
-						sizeEditor.getEditedSize(),
+						locationEditor.getEditedSize() != null ? locationEditor.getEditedSize() : result.getFramePoint(),
+						sizeEditor.getEditedSize() != null ? sizeEditor.getEditedSize() : result.getFrameSize(),
 						result.getFrameIcon());
 
 				Preferences.savePreferences();

@@ -974,7 +974,7 @@ public class ChangeComponentPropertiesDialog extends JDialog {
 				cl = ComponentFactory.getClassForHumanName(humanClassNames[i]);
 				if(cl != null) {
 					m = Introspect.getReadMethod(cl, pName);
-					if(m != null) {
+					if(m != null && hasSetter(cl, pName)) {
 						selectedClassNames.add(humanClassNames[i]);
 
 						if(targetType == null) {
@@ -1096,6 +1096,21 @@ public class ChangeComponentPropertiesDialog extends JDialog {
 			}
 
 			return false;
+		}
+
+		/**
+		 * True if the type has the setter the change calls: "set" plus the capitalized name,
+		 * taking the property's type.
+		 */
+		private boolean hasSetter(Class cl, String pName) {
+			try {
+				cl.getMethod(new StringBuffer("set").append(Utilities.capitalize(pName)).toString(),
+					new Class[] {Introspect.getPropertyType(pName)});
+				return true;
+			}
+			catch(NoSuchMethodException ex) {
+				return false;
+			}
 		}
 	}
 

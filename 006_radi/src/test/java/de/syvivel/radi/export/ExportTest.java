@@ -162,6 +162,11 @@ public class ExportTest {
 		ExportFixture.fill(w, "", "SetDialog", "Extends javax.swing.JDialog");
 		DesignerFixture.later(click(w, "Settings...", 1));
 		Window ds = DesignerFixture.waitForWindow("Dialog Settings");
+		java.util.List sizes = new java.util.ArrayList();
+		DesignerFixture.collect(ds, SizeEditor.class, sizes);
+		ExportFixture.setText(((SizeEditor)sizes.get(0)).widthField, "");
+		DesignerFixture.click(ds, "<html>Store settings as<br>default dialog settings");
+		assertTrue(Preferences.dialogSize.width > 0);
 		DesignerFixture.click(ds, "Modal");
 		DesignerFixture.click(ds, "OK");
 		ProjectFixture.waitClosed(ds);
