@@ -25,7 +25,9 @@ import de.syvivel.radi.borders.EditBorderDialog;
 import de.syvivel.radi.buttongroups.ButtonGroupData;
 import de.syvivel.radi.buttongroups.ButtonGroupDialog;
 import de.syvivel.radi.componentFactory.ComponentFactory;
+import de.syvivel.radi.componentFactory.RadiTableModel;
 import de.syvivel.radi.componentFactory.ScrollableDefinition;
+import de.syvivel.radi.componentFactory.SelfResizingTable;
 import de.syvivel.radi.events.DefineListenerDialog;
 import de.syvivel.radi.events.ListenerData;
 import de.syvivel.radi.export.ClassExporter;
@@ -177,6 +179,7 @@ import javax.swing.border.Border;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 import javax.swing.text.StyledDocument;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -3390,12 +3393,11 @@ public class GUI extends JFrame {
 		if(model == null)
 			return;
 
-		JSpinner spinner = (JSpinner)lc.getInstance();
-		String jis = EditSpinnerModelDialog.getJavaInitializationString(model,
-			lc.getPropertyValue("model"));
+		// The string takes the dialog's date pattern; it is applied as loading applies it, which
+		// gives a date editor that pattern.
+		String jis = EditSpinnerModelDialog.getJavaInitializationString(model, null);
 
-		spinner.setModel(model);
-		lc.addChangedProperty("model", SpinnerModel.class, jis);
+		lc.changeProperty("model", SpinnerModel.class, jis);
 
 		setPropertyInfo("Property changed", " ");
 		gridChanged(true);
@@ -3423,8 +3425,21 @@ public class GUI extends JFrame {
 			return;
 
 		JTable table = (JTable)lc.getComponent();
+		RadiTableModel model = (RadiTableModel)result.getModel();
 
-		table.setModel(result.getModel());
+		// The table becomes what loading the saved layout makes: the model chooses a JTable or a
+		// SelfResizingTable, and a hidden header is removed.
+		if(model.isJTable() && !(table instanceof SelfResizingTable))
+			table.setModel(model);
+		else {
+			table = model.isJTable() ? new JTable(model) : new SelfResizingTable(model);
+			lc.setComponent(table, true);
+		}
+
+		if(!model.isShowTableHeader())
+			table.setTableHeader(null);
+		else if(table.getTableHeader() == null)
+			table.setTableHeader(new JTableHeader(table.getColumnModel()));
 
 		// The column renderers come from the edited preview table; the columns keep the widths
 		// of a table loaded with this model (the preview's widths only fit its contents).
@@ -3436,6 +3451,8 @@ public class GUI extends JFrame {
 			dest.getColumn(i).setHeaderRenderer(src.getColumn(i).getHeaderRenderer());
 		}
 
+		// the parent shows the table and its header again
+		relayoutContainer(lc.getParentContainer());
 		setPropertyInfo("Property changed", " ");
 		gridChanged(true);
 		undoManager.tableModelEdited();

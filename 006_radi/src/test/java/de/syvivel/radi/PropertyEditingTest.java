@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.util.Dictionary;
 import java.awt.Font;
 import java.awt.Window;
@@ -24,7 +25,9 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.ListModel;
-import javax.swing.SpinnerNumberModel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.JLabel;
 import javax.swing.border.Border;
@@ -36,6 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.syvivel.radi.componentFactory.ComponentFactory;
+import de.syvivel.radi.componentFactory.SelfResizingTable;
 
 /**
  * J54, J63–J66: properties of a label set in the designer (property sheet values, the border
@@ -172,7 +176,8 @@ public class PropertyEditingTest {
 
 	/**
 	 * J57, J59: the spinner model editor and the slider's label table editor; the model and the
-	 * labels are saved, reopened and loaded at run time.
+	 * labels are saved, reopened and loaded at run time. The date model's pattern is stored and
+	 * shown by the spinner at once.
 	 */
 	@Test
 	public void spinnerModelAndSliderLabels() throws Exception {
@@ -185,6 +190,24 @@ public class PropertyEditingTest {
 		}, "Spinner Model Editor");
 		ok(w);
 		assertTrue(spinner.getPropertyValue("model").startsWith("N"));
+		// a date model with a pattern replaces the stored number model
+		w = editWith(new Runnable() {
+			public void run() {
+				gui.editSpinnerModel(spinner);
+			}
+		}, "Spinner Model Editor");
+		final JTabbedPane tabs = (JTabbedPane)LayoutFixture.first(w, JTabbedPane.class);
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				tabs.setSelectedIndex(2);
+				((JComboBox)LayoutFixture.first((Container)tabs.getComponentAt(2), JComboBox.class))
+					.setSelectedItem("yyyy-MM-dd");
+			}
+		});
+		ok(w);
+		assertTrue(spinner.getPropertyValue("model").endsWith(",yyyy-MM-dd"));
+		JSpinner live = (JSpinner)spinner.getComponent();
+		assertEquals("yyyy-MM-dd", ((JSpinner.DateEditor)live.getEditor()).getFormat().toPattern());
 		w = editWith(new Runnable() {
 			public void run() {
 				gui.editLabelTable(slider);
@@ -204,7 +227,9 @@ public class PropertyEditingTest {
 			PropertyFixture.runtime(layout, slider.getName()) };
 		Component[][] both = {again, runtime};
 		for(int i = 0; i < 2; i++) {
-			assertTrue(((JSpinner)both[i][0]).getModel() instanceof SpinnerNumberModel);
+			JSpinner loaded = (JSpinner)both[i][0];
+			assertEquals(live.getValue(), loaded.getValue());
+			assertEquals("yyyy-MM-dd", ((JSpinner.DateEditor)loaded.getEditor()).getFormat().toPattern());
 			Dictionary labels = ((JSlider)both[i][1]).getLabelTable();
 			assertEquals(5, labels.size());
 			assertEquals("50", ((JLabel)labels.get(new Integer(50))).getText());
@@ -213,7 +238,9 @@ public class PropertyEditingTest {
 
 	/**
 	 * J56, J58, J60: the table model editor, the formatter editor and the styled document editor
-	 * leave their results in the layout, which reopens and loads at run time.
+	 * leave their results in the layout, which reopens and loads at run time; after OK the table
+	 * in the draw panel is already the SelfResizingTable without header and with the cell
+	 * renderer that loading makes.
 	 */
 	@Test
 	public void tableFormatterAndStyledDocument() throws Exception {
@@ -225,7 +252,16 @@ public class PropertyEditingTest {
 				gui.editTableModel(table);
 			}
 		}, "TableModel Editor");
+		final EditTableModelDialog d = (EditTableModelDialog)w;
+		DesignerFixture.click(d, "SelfResizingTable");
+		DesignerFixture.click(d, "Show table header");
+		d.theModel.addCellRenderer(new RadiTableCellRenderers.ObjectRenderer(SwingConstants.CENTER,
+			SwingConstants.CENTER, SwingConstants.TRAILING, SwingConstants.CENTER, null, null,
+			Color.red, null, false), 0, 0);
 		ok(w);
+		JTable live = (JTable)table.getComponent();
+		assertTrue(live instanceof SelfResizingTable);
+		assertTrue(SwingUtilities.isDescendingFrom(live, gui.drawPanel));
 		w = editWith(new Runnable() {
 			public void run() {
 				gui.editFormatter(ftf);
@@ -251,9 +287,18 @@ public class PropertyEditingTest {
 			PropertyFixture.runtime(layout, ftf.getName()),
 			PropertyFixture.runtime(layout, pane.getName()) };
 		Component[][] both = {again, runtime};
+		// the table in the draw panel is the one that loading makes
+		JTable[] tables = {live, (JTable)again[0]};
+		assertEquals(live.getClass(), tables[1].getClass());
+		for(int i = 0; i < 2; i++) {
+			assertEquals(null, tables[i].getTableHeader());
+			assertEquals(Color.red, tables[i].getCellRenderer(0, 0).getTableCellRendererComponent(
+				tables[i], "x", false, false, 0, 0).getForeground());
+		}
 		int columns = ((JTable)table.getComponent()).getColumnCount();
 		for(int i = 0; i < 2; i++) {
 			assertEquals(columns, ((JTable)both[i][0]).getColumnCount());
+			assertEquals(null, ((JTable)both[i][0]).getTableHeader());
 			assertNotNull(((JFormattedTextField)both[i][1]).getFormatterFactory());
 			assertEquals("styled text", ((JTextPane)both[i][2]).getText().trim());
 		}
