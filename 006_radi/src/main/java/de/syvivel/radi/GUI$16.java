@@ -14,9 +14,9 @@ final class GUI$16 implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		// Order matters: move the popup component back, redraw the grid, then call
-		// undoManager.moveToFront.
+		// undoManager.moveToBack.
 		lpc.moveToBack(panel.gui.popupComponent);
 		panel.gui.gridChanged(true);
-		panel.gui.undoManager.moveToFront();
+		panel.gui.undoManager.moveToBack();
     }
 }

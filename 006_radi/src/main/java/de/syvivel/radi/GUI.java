@@ -1919,9 +1919,13 @@ public class GUI extends JFrame {
 			maxCol = Math.max(maxCol, c);
 		}
 		Vector moved = new Vector(selection.getSelectedComponents());
+		int minX = Integer.MAX_VALUE;
+		int minY = Integer.MAX_VALUE;
 		ii = moved.iterator();
 		while(ii.hasNext()) {
 			ComponentData lc = (ComponentData) ii.next();
+			minX = Math.min(minX, lc.getComponent().getX());
+			minY = Math.min(minY, lc.getComponent().getY());
 			cont.removeLayoutComponent(lc, false, false);
 		}
 		Component comp = ComponentFactory.createComponent(kind);
@@ -1943,7 +1947,12 @@ public class GUI extends JFrame {
 				lc.setRow(lc.getRow() - minRow);
 				lc.setColumn(lc.getColumn() - minCol);
 			}
-			inner.addLayoutComponent(lc);
+			if(inner instanceof LayeredPaneContainer) {
+				// as placing into a layered pane: bounds, layer and position, at the relative place
+				Point p = new Point(lc.getComponent().getX() - minX, lc.getComponent().getY() - minY);
+				((LayeredPaneContainer) inner).addLayoutComponent(lc, p, (JLayeredPane) inner.getContainer());
+			}
+			else inner.addLayoutComponent(lc);
 		}
 		relayoutContainer(inner);
 		relayoutContainer(cont);
@@ -8934,7 +8943,9 @@ public class GUI extends JFrame {
 				addItem(popup, "Hide / Show Content", new HideFolderPanelContentListener(gui));
 				addItem(popup, "Hide / Show Content (all)", new HideFolderPanelContentAltListener(gui));
 			}
-			if(lc.isRearrangeable()) addItem(popup, "Rearrange...", new RearrangeComponentsListener(this));
+			if(lc.isRearrangeable() || (lc.isToolBar() || lc.isMenuBar()) && lc.getLayoutContainer().getComponentCount() > 1) {
+				addItem(popup, "Rearrange...", new RearrangeComponentsListener(this));
+			}
 			if(lc.isSplitPane()) addItem(popup, "Switch Components", new SwitchComponentsListener(this));
 			if(lc.isLayoutContainer() && !lc.isPopup() && lc.getLayoutContainer().hasGrid()) {
 				addItem(popup, "Open Container", new EditLayoutComponentOfCellListener(this, lc));

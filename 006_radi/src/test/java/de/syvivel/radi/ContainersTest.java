@@ -19,7 +19,9 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -125,6 +127,8 @@ public class ContainersTest {
 		popup(onA, new String[] {"Layered Pane", "Move to Front"});
 		assertEquals(0, a.getPosition());
 		assertEquals(1, b.getPosition());
+		popup(inPanel(45, 65), new String[] {"Layered Pane", "Move to Back"});
+		assertEquals("Undo Move to Back", EditingFixture.name(gui.undoAction));
 		popup(onA, new String[] {"Layered Pane", "Hide Component"});
 		assertTrue(a.isComponentHidden());
 		assertTrue(lpc.isComponentsHidden());
@@ -138,6 +142,25 @@ public class ContainersTest {
 		ComponentData ra = reloaded.getComponentData(lp.getName()).getLayoutContainer().getComponentData(a.getName());
 		assertEquals(0, ra.getPosition());
 		assertEquals(new Point(10, 10), ra.getComponent().getLocation());
+	}
+
+	@Test
+	public void layeredPaneIsAppliedAroundTheSelection() throws Exception {
+		LayoutFixture.newLayout("ApplyLayered");
+		ContainerData top = gui.currentContainer;
+		ComponentData a = place(ComponentFactory.BUTTON_KIND, cell(top, 0, 0), null);
+		ComponentData b = place(ComponentFactory.LABEL_KIND, cell(top, 0, 1), null);
+		int dx = b.getComponent().getX() - a.getComponent().getX();
+		EditingFixture.pressCell(gui, top, 0, 0, 0);
+		EditingFixture.pressCell(gui, top, 0, 1, InputEvent.CTRL_DOWN_MASK);
+		popup(cell(top, 0, 0), new String[] {"Selection", "Apply Layered Pane"});
+		ComponentData lp = top.getComponentDataAt(0, 0);
+		assertTrue(lp.getLayoutContainer() instanceof LayeredPaneContainer);
+		assertEquals(lp.getLayoutContainer(), a.getParentContainer());
+		assertEquals(lp.getLayoutContainer(), b.getParentContainer());
+		assertEquals(dx, b.getBounds().x - a.getBounds().x);
+		assertEquals(lp.getComponent(), b.getComponent().getParent());
+		assertEquals("Undo Apply LayeredPane to Selection", EditingFixture.name(gui.undoAction));
 	}
 
 	@Test
@@ -381,6 +404,34 @@ public class ContainersTest {
 		Vector ritems = reloaded.getComponentData(tb.getName()).getLayoutContainer().getLayoutComponents();
 		assertEquals(ComponentFactory.LABEL_KIND, ((ComponentData)ritems.get(1)).getKind());
 		assertEquals(ComponentFactory.TOOLBAR_SEPARATOR_KIND, ((ComponentData)ritems.get(2)).getKind());
+	}
+
+	@Test
+	public void toolBarItemsAreRearranged() throws Exception {
+		LayoutFixture.newLayout("RearrangeBar");
+		ContainerData top = gui.currentContainer;
+		ComponentData tb = place(ComponentFactory.TOOLBAR_KIND, cell(top, 0, 0), null);
+		place(ComponentFactory.BUTTON_KIND, cell(top, 0, 0), "Add");
+		showTop();
+		place(ComponentFactory.LABEL_KIND, cell(top, 0, 0), "Add");
+		showTop();
+		Object second = tb.getLayoutContainer().getLayoutComponents().get(1);
+		popup(cell(top, 0, 0), new String[] {"Rearrange..."});
+		Window w = DesignerFixture.waitForWindow("Rearrange Components");
+		final JTable table = (JTable)first(w, JTable.class);
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				int h = table.getRowHeight();
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 10, h + h / 2, 1, false, MouseEvent.BUTTON1));
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 10, h / 2, 0, false, MouseEvent.BUTTON1));
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 10, h / 2, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		LayoutFixture.answer(w, "OK");
+		EditingFixture.settle();
+		assertEquals(second, tb.getLayoutContainer().getLayoutComponents().get(0));
+		assertEquals(((ComponentData)second).getComponent(), ((Container)tb.getComponent()).getComponent(0));
+		assertEquals("Undo Rearrange Components", EditingFixture.name(gui.undoAction));
 	}
 
 	/**
