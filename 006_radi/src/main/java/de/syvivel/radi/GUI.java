@@ -5671,6 +5671,9 @@ public class GUI extends JFrame {
 		menu.add(item);
 		menu.addSeparator();
 		menu.add(testAction);
+		item = new JMenuItem("Test Layout with Trace");
+		item.addActionListener(new TestWithTraceListener(this));
+		menu.add(item);
 		mb.add(menu);
 		
 		// Component: editors of the selected component
@@ -6466,6 +6469,64 @@ public class GUI extends JFrame {
 
 		// Modal: returns when the frame is closed (closeTestFrame).
 		testFrame.setVisible(true);
+	}
+	/**
+	 * The forward method of the test listeners, which ListenerData.registerTestListener registers
+	 * with this window for the test frame: ListenerFactory finds it by name and the exact event
+	 * type, so there is one for each event type a listener can forward. While the test frame
+	 * traces, ListenerFactory has listed the event in the trace already; otherwise it is printed.
+	 */
+	void printEvent(java.util.EventObject e) {
+		if(!testFrameIsShowing || testFrame == null || !testFrame.isTraceEnabled())
+			System.out.println(e == null ? "Event not forwarded" : e.toString());
+	}
+	/** For a listener method that does not forward its event. */
+	void printEvent() {
+		printEvent((java.util.EventObject)null);
+	}
+	/** The same for each event type of the listeners a component's events table offers. */
+	void printEvent(ActionEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(java.awt.event.AdjustmentEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(java.awt.event.ComponentEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(java.awt.event.ContainerEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(FocusEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(java.awt.event.HierarchyEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(java.awt.event.InputMethodEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(java.awt.event.ItemEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(KeyEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(MouseEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(java.awt.event.MouseWheelEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(java.beans.PropertyChangeEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(javax.swing.event.AncestorEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(javax.swing.event.CaretEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(javax.swing.event.ChangeEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(javax.swing.event.HyperlinkEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(javax.swing.event.InternalFrameEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(javax.swing.event.ListSelectionEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(javax.swing.event.MenuDragMouseEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(MenuEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(javax.swing.event.MenuKeyEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(javax.swing.event.PopupMenuEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(javax.swing.event.TreeExpansionEvent e) { printEvent((java.util.EventObject)e); }
+	void printEvent(javax.swing.event.TreeSelectionEvent e) { printEvent((java.util.EventObject)e); }
+	/**
+	 * Layout menu "Test Layout with Trace": runs the layout in the test frame with the trace of
+	 * its events and handler calls.
+	 */
+	static final class TestWithTraceListener implements ActionListener {
+		/** The main window. */
+		final GUI gui;
+		
+		/** Listener for the given GUI. */
+		TestWithTraceListener(GUI gui) {
+			this.gui = gui;
+		}
+		
+		/** Builds the test frame with the trace, then returns focus to the draw panel. */
+		public void actionPerformed(ActionEvent e) {
+			gui.createTestFrame(true);
+			gui.drawPanel.requestFocusInWindow();
+		}
 	}
 	/**
 	 * Edits the inner-class settings of a container component of the given top container.

@@ -19,6 +19,7 @@ import javax.swing.JList;
 import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
@@ -62,6 +63,52 @@ public class HandlersTest {
 		LayoutFixture.popup(LayoutFixture.cell(gui.currentContainer, 0, 0),
 			new String[] {"Listeners", "Remove ActionListener"});
 		assertNull(button.getActionListener());
+	}
+
+	/**
+	 * J67, J81: Layout &gt; Test Layout with Trace runs a button's ActionListener and event
+	 * handler; the click calls the test listener without an error and the trace lists both.
+	 */
+	@Test
+	public void listenerAndHandlerShowInTestFrameTrace() throws Exception {
+		final LayoutData handlers = gui.currentLayout;
+		LayoutFixture.newLayout("Trace");
+		ComponentData button = place(ComponentFactory.BUTTON_KIND, 0, 0);
+		place(ComponentFactory.TEXTFIELD_KIND, 0, 1);
+		Window w = openFromPopup(0, 0, new String[] {"Listeners", "Edit ActionListener..."}, "Define");
+		setText((JTextField)LayoutFixture.first(w, JTextField.class), "clicked");
+		DesignerFixture.click(w, "OK");
+		settle();
+		w = openFromPopup(0, 0, new String[] {"Handlers", "Propagate Event..."}, "Select Event Source");
+		choose(w, "actionCommand", true);
+		w = openFromPopup(0, 1, new String[] {"Handlers", "Event Target..."}, "Select Event Target Method");
+		selectAndOk(w, "setText(String)");
+
+		Window frame = open(new Runnable() {
+			public void run() {
+				menuAction("Layout", "Test Layout with Trace").actionPerformed(null);
+			}
+		}, "Size=");
+		final AbstractButton b = (AbstractButton)PropertyFixture.find(frame, button.getName());
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+		settle();
+		assertNull(DesignerFixture.findWindow("Unexpected Exception"));
+		JTable trace = (JTable)LayoutFixture.first(frame, JTable.class);
+		String setters = "";
+		for(int r = 0; r < trace.getRowCount(); r++)
+			setters += trace.getValueAt(r, 5) + ";";
+		assertTrue(setters, setters.indexOf("clicked(ActionEvent)") >= 0);
+		assertTrue(setters, setters.indexOf("setText(String)") >= 0);
+		closeTestFrame();
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				gui.workspace.selectLayout(handlers);
+			}
+		});
 	}
 
 	/**
