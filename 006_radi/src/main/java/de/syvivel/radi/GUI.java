@@ -505,8 +505,10 @@ public class GUI extends JFrame {
 	public LayoutData currentLayout;
 	/** True while LoadProjectWorker reads a project file. */
 	boolean projectIsLoading;
-	/** True while a project reads its layouts; cleared by "Skip all" or Cancel to stop the loop. */
+	/** True while a project reads its layouts; cleared by Cancel to stop the loop. */
 	static boolean skipAll;
+	/** Set by "Skip all": the loading project skips its other faulty layouts without asking. */
+	static boolean skipLoadErrors;
 	/** The stored layout templates (LayoutTemplate), sorted. */
 	static Vector templates;
 	/** The projects and layouts of the workspace. */
@@ -824,9 +826,10 @@ public class GUI extends JFrame {
 			String msg = "Layout '" + layout.getName() + "' could not be loaded from\n"
 				+ file.getAbsolutePath() + "\n(" + ex + ")\nThe layout will be skipped.";
 
-			if(LoadExceptionDialog.showDialog(msg) == LoadExceptionDialog.SKIP_ALL) {
-				// Ends the layout loop of ProjectData.
-				skipAll = false;
+			if(!(skipAll && skipLoadErrors)
+					&& LoadExceptionDialog.showDialog(msg) == LoadExceptionDialog.SKIP_ALL) {
+				// The loop of ProjectData reads on; its layouts that fail are skipped silently.
+				skipLoadErrors = true;
 			}
 
 			return null;

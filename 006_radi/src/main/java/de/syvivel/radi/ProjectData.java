@@ -147,6 +147,7 @@ public class ProjectData implements Comparable {
 		
 		// use GUI.skipAll as isCanceled variable
 		GUI.skipAll = true;
+		GUI.skipLoadErrors = false;
 
         // Reading stops early if GUI.skipAll is cleared while layouts load.
         while(i < size && GUI.skipAll) {

@@ -132,8 +132,9 @@ public class UnexpectedExceptionDialog extends JDialog {
 			 String msg = "RADi might be in an undefined state and strange\n" +
 			  "things might happen if you choose to continue.\nContinue anyway?\n ";
 			 
-			 // Only a result of 0 closes the dialog; any other answer leaves it open.
-			 if(GUI.theGUI.showWarningConfirmation(msg) == 0)
+			 // Only a result of 0 closes the dialog; any other answer leaves it open. Before the
+			 // main window exists there is nothing to warn about, and the start goes on.
+			 if(GUI.theGUI == null || GUI.theGUI.showWarningConfirmation(msg) == 0)
 			  dispose();
 		 }
 		});
@@ -206,7 +207,7 @@ public class UnexpectedExceptionDialog extends JDialog {
 			 String msg = "RADi might be in an undefined state and strange\n" +
 			  "things might happen if you choose to continue.\nContinue anyway?\n ";
 		
-			 if(GUI.theGUI.showWarningConfirmation(msg) == 0)
+			 if(GUI.theGUI == null || GUI.theGUI.showWarningConfirmation(msg) == 0)
 				 dispose();
 		 }
 		});
@@ -225,7 +226,10 @@ public class UnexpectedExceptionDialog extends JDialog {
 	}
 	
 	private void saveCopies() {
-		GUI.theGUI.saveCopies();
+		// Before the main window has its workspace no layout is loaded, so there is nothing to
+		// copy.
+		if(GUI.theGUI != null && GUI.theGUI.workspace != null)
+			GUI.theGUI.saveCopies();
 	}
 	
 	/**

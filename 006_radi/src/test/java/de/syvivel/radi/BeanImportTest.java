@@ -136,6 +136,55 @@ public class BeanImportTest {
 	}
 
 	/**
+	 * J87: a Bean that needs a class from another JAR fails with NoClassDefFoundError; after
+	 * [Libraries...] adds that JAR, [Retry] imports the Bean.
+	 */
+	@Test
+	public void retryAfterAddingLibraryImportsBean() throws Exception {
+		File dir = new File("beanjars/needs").getAbsoluteFile();
+		new File(dir, "src/dep").mkdirs();
+		new File(dir, "src/bean").mkdirs();
+		java.io.Writer src = new java.io.FileWriter(new File(dir, "src/dep/Helper.java"));
+		src.write("package dep; public class Helper { public static String text() { return \"helped\"; } }");
+		src.close();
+		src = new java.io.FileWriter(new File(dir, "src/bean/NeedsBean.java"));
+		src.write("package bean; public class NeedsBean extends javax.swing.JLabel { public NeedsBean() { setText(dep.Helper.text()); } }");
+		src.close();
+		java.util.jar.JarFile both = new java.util.jar.JarFile(jar(new File(dir, "src"), dir, "both", "bean/NeedsBean.class"));
+		File classes = new File(dir, "both-classes");
+		LibrariesTest.LIBRARY.getParentFile().mkdirs();
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(LibrariesTest.LIBRARY));
+		pack(new File(classes, "dep"), "dep/", out);
+		out.close();
+		ProjectFixture.delete(new File(classes, "dep"));
+		File needs = new File(dir, "needs.jar");
+		out = new JarOutputStream(new FileOutputStream(needs), both.getManifest());
+		both.close();
+		pack(classes, "", out);
+		out.close();
+
+		chooseJar(needs);
+		Window error = DesignerFixture.waitForWindow("Error importing Beans");
+		assertTrue(texts(error).indexOf("NoClassDefFoundError") >= 0);
+		final AbstractButton libraries = DesignerFixture.findButton(error, "Libraries...");
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				libraries.doClick(0);
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("Libraries");
+		Window chooser = LibrariesTest.chooseLibrary(w);
+		ProjectFixture.waitClosed(chooser);
+		DesignerFixture.click(w, "OK");
+		DesignerFixture.click(error, "Retry");
+		DesignerFixture.click(DesignerFixture.waitForWindow("Import Beans from 'needs.jar'"), "Import");
+		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
+		while(!gui.getCustomComponents().containsKey("bean.NeedsBean") && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		assertTrue(gui.getCustomComponents().containsKey("bean.NeedsBean"));
+	}
+
+	/**
 	 * J88: "Bean Info..." tells where a placed Bean was imported from; a Bean whose constructor
 	 * fails shows "Error instantiating Bean" with the Bean's own message, and Continue places
 	 * nothing.

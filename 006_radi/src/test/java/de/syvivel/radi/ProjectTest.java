@@ -135,6 +135,43 @@ public class ProjectTest {
 		assertFalse(gui.workspace.projectNameExists("bad"));
 	}
 
+	/**
+	 * J03: "Skip all" on a damaged layout skips it and the next damaged one without asking
+	 * again, and the intact layout after them is still loaded.
+	 */
+	@Test
+	public void skipAllKeepsIntactLayouts() throws Exception {
+		final ProjectData p = projectWithButton("Skips", "Kept");
+		ProjectFixture.newLayout(gui, "Draft1");
+		ProjectFixture.newLayout(gui, "Draft2");
+		ProjectFixture.saveAll(gui);
+		LayoutFixture.later(new LayoutFixture.Task() {
+			public Object run() {
+				gui.workspace.removeProject(p);
+				return null;
+			}
+		});
+		ProjectFixture.answer("Remove Project?", null, "Remove");
+		new FileOutputStream("Skips/Draft1.radi").close();
+		new FileOutputStream("Skips/Draft2.radi").close();
+
+		LayoutFixture.later(new LayoutFixture.Task() {
+			public Object run() {
+				gui.loadProject();
+				return null;
+			}
+		});
+		ProjectFixture.choose("Open Project", new File("Skips/Skips.radj").getAbsoluteFile());
+		DesignerFixture.click(DesignerFixture.waitForWindow("Error loading file"), "Skip all");
+		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
+		while(gui.projectIsLoading && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		EditingFixture.settle();
+		List layouts = gui.workspace.getCurrentProject().getLayouts();
+		assertEquals(1, layouts.size());
+		assertEquals("Form", ((LayoutData)layouts.get(0)).getName());
+	}
+
 	@Test
 	public void renameProjectRenamesProjectFile() throws Exception {
 		ProjectFixture.delete(new File("Old"));

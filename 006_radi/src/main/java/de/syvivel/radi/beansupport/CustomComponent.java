@@ -540,6 +540,12 @@ public class CustomComponent implements Comparable {
 		// pass inside the try, so remove() drops exactly the file whose URL failed.
 		libraries = libs;
 		
+		// A new loader, as at the start: the old one keeps the failed links of classes that
+		// needed these libraries.
+		if(loader != null) {
+			loader = new RadiClassLoader(loader.getURLs());
+		}
+		
 		ii = libraries.iterator();
 		
 		while(ii.hasNext()) {
