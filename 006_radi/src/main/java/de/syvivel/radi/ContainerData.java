@@ -3919,6 +3919,8 @@ public class ContainerData implements Comparable
 	public void setNewLayout() {
 		if(hasGrid()) {
 			setNewLayout(new NewLayout(xgrid, ygrid, this));
+			// addLayoutComponent and pasteLayoutComponent add to the own panel: it needs this grid
+			getContainer().setLayout(new NewLayout(xgrid, ygrid, this));
 		}
 		else {
 			setNewLayout(null);

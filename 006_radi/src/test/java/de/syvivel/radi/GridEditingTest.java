@@ -327,4 +327,42 @@ public class GridEditingTest {
 		});
 		assertEquals(0, top.getLayoutComponents().size());
 	}
+
+	/**
+	 * J27, J35, J73: a row inserted into the shown grid takes a palette component and a pasted
+	 * one, with no exception; both are in the new row after saving and loading.
+	 */
+	@Test
+	public void placeAndPasteIntoInsertedRow() throws Exception {
+		freshGrid();
+		place(ComponentFactory.BUTTON_KIND, 0, 0);
+		waitFor(new Runnable() {
+			public void run() {
+				gui.insertRow(gui.getCurrentContainer(), 3);
+			}
+		});
+		place(ComponentFactory.RADIOBUTTON_KIND, 3, 0);
+		EditingFixture.settle();
+		assertNull("no exception dialog", DesignerFixture.findWindow("Unexpected Exception"));
+		assertTrue(undoName(), undoName().indexOf("Add Component") >= 0);
+		select(0, 0, 0, 0);
+		waitFor(new Runnable() {
+			public void run() {
+				gui.copy();
+			}
+		});
+		select(3, 1, 3, 1);
+		waitFor(new Runnable() {
+			public void run() {
+				gui.paste();
+				gui.saveLayout(false, false);
+			}
+		});
+		EditingFixture.settle();
+		assertNull(DesignerFixture.findWindow("Unexpected Exception"));
+		assertTrue(undoName(), undoName().indexOf("Paste Component") >= 0);
+		ContainerData loaded = gui.loadLayout(gui.currentLayout, new File(gui.currentLayout.getRadiPath()));
+		assertTrue(loaded.getComponentDataAt(3, 0).isRadioButton());
+		assertTrue(loaded.getComponentDataAt(3, 1).isButton());
+	}
 }
