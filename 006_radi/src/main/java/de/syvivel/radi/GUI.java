@@ -84,18 +84,26 @@ import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.ContainerEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.HierarchyEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.InputMethodEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
+import java.awt.event.MouseWheelEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.beans.EventSetDescriptor;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyDescriptor;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -109,6 +117,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Dictionary;
 import java.util.Enumeration;
+import java.util.EventObject;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -176,8 +185,19 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.InternalFrameEvent;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.MenuDragMouseEvent;
 import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuKeyEvent;
 import javax.swing.event.MenuListener;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeSelectionEvent;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
@@ -6539,39 +6559,186 @@ public class GUI extends JFrame {
 	 * type, so there is one for each event type a listener can forward. While the test frame
 	 * traces, ListenerFactory has listed the event in the trace already; otherwise it is printed.
 	 */
-	void printEvent(java.util.EventObject e) {
+	void printEvent(EventObject e) {
 		if(!testFrameIsShowing || testFrame == null || !testFrame.isTraceEnabled())
 			System.out.println(e == null ? "Event not forwarded" : e.toString());
 	}
-	/** For a listener method that does not forward its event. */
+
+	/**
+	 * For a listener method that does not forward its event.
+	 */
 	void printEvent() {
-		printEvent((java.util.EventObject)null);
+		printEvent((EventObject)null);
 	}
-	/** The same for each event type of the listeners a component's events table offers. */
-	void printEvent(ActionEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(java.awt.event.AdjustmentEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(java.awt.event.ComponentEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(java.awt.event.ContainerEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(FocusEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(java.awt.event.HierarchyEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(java.awt.event.InputMethodEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(java.awt.event.ItemEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(KeyEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(MouseEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(java.awt.event.MouseWheelEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(java.beans.PropertyChangeEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(javax.swing.event.AncestorEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(javax.swing.event.CaretEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(javax.swing.event.ChangeEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(javax.swing.event.HyperlinkEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(javax.swing.event.InternalFrameEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(javax.swing.event.ListSelectionEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(javax.swing.event.MenuDragMouseEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(MenuEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(javax.swing.event.MenuKeyEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(javax.swing.event.PopupMenuEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(javax.swing.event.TreeExpansionEvent e) { printEvent((java.util.EventObject)e); }
-	void printEvent(javax.swing.event.TreeSelectionEvent e) { printEvent((java.util.EventObject)e); }
+
+	/**
+	 * Forwards an ActionEvent to printEvent(EventObject).
+	 */
+	void printEvent(ActionEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards an AdjustmentEvent to printEvent(EventObject).
+	 */
+	void printEvent(AdjustmentEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a ComponentEvent to printEvent(EventObject).
+	 */
+	void printEvent(ComponentEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a ContainerEvent to printEvent(EventObject).
+	 */
+	void printEvent(ContainerEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a FocusEvent to printEvent(EventObject).
+	 */
+	void printEvent(FocusEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a HierarchyEvent to printEvent(EventObject).
+	 */
+	void printEvent(HierarchyEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards an InputMethodEvent to printEvent(EventObject).
+	 */
+	void printEvent(InputMethodEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards an ItemEvent to printEvent(EventObject).
+	 */
+	void printEvent(ItemEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a KeyEvent to printEvent(EventObject).
+	 */
+	void printEvent(KeyEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a MouseEvent to printEvent(EventObject).
+	 */
+	void printEvent(MouseEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a MouseWheelEvent to printEvent(EventObject).
+	 */
+	void printEvent(MouseWheelEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a PropertyChangeEvent to printEvent(EventObject).
+	 */
+	void printEvent(PropertyChangeEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards an AncestorEvent to printEvent(EventObject).
+	 */
+	void printEvent(AncestorEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a CaretEvent to printEvent(EventObject).
+	 */
+	void printEvent(CaretEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a ChangeEvent to printEvent(EventObject).
+	 */
+	void printEvent(ChangeEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a HyperlinkEvent to printEvent(EventObject).
+	 */
+	void printEvent(HyperlinkEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards an InternalFrameEvent to printEvent(EventObject).
+	 */
+	void printEvent(InternalFrameEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a ListSelectionEvent to printEvent(EventObject).
+	 */
+	void printEvent(ListSelectionEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a MenuDragMouseEvent to printEvent(EventObject).
+	 */
+	void printEvent(MenuDragMouseEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a MenuEvent to printEvent(EventObject).
+	 */
+	void printEvent(MenuEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a MenuKeyEvent to printEvent(EventObject).
+	 */
+	void printEvent(MenuKeyEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a PopupMenuEvent to printEvent(EventObject).
+	 */
+	void printEvent(PopupMenuEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a TreeExpansionEvent to printEvent(EventObject).
+	 */
+	void printEvent(TreeExpansionEvent e) {
+		printEvent((EventObject)e);
+	}
+
+	/**
+	 * Forwards a TreeSelectionEvent to printEvent(EventObject).
+	 */
+	void printEvent(TreeSelectionEvent e) {
+		printEvent((EventObject)e);
+	}
+
 	/**
 	 * Layout menu "Test Layout with Trace": runs the layout in the test frame with the trace of
 	 * its events and handler calls.
@@ -9058,7 +9225,8 @@ public class GUI extends JFrame {
 				addItem(popup, "Hide / Show Content", new HideFolderPanelContentListener(gui));
 				addItem(popup, "Hide / Show Content (all)", new HideFolderPanelContentAltListener(gui));
 			}
-			if(lc.isRearrangeable() || (lc.isToolBar() || lc.isMenuBar()) && lc.getLayoutContainer().getComponentCount() > 1) {
+			if(lc.isRearrangeable()
+					|| (lc.isToolBar() || lc.isMenuBar()) && lc.getLayoutContainer().getComponentCount() > 1) {
 				addItem(popup, "Rearrange...", new RearrangeComponentsListener(this));
 			}
 			if(lc.isSplitPane()) addItem(popup, "Switch Components", new SwitchComponentsListener(this));
@@ -9131,10 +9299,14 @@ public class GUI extends JFrame {
 			int[] twins = {21, 22, 22, 21, 23, 24, 24, 23, 25, 26, 26, 25, 28, 29, 29, 28};
 			JMenu km = new JMenu("Change Kind");
 			for(int k = 1; k <= 20; k++) {
-				if(kind <= 20 && k != kind) addItem(km, ComponentFactory.humanNames[k], new ChangeKindListener(gui, k));
+				if(kind <= 20 && k != kind) {
+					addItem(km, ComponentFactory.humanNames[k], new ChangeKindListener(gui, k));
+				}
 			}
 			for(int i = 0; i < twins.length; i += 2) {
-				if(twins[i] == kind) addItem(km, ComponentFactory.humanNames[twins[i + 1]], new ChangeKindListener(gui, twins[i + 1]));
+				if(twins[i] == kind) {
+					addItem(km, ComponentFactory.humanNames[twins[i + 1]], new ChangeKindListener(gui, twins[i + 1]));
+				}
 			}
 			if(km.getItemCount() > 0) popup.add(km);
 		}
