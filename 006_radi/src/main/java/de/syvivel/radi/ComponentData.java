@@ -7287,8 +7287,12 @@ System.out.println("? setter == null");
 					pcont = this.getNextInnerClass(this.getParentContainer());
 				}
 				
-				if(pcont != null) {
+				// The top and the Bean container share the names of the whole layout, as in rename().
+				if(pcont != null && pcont.getParentContainer() != null) {
 					componentNames = pcont.getComponentNames();
+				}
+				else if(pcont != null) {
+					componentNames = gui.getComponentNames();
 				}
 				
 				// Without a name set, uniqueness cannot be checked, so the rename is refused.

@@ -258,7 +258,7 @@ public class BeanImportTest {
 
 	/**
 	 * J89: invisible Beans and components share the layout's names: the rename dialog refuses the
-	 * Bean the button's name, and the button the Bean's.
+	 * Bean the button's name, and the button the Bean's; so does the property sheet's name field.
 	 */
 	@Test
 	public void beanAndComponentShareNames() throws Exception {
@@ -270,6 +270,24 @@ public class BeanImportTest {
 		ComponentData model = (ComponentData)layout.getBeanContainer().getLayoutComponents().get(0);
 		assertFalse(renameAccepts(model, button.getName()));
 		assertFalse(renameAccepts(button, model.getName()));
+
+		String name = model.getName();
+		PropertyFixture.select(gui, new ComponentData[] {model});
+		List fields = new ArrayList();
+		DesignerFixture.collect(gui, RevertableTextField.class, fields);
+		final JTextField field = (JTextField)fields.get(0);
+		assertEquals(name, field.getText());
+		field.setText(button.getName());
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				field.postActionEvent();
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("Action cancelled");
+		assertTrue(ProjectFixture.text(w).indexOf("Name '" + button.getName() + "' already exists.") >= 0);
+		DesignerFixture.click(w, "OK");
+		ProjectFixture.waitClosed(w);
+		assertEquals(name, model.getName());
 	}
 
 	/**

@@ -52,6 +52,7 @@ public class ProjectFixture {
 	 * directory) and returns it.
 	 */
 	public static ProjectData newProject(final GUI gui, String name) throws Exception {
+		ProjectData before = gui.workspace.getCurrentProject();
 		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				gui.newProject();
@@ -59,6 +60,10 @@ public class ProjectFixture {
 			}
 		});
 		answer("New Project", name, "Create");
+		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
+		while(gui.workspace.getCurrentProject() == before && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		EditingFixture.settle();
 		return gui.workspace.getCurrentProject();
 	}
 
@@ -75,6 +80,7 @@ public class ProjectFixture {
 	 */
 	public static LayoutData newLayout(final GUI gui, final ProjectData project, String name)
 			throws Exception {
+		LayoutData before = gui.currentLayout;
 		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				if(project == null)
@@ -85,7 +91,37 @@ public class ProjectFixture {
 			}
 		});
 		answer("New Layout", name, "Create");
+		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
+		while((gui.currentLayout == before || gui.currentContainer == null)
+				&& System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		EditingFixture.settle();
 		return gui.currentLayout;
+	}
+
+	/**
+	 * Waits until LoadProjectWorker, started by Open Project, has ended and the event thread is
+	 * idle. To be called once the worker is seen at work (a dialog or project of its own).
+	 */
+	public static void waitLoaded() throws Exception {
+		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
+		while(loading() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		EditingFixture.settle();
+	}
+
+	/**
+	 * Tells whether a thread is still in LoadProjectWorker.
+	 */
+	static boolean loading() {
+		Iterator ii = Thread.getAllStackTraces().values().iterator();
+		while(ii.hasNext()) {
+			StackTraceElement[] trace = (StackTraceElement[])ii.next();
+			for(int i = 0; i < trace.length; i++)
+				if(LoadProjectWorker.class.getName().equals(trace[i].getClassName()))
+					return true;
+		}
+		return false;
 	}
 
 	/**

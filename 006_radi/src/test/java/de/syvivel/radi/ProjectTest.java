@@ -106,6 +106,7 @@ public class ProjectTest {
 		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
 		while(!gui.workspace.projectNameExists("Reopen") && System.currentTimeMillis() < end)
 			Thread.sleep(100);
+		ProjectFixture.waitLoaded();
 		ProjectData q = gui.workspace.getCurrentProject();
 		assertEquals("Reopen", q.getName());
 		LayoutData l = (LayoutData)q.getLayouts().get(0);
@@ -132,6 +133,7 @@ public class ProjectTest {
 		assertTrue(ProjectFixture.text(msg).indexOf("See error log for details.") >= 0);
 		DesignerFixture.click(msg, "OK");
 		ProjectFixture.waitClosed(msg);
+		ProjectFixture.waitLoaded();
 		assertFalse(gui.workspace.projectNameExists("bad"));
 	}
 
@@ -163,10 +165,7 @@ public class ProjectTest {
 		});
 		ProjectFixture.choose("Open Project", new File("Skips/Skips.radj").getAbsoluteFile());
 		DesignerFixture.click(DesignerFixture.waitForWindow("Error loading file"), "Skip all");
-		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
-		while(gui.projectIsLoading && System.currentTimeMillis() < end)
-			Thread.sleep(100);
-		EditingFixture.settle();
+		ProjectFixture.waitLoaded();
 		List layouts = gui.workspace.getCurrentProject().getLayouts();
 		assertEquals(1, layouts.size());
 		assertEquals("Form", ((LayoutData)layouts.get(0)).getName());
