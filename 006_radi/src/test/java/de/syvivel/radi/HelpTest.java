@@ -44,8 +44,15 @@ public class HelpTest {
 		});
 		Window w = DesignerFixture.waitForWindow("Preferences");
 		closeHelp();
-		// a user's click on the card's button, then F1
-		clickOn(DesignerFixture.findButton(w, "Undo Steps"));
+		// a user's click on the card's button, once the dialog has the focus, then F1 once the
+		// click has selected the card
+		AbstractButton undo = DesignerFixture.findButton(w, "Undo Steps");
+		long end = System.currentTimeMillis() + DesignerFixture.TIMEOUT;
+		while(!w.isFocused() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		clickOn(undo);
+		while(!undo.isSelected() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
 		robot.keyPress(KeyEvent.VK_F1);
 		robot.keyRelease(KeyEvent.VK_F1);
 		assertHelpShows("undo");
