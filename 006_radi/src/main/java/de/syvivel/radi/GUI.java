@@ -2318,8 +2318,10 @@ public class GUI extends JFrame {
 			if(!gui.makeSnapShot || gui.undoManager == null) return;
 			gui.makeSnapShot = false;
 			gui.undoManager.makeSnapshot();
-			// the layout's tree shows the components as they are after the action
-			if(gui.workspace != null && gui.currentLayout != null) gui.workspace.updateLayout(gui.currentLayout);
+			// the layout's tree shows the components as they are after the action; a project that
+			// LoadProjectWorker loads gets its whole tree when it has been added
+			if(gui.workspace != null && gui.currentLayout != null && !gui.projectIsLoading)
+				gui.workspace.updateLayout(gui.currentLayout);
 		}
 	}
 
