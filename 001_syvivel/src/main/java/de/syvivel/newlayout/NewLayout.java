@@ -344,6 +344,7 @@ public class NewLayout implements LayoutManager2, java.io.Serializable {
 	 */
 	private void adjustMultiColumnSizes(Component[] components, int[] size,
 			AbstractMap componentSizes, boolean calcPreferredSizes) {
+		nextComponent:
 		for (int i = 0; i < components.length; i++) {
 			Component comp = components[i];
 			NLConstraint nlc = componentMap.getConstraint(comp);
@@ -381,7 +382,7 @@ public class NewLayout implements LayoutManager2, java.io.Serializable {
 							}
 
 							if (mustGrow <= 0) {
-								return;
+								continue nextComponent;
 							}
 						}
 					}
@@ -472,6 +473,7 @@ public class NewLayout implements LayoutManager2, java.io.Serializable {
 	 */
 	private void adjustMultiRowSizes(Component[] components, int[] size,
 			AbstractMap componentSizes, boolean calcPreferredSizes) {
+		nextComponent:
 		for (int i = 0; i < components.length; i++) {
 			Component comp = components[i];
 			NLConstraint c = componentMap.getConstraint(comp);
@@ -505,7 +507,7 @@ public class NewLayout implements LayoutManager2, java.io.Serializable {
 							}
 
 							if (mustGrow <= 0) {
-								return;
+								continue nextComponent;
 							}
 						}
 					}
