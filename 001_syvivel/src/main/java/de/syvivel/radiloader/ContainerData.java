@@ -920,6 +920,7 @@ class ContainerData {
 			// The components move into newPane, which fillContainer clears first. The frame's own
 			// layout is not replaced here.
 			theLayout = new NewLayout(xgrid, ygrid);
+			setLinksAndWeight();
 			fillContainer(newPane);
 		} else {
 			// With only a menu bar, the components stay on the frame and the trimmed grid is
