@@ -83,6 +83,18 @@ public class FolderPanel extends JPanel {
 		contentPanel.add(comp, constraints);
 	}
 
+	public Component add(Component comp) {
+		return contentPanel.add(comp);
+	}
+
+	public Component add(Component comp, int index) {
+		return contentPanel.add(comp, index);
+	}
+
+	public void add(Component comp, Object constraints, int index) {
+		contentPanel.add(comp, constraints, index);
+	}
+
 	public void remove(Component comp) {
 		contentPanel.remove(comp);
 	}
