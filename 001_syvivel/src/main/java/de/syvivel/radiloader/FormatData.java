@@ -226,7 +226,8 @@ class FormatData {
 		if(this.hasNullFormatter) {
 			// The fourth argument is used while the field's value is null. Display and edit fall
 			// back to the default formatter.
-			return new DefaultFormatterFactory(formatter, null, null, new NullFormatter(this, formatter));
+			return new DefaultFormatterFactory(formatter, null, null,
+					new NullFormatter(this, formatter != null ? formatter : new DefaultFormatter()));
 		}
 		
 		return new DefaultFormatterFactory(formatter);
