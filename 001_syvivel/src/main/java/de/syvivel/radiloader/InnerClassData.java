@@ -27,12 +27,13 @@ class InnerClassData {
     
     // Skips a stored value and returns the int that follows it
     public static Object clone(DataInputStream is) throws IOException  {
-        if (is.readInt() == -13) {
+        int tag = is.readInt();
+        if (tag == -13) {
             is.readBoolean();
             is.readInt();
             is.readLong();
         }
-        else if (is.readInt() == -12) {
+        else if (tag == -12) {
             is.readDouble();
             is.readInt();
             is.readLong();
