@@ -195,14 +195,14 @@ class PopupContainer extends ContainerData implements SwingConstants {
 			}
 			
 			// The callback runs before show() so it can change the items first. getDeclaredMethod
-			// finds only a (JPopupMenu, MouseEvent) method declared on the target's own class, not
-			// an inherited one.
+			// finds only a (JPopupMenu, MouseEvent) method declared on the target's exported class,
+			// not an inherited one.
 			if(!"".equals(container.methodName)) {
 				// invoke the target's popup callback method
 				Class clazz = RadiLoader.getExportedClass(target);
 				
 				try {
-					Method m = target.getClass().getDeclaredMethod(container.methodName, new Class[] {popupMenuClassCache == null ? (popupMenuClassCache = Class.forName("javax.swing.JPopupMenu")) : popupMenuClassCache, mouseEventClassCache == null ? (mouseEventClassCache = Class.forName("java.awt.event.MouseEvent")) : mouseEventClassCache});
+					Method m = clazz.getDeclaredMethod(container.methodName, new Class[] {popupMenuClassCache == null ? (popupMenuClassCache = Class.forName("javax.swing.JPopupMenu")) : popupMenuClassCache, mouseEventClassCache == null ? (mouseEventClassCache = Class.forName("java.awt.event.MouseEvent")) : mouseEventClassCache});
 
 					// In an applet a non-public callback is not made accessible, so invoke fails
 					// and the catch below reports it.
