@@ -222,6 +222,9 @@ class PropertyHandler implements PropertyChangeListener {
 			}
 		}
 		
+		if(targetPropertyD == null)
+			return;
+		
 		theObject = theTarget.getInstance();
 		Method setterM = targetPropertyD.getWriteMethod();
 		
