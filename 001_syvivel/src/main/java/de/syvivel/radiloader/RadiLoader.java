@@ -16,9 +16,12 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -351,8 +354,9 @@ public class RadiLoader {
   }
   
   private void loadLayout(URL url, String path) {
+    DataInputStream stream = null;
     try{
-      DataInputStream stream = new DataInputStream(new BufferedInputStream(url.openStream()));
+      stream = new DataInputStream(new BufferedInputStream(url.openStream()));
       
       ContainerData containerData = loadLayout(stream, path);
       
@@ -373,6 +377,10 @@ public class RadiLoader {
       changeDelayedProperties();
     } catch(IOException ioe) {
       showExitException("RadiLoader.loadObjects() failed. Exception was:\n" + ioe, "IOException reading '" + path + "'");
+    } finally {
+      if (stream != null) {
+        try { stream.close(); } catch(IOException ioe) { /* ignore */ }
+      }
     }
   }
   
@@ -601,9 +609,9 @@ public class RadiLoader {
         }
       }
       
-      if (c.equals(objectClass)) return false;
+      if (c == null || c.equals(objectClass)) return false;
       
-      if (cls1.equals(cls2)) return true;
+      if (cls1.equals(cls2) || (cls2.isInterface() && cls2.isAssignableFrom(cls1))) return true;
       
       cls1 = cls1.getSuperclass();
     }
@@ -698,7 +706,12 @@ public class RadiLoader {
         }
       };
       
-    ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes());
+    ByteArrayInputStream bais;
+    try {
+      bais = new ByteArrayInputStream(xml.getBytes("UTF-8"));
+    } catch(UnsupportedEncodingException uee) {
+      bais = new ByteArrayInputStream(xml.getBytes());
+    }
     XMLDecoder decoder = new XMLDecoder(bais);
     decoder.setExceptionListener(listener);
     
@@ -1937,7 +1950,13 @@ public class RadiLoader {
   static boolean fileURLIsValid(URL url) {
     if (url.toExternalForm().startsWith("jar:")) return true; 
       
-    File f = new File(url.getPath());
+    File f;
+    try {
+      String decodedPath = new URI(url.toExternalForm()).getPath();
+      f = new File(decodedPath != null ? decodedPath : url.getPath());
+    } catch(URISyntaxException use) {
+      f = new File(url.getPath());
+    }
     
     if (f.exists() && !f.isDirectory()) return true;
     
