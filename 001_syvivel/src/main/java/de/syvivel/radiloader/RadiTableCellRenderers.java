@@ -140,6 +140,7 @@ class RadiTableCellRenderers {
                 }
             }
             else {
+                setIcon(null);
                 setText("");
                 return this;
             }
