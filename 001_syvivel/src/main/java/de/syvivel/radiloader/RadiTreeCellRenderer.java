@@ -496,32 +496,32 @@ extends DefaultTreeCellRenderer {
         public Icon getLeafIcon(RadiTreeCellRenderer renderer) {
             
             if(maybeLeafIcon == null) {
-                renderer.setClosedIcon(null);            
+                renderer.setLeafIcon(null);            
                 return null;
             }
             
             if(maybeLeafIcon instanceof Icon) {
-                renderer.setClosedIcon((Icon) maybeLeafIcon);            
+                renderer.setLeafIcon((Icon) maybeLeafIcon);            
                 return (Icon) maybeLeafIcon;
             }
  
-            renderer.setClosedIcon(renderer.getDefaultLeafIcon());
+            renderer.setLeafIcon(renderer.getDefaultLeafIcon());
             return renderer.getDefaultLeafIcon();
         }
         
         public Icon getOpenIcon(RadiTreeCellRenderer renderer) {
             
             if(maybeOpenIcon == null) {
-                renderer.setClosedIcon(null);            
+                renderer.setOpenIcon(null);            
                 return null;
             }
             
             if(maybeOpenIcon instanceof Icon) {
-                renderer.setClosedIcon((Icon) maybeOpenIcon);            
+                renderer.setOpenIcon((Icon) maybeOpenIcon);            
                 return (Icon) maybeOpenIcon;
             }
             
-            renderer.setClosedIcon(renderer.getDefaultOpenIcon());
+            renderer.setOpenIcon(renderer.getDefaultOpenIcon());
             return renderer.getDefaultOpenIcon();
         }
         
