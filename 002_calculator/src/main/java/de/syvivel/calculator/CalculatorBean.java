@@ -114,10 +114,12 @@ public class CalculatorBean extends JTextField {
                 return;
             
             if("0".equals(input)) {
-                // Leading zeros are dropped, because an empty buffer already displays as "0".
-                if(active.length() == 0 || "0".equals(active.toString()))
+                // A single zero is kept so that it counts as an operand; further leading zeros are dropped.
+                if("0".equals(active.toString()))
                     return;
             }
+            else if("0".equals(active.toString()) && !".".equals(input))
+                active.setLength(0);
             
             active.append(input);
             
@@ -163,6 +165,7 @@ public class CalculatorBean extends JTextField {
             v2 = Double.parseDouble(s2);
         }
         catch(NumberFormatException nfe) {
+            v1 = v2 = Double.NaN;
         }
         
         if(cmnd == PLUS) {
