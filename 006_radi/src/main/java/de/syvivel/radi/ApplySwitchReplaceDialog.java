@@ -138,7 +138,7 @@ public class ApplySwitchReplaceDialog extends JDialog {
 		// Four cells for Apply, Switch, Replace and Cancel, with 5 px gaps.
 		JPanel p = new JPanel(new GridLayout(1, 4, 5, 0));
 		JButton b = new JButton("Apply");
-		// Apply is the default button here whatever the arguments.
+		// Apply is the default button unless defaultOption selects switch (1) or replace (2).
 		getRootPane().setDefaultButton(b);
 		b.addActionListener(
 			new ActionListener() {
@@ -150,6 +150,9 @@ public class ApplySwitchReplaceDialog extends JDialog {
 		);
 		p.add(b);
 		b = new JButton("Switch");
+		if(defaultOption == 1) {
+			getRootPane().setDefaultButton(b);
+		}
 		b.addActionListener(
 			new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -160,6 +163,9 @@ public class ApplySwitchReplaceDialog extends JDialog {
 		);
 		p.add(b);
 		b = new JButton("Replace");
+		if(defaultOption == 2) {
+			getRootPane().setDefaultButton(b);
+		}
 		b.addActionListener(
 			new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
