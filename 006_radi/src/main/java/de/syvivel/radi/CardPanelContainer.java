@@ -175,7 +175,7 @@ public class CardPanelContainer extends ContainerData {
 	 */
 	public void addLayoutComponent(ComponentData lc) {
 		// Check whether CardPanel has a controller definition
-		if(hasControllerDefinition()) {
+		if(hasControllerDefinition() && (getController() != null)) {
 			new Exception().printStackTrace(System.out);
 			
 			// Yes: ask user whether to remove it
