@@ -74,7 +74,8 @@ public class CheckBoxPanel extends JPanel implements Scrollable {
 	/** @see javax.swing.Scrollable#getPreferredScrollableViewportSize() */
 	public Dimension getPreferredScrollableViewportSize() {
 		// Return a viewport size big enough to hold up to 12 check boxes
-		int h = Math.min(componentHeight * 12, getComponentCount() * componentHeight);
+		int h = getComponentCount() == 0 ? 0
+				: Math.min(componentHeight * 12, getComponentCount() * componentHeight);
 
 		// Example: rows 20 high, 5 boxes gives 100 + 4, and 30 boxes gives 240 + 4. The 4 covers
 		// the 2-pixel border on top and bottom.
