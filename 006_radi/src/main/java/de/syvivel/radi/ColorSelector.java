@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.lang.ref.WeakReference;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -37,8 +38,8 @@ public class ColorSelector extends DefaultComboBoxModel
 	implements ActionListener, MouseListener {
 	
 	/**
-	 * Every selector ever constructed, kept so that createColors can fire contentsChanged on each
-	 * one; entries are never removed here.
+	 * Weak references to the selectors constructed, kept so that createColors can fire
+	 * contentsChanged on each live one; cleared entries are dropped there.
 	 */
 	private static Vector instances;
 	
@@ -117,7 +118,7 @@ public class ColorSelector extends DefaultComboBoxModel
 			instances = new Vector();
 		}
 		
-		instances.add(this);
+		instances.add(new WeakReference(this));
 	}
 	
 	public ColorSelector(ActionListener action, PreviewIF previewTarget) {
@@ -134,7 +135,7 @@ public class ColorSelector extends DefaultComboBoxModel
 			instances = new Vector();
 		}
 		
-		instances.add(this);
+		instances.add(new WeakReference(this));
 	}
 	
 	public Vector getColorVector() {
@@ -304,7 +305,12 @@ public class ColorSelector extends DefaultComboBoxModel
 			iter = instances.iterator();
 
 			while(iter.hasNext()) {
-				instance = (ColorSelector)iter.next();
+				instance = (ColorSelector)((WeakReference)iter.next()).get();
+				
+				if(instance == null) {
+					iter.remove();
+					continue;
+				}
 
 				instance.fireContentsChanged(
 					instance, 0, instance.getSize()
@@ -496,7 +502,9 @@ public class ColorSelector extends DefaultComboBoxModel
 		Color c = ColorChooser.showColorChooser(
 			GUI.theGUI, inColor, previewTarget);
 		
+		update = false;
 		setValue(c);
+		update = true;
 		theColorIcon.setColor(c);
 		action.actionPerformed(theEvent); 
 	}
