@@ -3920,7 +3920,7 @@ public class ContainerData implements Comparable
 		if(hasGrid()) {
 			setNewLayout(new NewLayout(xgrid, ygrid, this));
 			// addLayoutComponent and pasteLayoutComponent add to the own panel: it needs this grid
-			getContainer().setLayout(new NewLayout(xgrid, ygrid, this));
+			getContainer().setLayout(theLayout);
 		}
 		else {
 			setNewLayout(null);
@@ -7566,8 +7566,8 @@ public class ContainerData implements Comparable
 
             ftpKey = lc.getFTPKey();
             // The FTP key already holds the new name, so the old key is rebuilt by swapping the
-            // new name back. replaceAll reads aNewName as a regular expression.
-            oldKey = ftpKey.replaceAll(aNewName, anOldName);
+            // new name back. Both names are taken literally.
+            oldKey = ftpKey.replace(aNewName, anOldName);
             // Controllers and handlers are updated from the old key to the new one in both the top
             // container and the bean container.
             aTopContainer.updateControllers(ftpKey, oldKey);
