@@ -248,7 +248,7 @@ public class CopyLayoutDialog extends JDialog {
 				}
 			}
 			
-			if(!project.isLayoutNameOK(name)) {
+			if(name.length() == 0 || !project.isLayoutNameOK(name)) {
 				layoutName.setForeground(Color.RED);
 				okButton.setEnabled(false);
 			}
