@@ -777,7 +777,7 @@ public class EditHTMLTextDialog extends JDialog implements StyledEditorIF{
 					if (trace) {
 						System.out.println(new StringBuffer("Tag opened at: ").append(i).toString());
 					}
-				} else if (c == '>') {
+				} else if (c == '>' && tagOpened) {
 					tagOpened = false;
 					
 					String tag = tagBuff.toString();
@@ -953,6 +953,11 @@ public class EditHTMLTextDialog extends JDialog implements StyledEditorIF{
 						textEnd = i;
 					}
 				}
+			}
+			
+			// A '<' that is never closed, and everything after it, is kept as plain text.
+			if (tagOpened) {
+				textEnd = low.length() - 1;
 			}
 			
 			// Text after the last tag has no closing '>' to flush it, so it is inserted here.
