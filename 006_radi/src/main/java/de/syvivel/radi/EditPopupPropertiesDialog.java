@@ -618,8 +618,8 @@ public class EditPopupPropertiesDialog extends JDialog {
 					g.drawImage(all,
 							x, y,
 							x + width, y + px,
-							x, y,
-							x + width, y + px,
+							0, 0,
+							width, px,
 							observer);
 				}
 				else if(dialog.sensLeft.isSelected()) {
@@ -629,8 +629,8 @@ public class EditPopupPropertiesDialog extends JDialog {
 					g.drawImage(all,
 							x, y,
 							x + px, y + height,
-							x, y,
-							x + px, y + height,
+							0, 0,
+							px, height,
 							observer);
 				}
 				else if(dialog.sensBottom.isSelected()) {
@@ -642,8 +642,8 @@ public class EditPopupPropertiesDialog extends JDialog {
 					g.drawImage(all,
 							x, y + height - px,
 							x + width, y + height,
-							x, y + height - px,
-							x + width, y + height,
+							0, height - px,
+							width, height,
 							observer);
 				}
 				else {
@@ -653,8 +653,8 @@ public class EditPopupPropertiesDialog extends JDialog {
 					g.drawImage(all,
 							x + width - px, y,
 							x + width, y + height,
-							x + width - px, y,
-							x + width, y + height,
+							width - px, 0,
+							width, height,
 							observer);
 				}
 			}
