@@ -128,6 +128,9 @@ public class EditStyledDocumentDialog
 		// document. Only OK hands that document back through result.
 		thePane.setDocument(Utilities.cloneDocument(pane.getStyledDocument()));
 		thePane.initStyles(textComponent);
+		// Text without a colour of its own shows in the pane's colours.
+		defaultForeground = thePane.getForeground();
+		defaultBackground = thePane.getBackground();
 		
 		setupUI();
 		thePane.requestFocusInWindow();
@@ -441,6 +444,27 @@ public class EditStyledDocumentDialog
 			underButton.setSelected(true);
 		else
 			underButton.setSelected(false);
+		// Superscript
+		key = StyleConstants.CharacterConstants.Superscript;
+		value = style.getAttribute(key);
+		if(value != null && value.toString().equals("true"))
+			superButton.setSelected(true);
+		else
+			superButton.setSelected(false);
+		// Subscript
+		key = StyleConstants.CharacterConstants.Subscript;
+		value = style.getAttribute(key);
+		if(value != null && value.toString().equals("true"))
+			subButton.setSelected(true);
+		else
+			subButton.setSelected(false);
+		// Strikethrough
+		key = StyleConstants.CharacterConstants.StrikeThrough;
+		value = style.getAttribute(key);
+		if(value != null && value.toString().equals("true"))
+			strikeButton.setSelected(true);
+		else
+			strikeButton.setSelected(false);
 	
 		// Alignment
 		key = StyleConstants.ParagraphConstants.Alignment;
