@@ -611,7 +611,7 @@ public class EditTableModelDialog extends JDialog {
 					if(e.isPopupTrigger()) {
 						showPopup(e.getPoint());
 					}
-					else if(e.getButton() == MouseEvent.BUTTON1) {
+					else if(e.getButton() == MouseEvent.BUTTON1 && columnAtPoint(e.getPoint()) > 0) {
 						int row = rowAtPoint(e.getPoint());
 						
 						// Rows 1, 5 and 6 (Type, Column renderer, Header renderer) are edited
@@ -643,6 +643,9 @@ public class EditTableModelDialog extends JDialog {
 			// Column 0 of the definition table holds the row labels, so subtracting 1 gives the
 			// model column.
 			final int col = columnAtPoint(p) - 1;
+			
+			if(col < 0)
+				return;
 			JPopupMenu menu = new JPopupMenu();
 			
 			// Inserting is offered only below 16 columns, the capacity of the per-column arrays.
@@ -1313,10 +1316,11 @@ public class EditTableModelDialog extends JDialog {
 		public Component getTableCellEditorComponent(JTable table, Object value,
 				boolean isSelected, int row, int column)
 		{
-			// For a null value the button shows the column's default icon, and theIcon is left as
-			// it was.
+			// For a null value the button shows the column's default icon, and theIcon is cleared.
+			// The data table has no label column, so its column is offset by 1.
 			if(value == null) {
-				button.setIcon(dialog.columnDefinitionModel.getDefaultIcon(column));
+				theIcon = null;
+				button.setIcon(dialog.columnDefinitionModel.getDefaultIcon(table == dialog.dataTable ? column + 1 : column));
 			}
 			else {
 				theIcon = (Icon)value;
