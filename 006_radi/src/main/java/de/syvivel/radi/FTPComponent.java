@@ -126,6 +126,10 @@ public class FTPComponent {
 		return getKey().equals(other.getKey());
 	}
 	
+	public int hashCode() {
+		return getKey().hashCode();
+	}
+	
 	public String toString() {
 		return getKey();
 	}
