@@ -1205,6 +1205,8 @@ public class GUI extends JFrame {
 				if(!confirmMissingBeans(layout)) continue;
 				
 				saveLayout(layout);
+				
+				if(layoutSaveFailed) return;
 			}
 		}
 		
@@ -1574,17 +1576,20 @@ public class GUI extends JFrame {
 			DataOutputStream out = new DataOutputStream(
 					new BufferedOutputStream(new FileOutputStream(tempFile)));
 
-			out.writeInt(Utilities.RADI_ID);
-			out.writeDouble(Utilities.FILE_ID);
-			out.writeInt(templates.size());
+			try {
+				out.writeInt(Utilities.RADI_ID);
+				out.writeDouble(Utilities.FILE_ID);
+				out.writeInt(templates.size());
 
-			Iterator ii = templates.iterator();
+				Iterator ii = templates.iterator();
 
-			while(ii.hasNext()) {
-				((LayoutTemplate)ii.next()).save(out);
+				while(ii.hasNext()) {
+					((LayoutTemplate)ii.next()).save(out);
+				}
 			}
-
-			out.close();
+			finally {
+				out.close();
+			}
 
 			if(file.exists() && !file.delete()) {
 				throw new IOException("Deleting '" + file.getAbsolutePath() + "' failed");
