@@ -25,6 +25,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -266,6 +267,9 @@ public class InternalErrorDialog extends JDialog {
 				out.close();
 			}
 			catch(IOException e) {
+				JOptionPane.showMessageDialog(dialog,
+					"Could not save \"" + dialog.STACKTRACE_FILE + "\": " + e.getMessage(),
+					"Save Stacktrace", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
