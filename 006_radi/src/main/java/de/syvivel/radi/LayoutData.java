@@ -1029,10 +1029,8 @@ public class LayoutData implements Comparable {
 		if(isRBean()) {
 			if(EditRBeanDialog.showDialog(gui, theRBean, 3)) {
 				theRBean.setPropertyBridges(EditRBeanDialog.getPropertyBridges());
-        // layoutSaved stops a second save when the layout was already saved above.
-        if(!layoutSaved && (documentChanged || !saved)) {
-				  gui.saveLayout(this);
-        }
+        // Confirmed dialog changes are always written, even when the layout was saved above.
+				gui.saveLayout(this);
 			}
 
       if(EditRBeanDialog.getOldBeanID() != null) {
@@ -1859,8 +1857,8 @@ public class LayoutData implements Comparable {
   /**
    * Reads the fields in exactly the order save() writes them: name, export data, sort key,
    * creation time, work time, note, then the R-Bean block. Changing one side without the other
-   * breaks every stored project. On an IOException it returns false rather than rethrowing, so the
-   * caller gets a partly filled object.
+   * breaks every stored project. On an IOException it reports the error and rethrows it, so the
+   * caller does not keep a partly filled object.
    */
   private boolean load(DataInputStream in) throws IOException {
     try {
@@ -1889,7 +1887,7 @@ public class LayoutData implements Comparable {
 			  ex.printStackTrace(System.out);
       }
 
-      return false;
+      throw ex;
     }
   }
 
