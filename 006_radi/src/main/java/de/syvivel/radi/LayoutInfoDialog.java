@@ -98,7 +98,7 @@ public class LayoutInfoDialog extends JDialog {
 	
 	// for the code
 	private ClassExporter exporter;
-	private boolean codeLoaded;
+	private volatile boolean codeLoaded;
 	
 	private LayoutInfoDialog(GUI gui, LayoutData layout) {
 		// The dialog is modal, so setVisible(true) in setupUI blocks, and this constructor only
@@ -186,6 +186,7 @@ public class LayoutInfoDialog extends JDialog {
 		// The cursor on the main window is reset before setVisible, because the modal call blocks.
 		gui.setCursor(Cursor.getDefaultCursor());
 		setVisible(true);
+		location = getLocation();
 	}
 	
 	static class GeneralInformationPanel extends JPanel {
