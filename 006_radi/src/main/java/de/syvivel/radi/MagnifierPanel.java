@@ -85,9 +85,9 @@ public class MagnifierPanel extends JPanel {
 					
 					if(ns > s) ns = s;
 					
-					// Compared with the width at press time, so a drag back to the start size
-					// skips setBounds.
-					if(ns == mmw) return;
+					// Compared with the current width, so setBounds is skipped only when the
+					// size does not change.
+					if(ns == getWidth()) return;
 					
 					Rectangle b = getBounds();
 					b.width = ns;
@@ -319,14 +319,18 @@ public class MagnifierPanel extends JPanel {
 		point = p;
 		
 		// paint directly instead of scheduling a repaint
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		g.dispose();
 	}
 	
 	public void updateImage(Point p) {
 		point = p;
 		
 		// paint directly instead of scheduling a repaint
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		g.dispose();
 	}
 	
 	final void changeFactor(Point p, int newFactor) {
@@ -447,7 +451,9 @@ public class MagnifierPanel extends JPanel {
 		image = img;
 		
 		// paint directly instead of scheduling a repaint
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		g.dispose();
 	}
 	
 	public void paint(Graphics g) {
