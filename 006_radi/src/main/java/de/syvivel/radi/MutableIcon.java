@@ -77,7 +77,7 @@ public class MutableIcon implements Icon, Serializable {
 		}
 		
 		if(icon == null) {
-			return false;
+			return o == this;
 		}
 		
 		if(o instanceof MutableIcon) {
