@@ -850,11 +850,11 @@ public class Navigator extends JDialog {
 			container = cont;
 			
 			if(cont.isAnonymous()) {
-				setToolTipText(cont.getName());
+				setToolTipText(cont.getToolTipText());
 			}
 			else {
 				setToolTipText(new StringBuffer("<html><u>")
-					.append(cont.getName()).append("</u>").toString());
+					.append(cont.getToolTipText()).append("</u>").toString());
 			}
 		}
 		
