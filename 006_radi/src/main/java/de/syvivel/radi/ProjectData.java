@@ -68,7 +68,7 @@ public class ProjectData implements Comparable {
     private String htmlDirectory;
     
     /**
-     * The stream is closed only after load returns normally. projectDir, when not null, replaces
+     * The stream is closed whether or not load succeeds. projectDir, when not null, replaces
      * the location stored in the file.
      */
     public ProjectData(GUI gui, File inFile, String projectDir) throws IOException {
@@ -77,9 +77,11 @@ public class ProjectData implements Comparable {
         DataInputStream in = new DataInputStream(new BufferedInputStream(
                 new FileInputStream(inFile)));
         
-        load(in, null, projectDir);
-        
-        in.close();
+        try {
+            load(in, null, projectDir);
+        } finally {
+            in.close();
+        }
     }
 
     public ProjectData(GUI gui, String name, String loc, String src, String bin) {
@@ -264,9 +266,11 @@ public class ProjectData implements Comparable {
 	        DataOutputStream out = new DataOutputStream(new BufferedOutputStream(
 	                new FileOutputStream(tempFile)));
 	
-	        save(out);
-	
-	        out.close();
+	        try {
+	            save(out);
+	        } finally {
+	            out.close();
+	        }
 	        
 	        // File.renameTo may fail when the target exists on some platforms, so the old file is
 	        // deleted first.
