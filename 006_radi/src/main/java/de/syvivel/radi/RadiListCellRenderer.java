@@ -411,8 +411,19 @@ public class RadiListCellRenderer extends ALabel implements ListCellRenderer {
 			writeColor(out, selectedForeground);
 			writeColor(out, nonSelectedBackground);
 			writeColor(out, selectedBackground);
-			writeIcon(out, nonSelectedIcon);
-			writeIcon(out, selectedIcon);
+			writeIcon(out, nonSelectedIcon, nonSelectedIconString);
+			writeIcon(out, selectedIcon, selectedIconString);
+		}
+		
+		/**
+		 * Writes the location read from the stream if it still cannot be resolved, so that the
+		 * "missing" icon shown in its place is not stored.
+		 */
+		private static void writeIcon(DataOutputStream out, Icon icon, String location) throws IOException {
+			if(icon != null && location != null && Utilities.getIconFromString(location) == null)
+				out.writeUTF(location);
+			else
+				writeIcon(out, icon);
 		}
 		
 		private static void writeFont(DataOutputStream out, Font font) throws IOException {
