@@ -27,6 +27,20 @@ public class RadiTableCellRenderers
 	public static final String BOOLEAN_RENDERER = "Boolean";
 	public static final String HEADER_RENDERER = "Header";
 	
+	/**
+	 * Returns the stored location while the placeholder for an unresolved icon is shown, so the
+	 * original location is written back.
+	 */
+	private static String getSavedIconLocation(Icon icon, String stored)
+	{
+		String location = Utilities.getIconLocation(icon);
+		if(stored != null && stored.equals("null") == false && location != null
+		&& location.equals(Utilities.getIconLocation(Utilities.getRadiGIFIcon("missing")))) {
+			return stored;
+		}
+		return location;
+	}
+	
 	public static abstract class RadiTableRenderer extends DefaultTableCellRenderer
 	{
 		/**
@@ -388,18 +402,18 @@ public static class ObjectRenderer extends RadiTableRenderer
 			out.writeUTF("null");
 		}
 		else{
-			out.writeUTF(Utilities.getIconLocation(icon));
+			out.writeUTF(getSavedIconLocation(icon, iconString));
 		}
 		
 		if(fontColor == null) {
-			out.writeInt(-1);
+			out.writeInt(DEFAULT_RGB);
 		}
 		else {
 			out.writeInt(fontColor.getRGB());
 		}
 		
 		if(backColor == null) {
-			out.writeInt(-1);
+			out.writeInt(DEFAULT_RGB);
 		}
 		else {
 			out.writeInt(backColor.getRGB());
@@ -804,13 +818,13 @@ public static class BooleanRenderer extends RadiTableRenderer
 			out.writeUTF("null");
 		}
 		else{
-			out.writeUTF(Utilities.getIconLocation(trueIcon));
+			out.writeUTF(getSavedIconLocation(trueIcon, trueIconString));
 		}
 		if(falseIcon == null){
 			out.writeUTF("null");
 		}
 		else{
-			out.writeUTF(Utilities.getIconLocation(falseIcon));
+			out.writeUTF(getSavedIconLocation(falseIcon, falseIconString));
 		}
 	}
 	
