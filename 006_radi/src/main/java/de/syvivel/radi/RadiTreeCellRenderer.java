@@ -665,17 +665,17 @@ public class RadiTreeCellRenderer extends DefaultTreeCellRenderer {
 		 */
 		public Icon getLeafIcon(RadiTreeCellRenderer renderer) {
 			if(maybeLeafIcon == null) {
-				renderer.setClosedIcon(null);
+				renderer.setLeafIcon(null);
 				
 				return null;
 				
 			} else if(maybeLeafIcon instanceof Icon) {
-				renderer.setClosedIcon((Icon)maybeLeafIcon);
+				renderer.setLeafIcon((Icon)maybeLeafIcon);
 				
 				return (Icon)maybeLeafIcon;
 			
 			} else {
-				renderer.setClosedIcon(renderer.getDefaultLeafIcon());
+				renderer.setLeafIcon(renderer.getDefaultLeafIcon());
 				
 				return renderer.getDefaultLeafIcon();
 			}
