@@ -37,8 +37,9 @@ public class ReplaceIcon implements Icon {
 	public void paintIcon(Component c, Graphics g, int x, int y) {
 		// The base icon is centred vertically in the component, and the overlay is drawn at the
 		// top-left. Both must be ImageIcons, or the cast throws.
-		g.drawImage(((ImageIcon)cicon).getImage(),
-				x, y + (c.getHeight() - cicon.getIconHeight()) / 2, c);
+		if(cicon != null)
+			g.drawImage(((ImageIcon)cicon).getImage(),
+					x, y + (c.getHeight() - cicon.getIconHeight()) / 2, c);
 		g.drawImage(((ImageIcon)xicon).getImage(), x, y, c);
 	}
 }
