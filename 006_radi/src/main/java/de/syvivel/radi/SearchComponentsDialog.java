@@ -270,11 +270,13 @@ public class SearchComponentsDialog extends JDialog {
 					return other.layout.getName().compareToIgnoreCase(layout.getName());
 			}
 			else if(componentsCompareMode == COMPARE_TYPE) {
-				if(!getType().equalsIgnoreCase(other.getType())) {
+				String type1 = getType() == null ? "" : getType();
+				String type2 = other.getType() == null ? "" : other.getType();
+				if(!type1.equalsIgnoreCase(type2)) {
 					if(componentsSortAscending)
-						return getType().compareToIgnoreCase(other.getType());
+						return type1.compareToIgnoreCase(type2);
 					else
-						return other.getType().compareToIgnoreCase(getType());
+						return type2.compareToIgnoreCase(type1);
 				}
 			}
 
