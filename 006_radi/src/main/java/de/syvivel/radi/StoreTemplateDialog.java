@@ -94,7 +94,7 @@ public class StoreTemplateDialog extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				// implicitly clicking enter is prohibited
 				// if result unacceptable
-				result = nameField.getText();
+				result = nameField.getText().trim();
 				dispose();
 			}
 		});
