@@ -174,15 +174,15 @@ public class StyledDocumentPane extends ATextPane {
 	}
 
 	public void setNewForeground(Color c) {
-		// The set starts from the attributes at selection start, and only the colour is changed.
-		SimpleAttributeSet set = new SimpleAttributeSet(getStyleAt(getSelectionStart()));
+		// The set holds only the colour, so only the colour is changed.
+		SimpleAttributeSet set = new SimpleAttributeSet();
 		set.addAttribute(StyleConstants.Foreground, c);
 		setCharacterAttributes(set, false);
 		requestFocusInWindow();
 	}
 	
 	public void setNewBackground(Color c) {
-		SimpleAttributeSet set = new SimpleAttributeSet(getStyleAt(getSelectionStart()));
+		SimpleAttributeSet set = new SimpleAttributeSet();
 		set.addAttribute(StyleConstants.Background, c);
 		setCharacterAttributes(set, false);
 		requestFocusInWindow();
