@@ -521,9 +521,10 @@ public class TabbedPaneContainer extends ContainerData {
             else if(!theComponents.isEmpty())
                 selectedName = ((ComponentData) theComponents.get(0)).getName();
 
-            if(selectedName == null)
+            if(selectedName == null) {
                 layoutComponent.removeProperty("selectedComponent");
-            else
+                displayedComponent = null;
+            } else
                 // fake undoable property change
                 layoutComponent.changeProperty("selectedComponent", Component.class, selectedName);
         }
@@ -574,7 +575,10 @@ public class TabbedPaneContainer extends ContainerData {
 
         super.removeLayoutComponent(toRemove, removeFromComponentNames);
 
-        // No shift of lastSelectedIndex is made here, only the clamp in fillContainer().
+        // update 'index'
+        if(index < lastSelectedIndex)
+            --lastSelectedIndex;
+
         fillContainer();
 
         // select the previous tab (or the first one)
@@ -600,8 +604,10 @@ public class TabbedPaneContainer extends ContainerData {
     }
 
     public ComponentData findComponentData(Point p) {
-        if(displayedComponent.getComponent().getBounds().contains(p))
-            return displayedComponent;
+        ComponentData lc = getDisplayedComponent();
+
+        if(lc != null && lc.getComponent().getBounds().contains(p))
+            return lc;
 
         return null;
     }
