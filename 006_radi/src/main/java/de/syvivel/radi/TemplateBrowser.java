@@ -128,7 +128,7 @@ public class TemplateBrowser extends JDialog {
 		templateListModel = new TemplateListModel(this);
 		
 		theList = new JList(templateListModel);
-		theList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+		theList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		theList.setVisibleRowCount(8);
 		theList.addListSelectionListener(new SelectTemplateAction());
 		theList.addMouseListener(new MouseAdapter() {
