@@ -25,6 +25,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -90,8 +91,9 @@ public class UnexpectedExceptionDialog extends JDialog {
 	 
 	 ex.printStackTrace(new PrintStream(toStringStream));
 	 
-	 // Assumes the throwable has at least one stack frame.
-	 label = new JLabel(new StringBuffer("at ").append(ex.getStackTrace()[0]).toString());
+	 // Shows the top stack frame, or stays empty if the throwable has none.
+	 label = new JLabel(ex.getStackTrace().length > 0
+	  ? new StringBuffer("at ").append(ex.getStackTrace()[0]).toString() : "");
 	 label.setForeground(Color.RED);
 	 panel.add(label, NLConstraint.rc(3, 1));
 
@@ -311,8 +313,13 @@ public class UnexpectedExceptionDialog extends JDialog {
 				out.println("java.vm.name: " + System.getProperty("java.vm.name"));
 				
 				out.close();
+				if(out.checkError())
+					throw new IOException(dialog.STACKTRACE_FILE);
 			}
 			catch(IOException ex1) {
+				JOptionPane.showMessageDialog(dialog,
+				 "Could not save \"" + dialog.STACKTRACE_FILE + "\":\n" + ex1.getMessage(),
+				 "Save Stacktrace", JOptionPane.ERROR_MESSAGE);
 			
 			}
 		}
