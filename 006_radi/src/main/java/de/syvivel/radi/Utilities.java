@@ -1022,8 +1022,8 @@ public class Utilities {
 		// mkdir creates only the last directory level. If higher levels are missing, the output
 		// cannot be opened and the method reports -1.
 		dir.mkdir();
-		BufferedInputStream in;
-		BufferedOutputStream out;
+		BufferedInputStream in = null;
+		BufferedOutputStream out = null;
 		
 		try {
 			in = new BufferedInputStream(new FileInputStream(src));
@@ -1046,12 +1046,28 @@ public class Utilities {
 			return 1; // file was copied from src to dest
 		} catch(IOException ex) {
 			new UnexpectedExceptionDialog(ex);
+		} finally {
+			closeStreams(in, out);
 		}
 		
 		return -1;
 	}
 	
 	private static byte[] buff;
+	
+	private static void closeStreams(BufferedInputStream in, BufferedOutputStream out) {
+		try {
+			if(in != null)
+				in.close();
+		} catch(IOException e) {
+		}
+		
+		try {
+			if(out != null)
+				out.close();
+		} catch(IOException e) {
+		}
+	}
 	
 	/**
 	 * Searches the resource <code>resource</code> and copies it to 
@@ -1097,8 +1113,8 @@ public class Utilities {
 		File dir = dest.getParentFile();
 		dir.mkdir();
 		
-		BufferedInputStream in;
-		BufferedOutputStream out;
+		BufferedInputStream in = null;
+		BufferedOutputStream out = null;
 		
 		try {
 			in = new BufferedInputStream(new FileInputStream(src));
@@ -1119,6 +1135,8 @@ public class Utilities {
 			return true;
 		} catch(IOException ex) {
 			new UnexpectedExceptionDialog(ex);
+		} finally {
+			closeStreams(in, out);
 		}
 		
 		return false;
@@ -1147,8 +1165,8 @@ public class Utilities {
 		
 		File dir = dest.getParentFile();
 		dir.mkdir();
-		BufferedInputStream in;
-		BufferedOutputStream out;
+		BufferedInputStream in = null;
+		BufferedOutputStream out = null;
 		
 		try {
 			in = new BufferedInputStream(new FileInputStream(src));
@@ -1169,6 +1187,8 @@ public class Utilities {
 			return true;
 		} catch(IOException ex) {
 			new UnexpectedExceptionDialog(ex);
+		} finally {
+			closeStreams(in, out);
 		}
 		
 		return false;
