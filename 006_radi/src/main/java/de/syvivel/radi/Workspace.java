@@ -1225,11 +1225,12 @@ public class Workspace {
 		
 		boolean currentProjectSet = false;
 		boolean anythingLoaded = false;
+		DataInputStream in = null;
 		
 		try {
 			ProjectData project;
 			
-			DataInputStream in = new DataInputStream(new FileInputStream(inFile));
+			in = new DataInputStream(new FileInputStream(inFile));
 			int radiID = in.readInt();
 			
 			if(radiID != 19154) {
@@ -1307,6 +1308,10 @@ public class Workspace {
 		        System.out.println("Exception in Workspace.load()\n" + ex.toString());
 		    }
 		    
+		    if(in != null) {
+		        try { in.close(); } catch(IOException e) {}
+		    }
+		    
 			Logger.log("Exception in Workspace.load()", ex);			
 		}
 		
@@ -1341,6 +1346,7 @@ public class Workspace {
 	 */
 	public void save() {		
 		File outFile = new File(System.getProperty("user.dir"), FILE_NAME);
+		DataOutputStream out = null;
 		
 		try {
 //			Create a temporary file. This is a safety feature because
@@ -1352,7 +1358,7 @@ public class Workspace {
 			tempFile.deleteOnExit();
 			
 //			Ok, now write to the temporary file
-			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tempFile)));
+			out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tempFile)));
 			out.writeInt(19154);
 			out.writeDouble(1.21);			
 			// The stored count is the saved layouts of all projects plus the custom components.
@@ -1400,6 +1406,10 @@ public class Workspace {
 			}
 			
 		} catch(IOException ex) {
+			if(out != null) {
+				try { out.close(); } catch(IOException e) {}
+			}
+			
 			String msg = "Error writing " + outFile.getName() + ".\n"
 					   + "(" + ex.getMessage() + ")";
 			
@@ -1685,11 +1695,12 @@ public class Workspace {
 	    theModel.insertNodeInto(layoutNode, projectNode, position);
 	    
 	    // The copy takes the source's sort order and the source's hide-anonymous setting.
+	    result.setHideAnonymous(l.isHideAnonymous());
 	    if(l.getSortBy() != SORT_BY_NONE) {
 	    	result.setSortBy(l.getSortBy());
 	    	sortContainer(layoutNode, result.getContainer(), result.getSortBy(), l.isHideAnonymous());
 	    } else {
-	    	buildContainer(layoutNode, result.getContainer(), false);
+	    	buildContainer(layoutNode, result.getContainer(), l.isHideAnonymous());
 	    }
 	    
 	    theModel.nodeStructureChanged(projectNode);
@@ -2081,7 +2092,13 @@ public class Workspace {
 	private void updateContainer(DefaultMutableTreeNode parent, ContainerData c, boolean hideAnonymous) {
 		if(parent.getChildCount() != c.getComponents().size()) {
 			parent.removeAllChildren();
-			buildContainer(parent, c, hideAnonymous);
+			LayoutData l = parent.getUserObject() instanceof LayoutData
+					? (LayoutData) parent.getUserObject() : findLayout(parent);
+			if(l.getSortBy() != SORT_BY_NONE) {
+				sortContainer(parent, c, l.getSortBy(), hideAnonymous);
+			} else {
+				buildContainer(parent, c, hideAnonymous);
+			}
 			return;
 		}	
 		
