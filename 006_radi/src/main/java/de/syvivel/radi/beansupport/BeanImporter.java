@@ -12,6 +12,7 @@ import java.awt.Cursor;
 import java.beans.Beans;
 import java.beans.IntrospectionException;
 import java.io.File;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Map;
@@ -106,8 +107,10 @@ public class BeanImporter {
 		
 		StringBuffer manifestInfo = new StringBuffer();
 		
+		JarFile jf = null;
+		
 		try {
-			JarFile jf = new JarFile(jar);
+			jf = new JarFile(jar);
 			
 			manifest = jf.getManifest();
 			if(manifest == null) {
@@ -345,6 +348,14 @@ public class BeanImporter {
 		} catch(Exception ex) {
 			gui.setCursor(Cursor.getDefaultCursor());
 			new UnexpectedExceptionDialog(ex);
+		} finally {
+			if(jf != null) {
+				try {
+					jf.close();
+				} catch(IOException ex) {
+					// ignore
+				}
+			}
 		}
 		
 		gui.setCursor(Cursor.getDefaultCursor());
