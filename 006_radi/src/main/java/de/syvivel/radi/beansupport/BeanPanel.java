@@ -376,6 +376,15 @@ public class BeanPanel extends FolderPanel {
 	private boolean paintListener(Graphics g, ComponentData lc) {
 		BeanView bean = (BeanView)lc.getComponent();
 		Rectangle r = bean.getBounds();
+		
+		// convert to gui-panel coordinates
+		Point p = SwingUtilities.convertPoint(contentPanel,
+				r.getLocation(),
+				this);
+		
+		r.x = p.x;
+		r.y = p.y;
+		
 		Collection c = lc.getListeners();
 		Vector names = new Vector();
 		Iterator ii = c.iterator();
@@ -1081,6 +1090,9 @@ public class BeanPanel extends FolderPanel {
 			// one row is enough
 			if(w <= width) return new Grid(1, columns);
 			
+			// a single column is used even when one bean is wider than the panel
+			if(columns == 0) columns = 1;
+			
 			// an iterative approach to find the maximum column count for
 			// multiple rows
 			boolean done = false;
@@ -1112,7 +1124,7 @@ public class BeanPanel extends FolderPanel {
 					index++;
 					
 					if(index == columns) {
-						if(sumArray(widths) > width) {
+						if(columns > 1 && sumArray(widths) > width) {
 							done = false;
 							
 							break;
@@ -1129,7 +1141,7 @@ public class BeanPanel extends FolderPanel {
 				// A trailing row that is only partly filled still widens its columns, so it is
 				// tested against the width too.
 				if(index < columns) {
-					if(sumArray(widths) > width) {
+					if(columns > 1 && sumArray(widths) > width) {
 						done = false;
 					}
 					else done = true;
