@@ -61,6 +61,7 @@ public class CCErrorDialog extends JDialog {
 	 */
 	public static boolean showDialog(Throwable ex, CustomComponent cc) {
 		CCErrorDialog dlg = new CCErrorDialog(ex, cc);
+		dlg.dispose();
 		
 		return dlg.result;
 	}
@@ -110,7 +111,7 @@ public class CCErrorDialog extends JDialog {
 			
 			c.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					cancelled = true;
+					cancelled = ((JCheckBox) e.getSource()).isSelected();
 				}
 			});
 			
