@@ -284,6 +284,11 @@ public class ConstantParameterListDialog extends JDialog {
 							propertyCellEditor = valueEditor.getPropertyCellEditor();
 							column.setCellEditor(propertyCellEditor);
 							valueTable.repaint();
+						} else {
+							TableColumn column = valueTable.getColumnModel().getColumn(0);
+							propertyCellEditor = null;
+							column.setCellEditor(null);
+							valueTable.repaint();
 						}
 					}
 				}
