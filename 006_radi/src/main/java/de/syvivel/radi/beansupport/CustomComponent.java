@@ -153,7 +153,7 @@ public class CustomComponent implements Comparable {
 					loader.addAdditionalURL(absolute.toURL());
 				}
 			}
-			else if(GUI.alternateDir != null) {
+			else if(GUI.alternateDir != null && new File(GUI.alternateDir, jarName).exists()) {
 				relative = new File(GUI.alternateDir, jarName);
 				
 				if(relative.exists()) {
@@ -261,7 +261,7 @@ public class CustomComponent implements Comparable {
 			addToMap();
 		}
 		else if(Workspace.missingResources != null) {
-			Workspace.addMissingResource(entryName, pathToJar);
+			Workspace.addMissingResource(pathToJar, entryName);
 		}
 	}
 	
