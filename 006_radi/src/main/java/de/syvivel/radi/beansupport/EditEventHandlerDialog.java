@@ -413,6 +413,8 @@ public class EditEventHandlerDialog extends JDialog {
 		JButton change;
 
 		private JLabel signatureLabel;
+
+		private Method currentMethod; // target method currently set in the result
 		
 		final EditEventHandlerDialog dialog;
 
@@ -484,6 +486,7 @@ public class EditEventHandlerDialog extends JDialog {
 			}
 
 			Method m = dialog.handler.getTargetMethod(propertyIndex);
+			currentMethod = m;
 			signatureLabel = new JLabel(Utilities.getMethodSignature(m));
 			signatureLabel.setFont(MONOSPACED);
 			add(signatureLabel, NLConstraint.rc(2, 3, "l"));
@@ -506,6 +509,8 @@ public class EditEventHandlerDialog extends JDialog {
 
 						boolean removedLast = dialog.result.removeHandler(index);
 						
+						parent.setChanged();
+
 						// When the last target of this chain is removed, the source panel's Remove
 						// button is disabled as well.
 						if (removedLast) {
@@ -523,8 +528,9 @@ public class EditEventHandlerDialog extends JDialog {
 						int index = dialog.result.getIndex(
 										target.getFTPKey(),
 										dialog.handler.getSourceChain(propertyIndex),
-										dialog.handler.getTargetMethod(propertyIndex));
+										currentMethod);
 						boolean removedLast = dialog.result.removeHandler(index);
+						parent.setChanged();
 						
 						if (removedLast) {
 							parent.lastPropertyRemoved();
@@ -546,7 +552,7 @@ public class EditEventHandlerDialog extends JDialog {
 					public void actionPerformed(ActionEvent e) {
 						ComponentData source = dialog.handler.getSource();
 						EventChain sourceChain = dialog.handler.getSourceChain(propertyIndex);
-						Method targetMethod = dialog.handler.getTargetMethod(propertyIndex);
+						Method targetMethod = currentMethod;
 
 						Method method = EventTargetDialog.showDialog(GUI.theGUI, target, source, sourceChain);
 
@@ -554,12 +560,12 @@ public class EditEventHandlerDialog extends JDialog {
 						// and the tab is not marked.
 						if (method == null || method.equals(targetMethod)) return;
 
-						// This lookup uses the method recorded in the unchanged handler, not one
-						// picked by an earlier change.
+						// This lookup uses the method currently set in the result, which may have
+						// been picked by an earlier change.
 						int index = dialog.result.getIndex(
 										target.getFTPKey(),
 										dialog.handler.getSourceChain(propertyIndex),
-										dialog.handler.getTargetMethod(propertyIndex));
+										currentMethod);
 
 						// Changing the target method means removing the old entry and adding a new
 						// one for the same target and chain.
@@ -567,6 +573,7 @@ public class EditEventHandlerDialog extends JDialog {
 						dialog.result.addEvent(target, sourceChain, method);
 
 						changeSignature(method);
+						currentMethod = method;
 
 						parent.setChanged();
 					}
