@@ -326,6 +326,8 @@ public class EditPropertyHandlerDialog extends JDialog {
 		
 		private JLabel signatureLabel;
 		
+		private PropertyDescriptor targetProperty;
+		
 		final EditPropertyHandlerDialog dialog;
 		
 		TargetPanel(EditPropertyHandlerDialog dialog, int propertyIndex, int index, PropertyPanel parent) {
@@ -333,6 +335,7 @@ public class EditPropertyHandlerDialog extends JDialog {
 			
 			this.dialog = dialog;
 			this.propertyIndex = propertyIndex;
+			this.targetProperty = dialog.handler.getTargetProperty(propertyIndex);
 			this.parent = parent;
 			
 			this.setBorder(BorderFactory.createTitledBorder(" Target #" + index + " "));
@@ -423,7 +426,7 @@ public class EditPropertyHandlerDialog extends JDialog {
 						int index = dialog.result.getIndex(
 								target.getFTPKey(),
 								dialog.handler.getSourceChain(propertyIndex),
-								dialog.handler.getTargetProperty(propertyIndex));
+								targetProperty);
 						
 						if(dialog.result.removeHandler(index))
 							parent.lastPropertyRemoved();
@@ -447,7 +450,7 @@ public class EditPropertyHandlerDialog extends JDialog {
 					public void actionPerformed(ActionEvent e) {
 						ComponentData source = dialog.handler.getSource();
 						PropertyChain sourceChain = dialog.handler.getSourceChain(propertyIndex);
-						PropertyDescriptor pd = dialog.handler.getTargetProperty(propertyIndex);
+						PropertyDescriptor pd = targetProperty;
 						
 						PropertyDescriptor resultpd = PropertyTargetDialog.showDialog(
 								GUI.theGUI, target, source, sourceChain);
@@ -459,11 +462,12 @@ public class EditPropertyHandlerDialog extends JDialog {
 							int index = dialog.result.getIndex(
 									target.getFTPKey(),
 									dialog.handler.getSourceChain(propertyIndex),
-									dialog.handler.getTargetProperty(propertyIndex));
+									targetProperty);
 							
 							dialog.result.removeHandler(index);
 							
 							dialog.result.addProperty(target, sourceChain, resultpd);
+							targetProperty = resultpd;
 							
 							changeSignature(resultpd);
 							
