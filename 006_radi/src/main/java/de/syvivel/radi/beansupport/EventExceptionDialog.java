@@ -117,7 +117,6 @@ public class EventExceptionDialog extends JDialog
 		p.add(b);
 		
 		b = new JButton("Close test frame");
-		getRootPane().setDefaultButton(b);
 		b.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
