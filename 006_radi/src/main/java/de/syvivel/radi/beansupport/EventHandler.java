@@ -928,6 +928,10 @@ public class EventHandler {
 				sourceChains.add(chain);
 				targetMethods.add(m);
 				targets.add(lc);
+				
+				if(registered) {
+					proxies.add(null);
+				}
 			}
 		}
 	}
@@ -946,6 +950,24 @@ public class EventHandler {
 		}
 		
 		targetNames.remove(index);
+		
+		// proxies stays aligned with sourceChains; the entry's listener is detached while registered
+		if(proxies.size() > index) {
+			Object proxy = proxies.remove(index);
+			
+			if(registered && proxy != null) {
+				try {
+					((EventChain)sourceChains.get(index)).getEventSetDescriptor()
+						.getRemoveListenerMethod().invoke(theSource.getInstance(), new Object[] {proxy});
+				}
+				catch(Exception ex) {
+					if(RADi.isAuthoringMode()) {
+						System.out.println("? EventHandler: Removing proxy failed\n" + ex);
+					}
+				}
+			}
+		}
+		
 		sourceChains.remove(index);
 		targetMethods.remove(index);
 		
@@ -1037,8 +1059,10 @@ public class EventHandler {
 				targetNames.add(i, lc.getFTPKey());
 				targetMethods.remove(i);
 				targetMethods.add(i, newM);
-				targets.remove(i);
-				targets.add(i, lc);
+				if(targets.size() > i) {
+					targets.remove(i);
+					targets.add(i, lc);
+				}
 			}
 		}
 	}
