@@ -1986,7 +1986,7 @@ public class EventSourceDialog extends JDialog {
                     int row = props.indexOf(selected);
                     
                     if (row != -1) {
-                        panel.table.getSelectionModel().setLeadSelectionIndex(row);
+                        panel.table.getSelectionModel().setSelectionInterval(row, row);
                         Rectangle r = panel.table.getCellRect(row, 0, true);
                         panel.table.scrollRectToVisible(r);
                     }
