@@ -85,7 +85,9 @@ public class ImportCCDialog extends JDialog {
   public static CustomComponent[] showDialog(Frame owner, File jar,
       Vector ccs, String mInfo) {
     // Reads result only after the modal dialog has been hidden.
-    return (new ImportCCDialog(owner, jar, ccs, mInfo)).result;
+    ImportCCDialog dialog = new ImportCCDialog(owner, jar, ccs, mInfo);
+    dialog.dispose();
+    return dialog.result;
   }
   
   private void setupUI(String mInfo) {
