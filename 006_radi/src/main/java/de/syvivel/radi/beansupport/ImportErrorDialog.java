@@ -56,8 +56,10 @@ public class ImportErrorDialog extends JDialog {
       String mInfo, boolean hasNoClassDefFoundError) {
     
     // Like ImportCCDialog, the constructor returns only after the modal dialog is hidden.
-    return (new ImportErrorDialog(exceptions, loadedCCs, mInfo,
-        hasNoClassDefFoundError)).result;
+    ImportErrorDialog d = new ImportErrorDialog(exceptions, loadedCCs, mInfo,
+        hasNoClassDefFoundError);
+    d.dispose();
+    return d.result;
   }
   
   /**
