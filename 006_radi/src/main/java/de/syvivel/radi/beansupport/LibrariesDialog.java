@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.DefaultListCellRenderer;
@@ -168,9 +169,10 @@ public class LibrariesDialog extends JDialog {
 		FileWrapper fw;
 		
 		for(int i = 0; i < files.length; i++) {
-			// The suffix test is case-sensitive, so names ending in ".JAR" or ".ZIP" are skipped
-			// even if the file filter shows them.
-			if(files[i].getName().endsWith(".jar") || files[i].getName().endsWith(".zip")) {
+			// The suffix test ignores case, so names ending in ".JAR" or ".ZIP" are accepted
+			// as well.
+			String lowerName = files[i].getName().toLowerCase(Locale.ROOT);
+			if(lowerName.endsWith(".jar") || lowerName.endsWith(".zip")) {
 				fw = new FileWrapper(files[i]);
 				
 				// Duplicates are detected by File equality, and an already listed file is skipped
