@@ -354,7 +354,7 @@ public class PropertyChain implements Comparable {
 			PropertyValve valve = (PropertyValve) propertyGetter;
 			PropertyValve valve2 = (PropertyValve) other.propertyGetter;
 			
-			if(!valve.equals(valve2))
+			if(valve == null ? valve2 != null : !valve.equals(valve2))
 				return false;
 		}
 		
@@ -372,7 +372,9 @@ public class PropertyChain implements Comparable {
 	public int hashCode() {
 		// For example, a getter hash of 7 with 3 elements gives 7 * 4 = 28. It throws if
 		// propertyGetter is null.
-		return propertyGetter.hashCode() * (elements.length + 1);
+		return (propertyGetter instanceof PropertyDescriptor
+			? ((PropertyDescriptor) propertyGetter).getDisplayName()
+			: propertyGetter).hashCode() * (elements.length + 1);
 	}
 	
 	/**
@@ -894,13 +896,15 @@ public class PropertyChain implements Comparable {
 			// If no elements, the property getter is compared first.
 			PropertyChain other = (PropertyChain) o;
 			
-			if(propertyGetter instanceof PropertyDescriptor) {
+			if(propertyGetter instanceof PropertyDescriptor
+				&& other.propertyGetter instanceof PropertyDescriptor) {
 				PropertyDescriptor pd = (PropertyDescriptor) propertyGetter;
 				PropertyDescriptor pd2 = (PropertyDescriptor) other.propertyGetter;
 				
 				result = pd.getDisplayName().compareToIgnoreCase(pd2.getDisplayName());
 			}
-			else { // must be PropertyValve
+			else if(propertyGetter instanceof PropertyValve
+				&& other.propertyGetter instanceof PropertyValve) {
 				PropertyValve valve = (PropertyValve) propertyGetter;
 				PropertyValve valve2 = (PropertyValve) other.propertyGetter;
 				
