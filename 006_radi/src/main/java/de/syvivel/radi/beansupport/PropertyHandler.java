@@ -471,7 +471,7 @@ public class PropertyHandler implements PropertyChangeListener {
         for (int i = 0; i < targets.size(); i++) {
             // Targets are matched with equals on the component, and every matching entry
             // contributes its name.
-            if (targets.get(i).equals(target)) {
+            if (targets.get(i) != null && targets.get(i).equals(target)) {
                 v.add(((PropertyDescriptor)targetProperties.get(i)).getName());
             }
         }
@@ -838,6 +838,7 @@ public class PropertyHandler implements PropertyChangeListener {
                 targetNames.add(newKey);
                 sourceChains.add(chain);
                 targetProperties.add(pd);
+                targets.setSize(targetNames.size() - 1);
                 targets.add(lc);
                 setPropertyImmediately(lc, chain, pd);
             }
