@@ -1785,7 +1785,7 @@ public class PropertySourceDialog extends JDialog {
 							}
 
 							if(o2 instanceof PropertyValve) {
-								return -1 * direction;
+								return 1 * direction;
 							}
 
 							return (((PropertyDescriptor)o1).getDisplayName().compareToIgnoreCase(((PropertyDescriptor)o2).getDisplayName())) * direction;
@@ -1950,7 +1950,7 @@ public class PropertySourceDialog extends JDialog {
 					int row = props.indexOf(selected);
 
 					if(row != -1) {
-						panel.table.getSelectionModel().setLeadSelectionIndex(row);
+						panel.table.getSelectionModel().setSelectionInterval(row, row);
 						Rectangle r = panel.table.getCellRect(row, 0, true);
 						panel.table.scrollRectToVisible(r);
 					}
