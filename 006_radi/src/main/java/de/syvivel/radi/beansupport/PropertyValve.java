@@ -532,6 +532,17 @@ public class PropertyValve implements Comparable {
 		return false;
 	}
 	
+	// The smaller of the two bounds for low, else the larger, as computeValue orders them
+	private String bound(boolean low) {
+		try {
+			if(Double.parseDouble(this.val2) < Double.parseDouble(this.val1))
+				return low ? this.val2 : this.val1;
+		}
+		catch(RuntimeException ex) {}
+		
+		return low ? this.val1 : this.val2;
+	}
+	
 	// label is the name used for the value in the description
 	public String getConditionalDescription(String label) {
 		if(this.name.startsWith("=="))
@@ -576,17 +587,17 @@ public class PropertyValve implements Comparable {
 		
 		if(this.expression == BETWEEN)
 			return new StringBuffer("(")
-				.append(label).append(" >= ").append(this.val1)
+				.append(label).append(" >= ").append(bound(true))
 				.append(" && ")
-				.append(label).append(" <= ").append(this.val2)
+				.append(label).append(" <= ").append(bound(false))
 				.append(")")
 				.toString();
 		
 		if(this.expression == OUTSIDE)
 			return new StringBuffer("(")
-				.append(label).append(" <= ").append(this.val1)
+				.append(label).append(" <= ").append(bound(true))
 				.append(" || ")
-				.append(label).append(" >= ").append(this.val2)
+				.append(label).append(" >= ").append(bound(false))
 				.append(")")
 				.toString();
 		
@@ -618,7 +629,7 @@ public class PropertyValve implements Comparable {
 		
 		PropertyValve other = (PropertyValve)o;
 		
-		if(this.name.equals(other.name) && this.returnType.equals(other.returnType))
+		if(this.name.equals(other.name) && (this.returnType == null ? other.returnType == null : this.returnType.equals(other.returnType)))
 			return true;
 		
 		return false;
@@ -650,7 +661,7 @@ public class PropertyValve implements Comparable {
 		
 		if(this.name.equals("this"))
 			// compatible with all
-			return -1;
+			return other.name.equals("this") ? 0 : -1;
 		
 		if(other.name.equals("this"))
 			return 1;
@@ -663,8 +674,14 @@ public class PropertyValve implements Comparable {
 			return -1;
 		}
 		
+		if(boolean.class.equals(other.returnType))
+			return 1;
+		
 		if(this.conditionalExpression && !other.conditionalExpression)
 			return -1;
+		
+		if(!this.conditionalExpression && other.conditionalExpression)
+			return 1;
 		
 		if(this.name.startsWith("Conditional")) {
 			// always at the top
@@ -674,6 +691,9 @@ public class PropertyValve implements Comparable {
 			return -1;
 		}
 		
+		if(other.name.startsWith("Conditional"))
+			return 1;
+		
 		if(this.name.startsWith("==")) {
 			// always at the top
 			if(other.name.startsWith("=="))
@@ -681,6 +701,9 @@ public class PropertyValve implements Comparable {
 			
 			return -1;
 		}
+		
+		if(other.name.startsWith("=="))
+			return 1;
 		
 		if(this.name.startsWith("!=")) {
 			if(other.name.startsWith("=="))
@@ -692,8 +715,14 @@ public class PropertyValve implements Comparable {
 			return -1;
 		}
 		
+		if(other.name.startsWith("!="))
+			return 1;
+		
 		if(this.name.startsWith("Value") && !other.name.startsWith("Value"))
 			return -1;
+		
+		if(other.name.startsWith("Value") && !this.name.startsWith("Value"))
+			return 1;
 		
 		return this.name.compareToIgnoreCase(other.name);
 	}
