@@ -424,7 +424,8 @@ public class BorderDefinition implements Comparable {
 		if(kind == 8) {
 			// A titled border takes its line color and width from the look-and-feel
 			// TitledBorder.border, or uses black and 1 when that is absent.
-			LineBorder b = (LineBorder)UIManager.getBorder("TitledBorder.border");
+			Border tb = UIManager.getBorder("TitledBorder.border");
+			LineBorder b = tb instanceof LineBorder ? (LineBorder)tb : null;
 			
 			if(b != null) {
 				lineColor = b.getLineColor();
@@ -878,7 +879,8 @@ public class BorderDefinition implements Comparable {
 			}
 			
 			// Icons are compared by their string form.
-			if(!icon.toString().equals(other.icon.toString())) {
+			if(icon == null ? other.icon != null
+					: (other.icon == null || !icon.toString().equals(other.icon.toString()))) {
 				return false;
 			}
 			
