@@ -1405,7 +1405,7 @@ public class ComponentFactory {
 	}
 	
 	/**
-	 * When src has a RadiTableModel flagged as a JTable, dest receives a copy of that model. For a
+	 * When src has a RadiTableModel, dest receives a copy of that model. For a
 	 * model that is not a RadiTableModel, dest keeps its own model, and only the renderers are
 	 * copied.
 	 */
@@ -1414,10 +1414,7 @@ public class ComponentFactory {
 		if (src.getModel() instanceof RadiTableModel) {
 			RadiTableModel model = (RadiTableModel)src.getModel();
 			
-			if (model.isJTable())
-				dest.setModel(model.copy());
-			else
-				dest = new SelfResizingTable(model.copy());
+			dest.setModel(model.copy());
 				
 			if (!model.isShowTableHeader())
 				dest.setTableHeader(null);
