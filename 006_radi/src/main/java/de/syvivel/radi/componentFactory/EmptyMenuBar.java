@@ -69,7 +69,7 @@ public class EmptyMenuBar extends JMenuBar {
 	 */
 	public Dimension getMinimumSize() {
 		if(getComponentCount() > 0) {
-			return super.getPreferredSize();
+			return super.getMinimumSize();
 		}
 		
 		return ComponentFactory.MENUBAR_SIZE;
