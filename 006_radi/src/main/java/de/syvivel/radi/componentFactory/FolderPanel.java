@@ -447,6 +447,8 @@ public class FolderPanel extends JPanel {
 				// clicks do nothing.
 				if(owner.canClose()) {
 					owner.showContentPanel(!owner.closed);
+				} else {
+					setSelected(!owner.closed);
 				}
 			}});
 		}
