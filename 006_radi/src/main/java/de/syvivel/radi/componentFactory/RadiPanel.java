@@ -856,7 +856,7 @@ public class RadiPanel extends JPanel implements Scrollable, SwingConstants {
 					// destination rectangle
 					dx + insets.left, ly + insets.top, br_x + insets.left, ly + insets.top + img_height,
 					// image: source rectangle
-					lx1, insets.top, sx, insets.top + img_height,
+					lx1, 0, sx, img_height,
 					// ImageObserver
 					this);				
 			}
@@ -936,7 +936,7 @@ public class RadiPanel extends JPanel implements Scrollable, SwingConstants {
 					// destination rectangle
 					lx + insets.left, dy + insets.top, lx + insets.left + img_width, br_y + insets.top,
 					// image: source rectangle
-					insets.left, ly1, insets.left + img_width, sy,
+					0, ly1, img_width, sy,
 					// ImageObserver
 					this);
 			}
