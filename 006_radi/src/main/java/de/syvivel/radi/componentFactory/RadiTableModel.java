@@ -640,6 +640,8 @@ public class RadiTableModel extends DefaultTableModel {
 			TableCellRenderer r;
 			
 			for(int row = 0; row < myRowCount; row++) {
+				this.removeCellRenderer(row, index);
+				
 				// Columns are walked from left to right, so a renderer moved to col - 1 is never
 				// picked up again by a later step.
 				for(int col = index + 1; col < myColumnCount; col++) {
@@ -839,7 +841,7 @@ public class RadiTableModel extends DefaultTableModel {
 		end = Math.min(this.getRowCount(), other.getRowCount());
 		
 		for(int row = 0; row < end; row++) {
-			for(int col = 0; col < other.getColumnCount(); col++) {
+			for(int col = 0; col < Math.min(this.getColumnCount(), other.getColumnCount()); col++) {
 				Object value = other.getValueAt(row, col);
 				
 				if(value != null) {
