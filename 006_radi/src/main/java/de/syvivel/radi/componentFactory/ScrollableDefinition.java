@@ -350,6 +350,35 @@ public class ScrollableDefinition implements Scrollable {
 		return true;
 	}
 	
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		boolean[] flags = {fillHorz, fillVert,
+				absoluteUnitHorz, relativeUnitHorz, sizeUnitHorz, viewportUnitHorz,
+				absoluteUnitVert, relativeUnitVert, sizeUnitVert, viewportUnitVert,
+				absoluteBlockHorz, relativeBlockHorz, sizeBlockHorz, viewportBlockHorz,
+				absoluteBlockVert, relativeBlockVert, sizeBlockVert, viewportBlockVert,
+				preferredWidth, preferredHeight};
+		int h = 17;
+		for(int i = 0; i < flags.length; i++) h = 31 * h + (flags[i] ? 1 : 0);
+		
+		// Adding 0.0f turns -0.0f into 0.0f, which equals treats as the same value.
+		h = 31 * h + Float.floatToIntBits(unitHorzPercent + 0.0f);
+		h = 31 * h + Float.floatToIntBits(unitVertPercent + 0.0f);
+		h = 31 * h + Float.floatToIntBits(blockHorzPercent + 0.0f);
+		h = 31 * h + Float.floatToIntBits(blockVertPercent + 0.0f);
+		
+		h = 31 * h + unitHorzPixels;
+		h = 31 * h + unitVertPixels;
+		h = 31 * h + blockHorzPixels;
+		h = 31 * h + blockVertPixels;
+		h = 31 * h + preferredScrollableWidth;
+		h = 31 * h + preferredScrollableHeight;
+		
+		return h;
+	}
+	
 	/**
 	 * Returning false from both tracking methods keeps the component at its own size in the
 	 * viewport instead of stretching it to the viewport's width or height.
