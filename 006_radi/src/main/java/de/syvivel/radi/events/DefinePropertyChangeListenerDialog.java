@@ -485,6 +485,7 @@ public class DefinePropertyChangeListenerDialog extends JDialog {
         class ResultAction implements ActionListener {
             public void actionPerformed(ActionEvent e) {
                 displayResult();
+                checkPropertyName();
             }
         }
         
