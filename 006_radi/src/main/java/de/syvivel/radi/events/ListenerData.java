@@ -478,6 +478,7 @@ public class ListenerData implements Comparable {
 						addListenerMethod = cl.getMethod(s, new Class[]{listenerType});
 					}catch(NoSuchMethodException e) {
 						System.out.println(e);
+						addListenerMethod = findListenerMethod(cl, listenerType, true);
 					}
 				}
 			}
@@ -491,6 +492,7 @@ public class ListenerData implements Comparable {
 						removeListenerMethod = cl.getMethod(s, new Class[]{listenerType});
 					}catch(NoSuchMethodException e) {
 						System.out.println(e);
+						removeListenerMethod = findListenerMethod(cl, listenerType, false);
 					}
 				}
 			}
@@ -678,6 +680,22 @@ public class ListenerData implements Comparable {
 		}catch(Exception ex) {
 			new UnexpectedExceptionDialog(ex);
 		}
+	}
+
+	private static Method findListenerMethod(Class cl, Class type, boolean add) {
+		try {
+			EventSetDescriptor[] events = Introspector.getBeanInfo(cl).getEventSetDescriptors();
+
+			for(int i=0; i<events.length; i++) {
+				if(type.equals(events[i].getListenerType())) {
+					return add ? events[i].getAddListenerMethod() : events[i].getRemoveListenerMethod();
+				}
+			}
+		}catch(Exception ex) {
+			System.out.println(ex);
+		}
+
+		return null;
 	}
 
 	private static Class findBaseClass(Class cl) {
