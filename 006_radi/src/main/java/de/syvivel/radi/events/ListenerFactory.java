@@ -137,6 +137,10 @@ public class ListenerFactory {
     //-------------------------------------------------------------------------
     
     static Object invoke(Object target, String actionMethod, boolean forwardEvent, Class eventClass, EventObject e) {
+        return invokeAction(target, actionMethod, forwardEvent, eventClass, e);
+    }
+    
+    private static Object invokeAction(Object target, String actionMethod, boolean forwardEvent, Class eventClass, Object e) {
         if (!forwardEvent) {
             try {
                 Method method = target.getClass().getDeclaredMethod(actionMethod);
@@ -322,13 +326,13 @@ public class ListenerFactory {
                         (EventObject) evt
                     );
                 } else {
-                    return ListenerFactory.invoke(
+                    return ListenerFactory.invokeAction(
                         target,
                         data.getActionName(index, true),
                         data.forwardEvent(index),
                         objectClass == null ? (objectClass = Class.forName("java.lang.Object")) :
                             objectClass,
-                        (EventObject) evt
+                        evt
                     );
                 }
             }
