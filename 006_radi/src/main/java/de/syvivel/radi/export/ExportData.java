@@ -153,6 +153,12 @@ public class ExportData {
 		this.extendsWhat = data.extendsWhat;
 		this.automaticExport = data.automaticExport;
 		this.methodsAbstract = data.methodsAbstract;
+		this.exportAnonymous = data.exportAnonymous;
+		this.lfName = data.lfName;
+		this.frameDecorated = data.frameDecorated;
+		this.dialogDecorated = data.dialogDecorated;
+		this.exportLaF = data.exportLaF;
+		this.dialogVisible = data.dialogVisible;
 		
 		// Main
 		this.createMain = data.createMain;
