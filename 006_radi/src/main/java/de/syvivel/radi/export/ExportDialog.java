@@ -816,9 +816,9 @@ public class ExportDialog extends JDialog {
 			className.setForeground(Color.RED);
 		}
 		else {
-			// export allowed
-			export.setEnabled(true);
-			exportCompile.setEnabled(true);
+			// export allowed if the export data is valid
+			export.setEnabled(data.isValid());
+			exportCompile.setEnabled(data.isValid());
 			classNameLabel.setIcon(Utilities.getRadiGIFIcon("asteriskblue"));
 			className.setForeground(textFieldForeground);
 		}
