@@ -143,6 +143,7 @@ public class InnerClassSettingsDialog extends JDialog {
 		list.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent evt) {
 				// Every selection change reloads all controls from the newly selected entry.
+				if(list.getSelectedValue() == null) return;
 				update((InnerClassData) list.getSelectedValue());
 			}
 		});
