@@ -235,9 +235,14 @@ public class PFData {
             DataInputStream in = new DataInputStream(new BufferedInputStream(
                 new FileInputStream(f)));
 
-            PFData data = new PFData(in);
+            PFData data;
             
-            in.close();
+            try {
+                data = new PFData(in);
+            }
+            finally {
+                in.close();
+            }
             
             // A null bundleNames marks a stream the constructor rejected.
             if(data.bundleNames == null) return null;
@@ -270,9 +275,12 @@ public class PFData {
             DataOutputStream out = new DataOutputStream(
                 new FileOutputStream(outFile));
             
-            save(out);
-            
-            out.close();
+            try {
+                save(out);
+            }
+            finally {
+                out.close();
+            }
             
             return true;
         }
@@ -308,7 +316,7 @@ public class PFData {
             File f = new File(i18nDir, iter.next() + PROPERTIES_EXTENSION);
             Properties props = new Properties();
             
-            if(!f.exists()) return;
+            if(!f.exists()) continue;
 
             // Load current properties file
             try {
@@ -408,7 +416,7 @@ public class PFData {
                 while(iter2.hasNext()) {
                     String writeKey = (String) iter2.next();
 
-                    out.write(writeKey + " = " + props.getProperty(writeKey));
+                    out.write(writeKey + " = " + escapeValue(props.getProperty(writeKey)));
                     out.newLine();
                 }
 
@@ -419,6 +427,25 @@ public class PFData {
                 new UnexpectedExceptionDialog(ex);
             }
         }
+    }
+    
+    private static String escapeValue(String s) {
+        StringBuffer buff = new StringBuffer();
+        
+        for(int i = 0; i < s.length(); i++) {
+            char ch = s.charAt(i);
+            
+            if(ch == '\\') buff.append("\\\\");
+            else if(ch == '\n') buff.append("\\n");
+            else if(ch == '\r') buff.append("\\r");
+            else if(ch == '\t') buff.append("\\t");
+            else if(ch == '\f') buff.append("\\f");
+            else if(ch == ' ' && i == 0) buff.append("\\ ");
+            else if(ch > 0xFF) buff.append(String.format("\\u%04X", new Object[] {new Integer(ch)}));
+            else buff.append(ch);
+        }
+        
+        return buff.toString();
     }
     
     public int getSize() {
@@ -555,7 +582,7 @@ public class PFData {
     
     public boolean isAcceleratorSupported() {
         for(int i = 0; i < components.length; i++) {
-            if(!componentSupported[i]) break;
+            if(!componentSupported[i]) continue;
             
             if(acceleratorSupported[i]) return true;
         }
@@ -631,7 +658,7 @@ public class PFData {
     
     public boolean isIconSupported() {
         for(int i = 0; i < components.length; i++) {
-            if(!componentSupported[i]) break;
+            if(!componentSupported[i]) continue;
             
             if(iconSupported[i]) return true;
         }
@@ -1138,10 +1165,10 @@ public class PFData {
             while(e.hasMoreElements()) {
                 key = (String) e.nextElement();
                 
-                // Any key starting with the table's prefix counts as table data. Such a key
-                // survives only if the new data still contains it; otherwise it is dropped and
+                // Any key starting with the table's prefix and a dot counts as table data. Such a
+                // key survives only if the new data still contains it; otherwise it is dropped and
                 // counted as removed.
-                if(key.startsWith(name)) {
+                if(key.startsWith(name + ".")) {
                     // This key is about table data
                     if(data.containsKey(key)) {
                         // It's an existing entry
@@ -1242,7 +1269,8 @@ public class PFData {
             File f = new File(i18nDir, iter.next() + PROPERTIES_EXTENSION);
             
             if(f.exists()) {
-                int pCount = updatePropertiesFile(f, oldKey, newKey, projectName, index);
+                int pCount = updatePropertiesFile(f, GUI.theGUI.currentLayout.getNoSpaceName() + oldKey,
+                    GUI.theGUI.currentLayout.getNoSpaceName() + newKey, projectName, index);
                 
                 if(pCount > 0) {
                     processedFiles++;
@@ -1270,8 +1298,8 @@ public class PFData {
             int c = 0;
             
             TreeMap map = new TreeMap();
-            // Both names get a trailing dot, and callers add a leading one, so only a whole dotted
-            // segment is replaced. With oldKey "btn1" and new key "btn2", search is ".btn1.", so
+            // Both names get a trailing dot, so only keys whose leading segments equal oldName are
+            // renamed. With oldName "Main.btn1" and newName "Main.btn2", search is "Main.btn1.", so
             // "Main.btn1.text" becomes "Main.btn2.text" while "Main.btn10.text" is left alone.
             String search = oldName + ".";
             String replace = newName + ".";
@@ -1282,9 +1310,10 @@ public class PFData {
             while(e.hasMoreElements()) {
                 key = (String) e.nextElement();
                 
-                // String.replace changes every occurrence of the search text in the key, not only
-                // a prefix. c counts keys that changed, not occurrences.
-                newKey = key.replace(search, replace);
+                // Only a key that starts with the search text is renamed. c counts keys that
+                // changed.
+                newKey = key.startsWith(search)
+                    ? replace + key.substring(search.length()) : key;
                 
                 if(!key.equals(newKey)) c++;
                 
