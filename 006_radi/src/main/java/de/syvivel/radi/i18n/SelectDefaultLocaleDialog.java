@@ -60,7 +60,7 @@ public class SelectDefaultLocaleDialog extends JDialog {
 	}
 	
 	private void setupUI() {
-		// Column 1 and row 2 take the extra space. The list sits at row 1 and the buttons at row
+		// Column 1 and row 1 take the extra space. The list sits at row 1 and the buttons at row
 		// 3.
 		int[] columnSizes = new int[3];
 		columnSizes[0] = 4;
@@ -72,7 +72,7 @@ public class SelectDefaultLocaleDialog extends JDialog {
 		rowSizes[4] = 8;
 		
 		NewLayout nl = new NewLayout(columnSizes, rowSizes);
-		nl.setRowWeight(2, 1);
+		nl.setRowWeight(1, 1);
 		nl.setColumnWeight(1, 1);
 		getContentPane().setLayout(nl);
 		
