@@ -200,6 +200,8 @@ public class EditMenusDialog extends JDialog implements UndoActions {
             .addKeyEventDispatcher(ked);
 
 		setupUI(mb.getContainer().getBackground());
+		KeyboardFocusManager.getCurrentKeyboardFocusManager()
+            .removeKeyEventDispatcher(ked);
 	}
 	
 	public static boolean shouldExport() {
@@ -806,7 +808,7 @@ public class EditMenusDialog extends JDialog implements UndoActions {
 		// The comparison is null-safe. It is true when exactly one value is null, or both are
 		// non-null and unequal. Example: old "a", new null → true; both null → false. variableName
 		// and actionName are checked only while nothing differs yet.
-		shouldExport = (oldValue == null) != (newValue == null)
+		shouldExport = shouldExport || (oldValue == null) != (newValue == null)
 						|| (oldValue != null && !oldValue.equals(newValue));
 		
 		if(!shouldExport) {
@@ -901,8 +903,8 @@ public class EditMenusDialog extends JDialog implements UndoActions {
 		undoManager.storeListener(popupInvoker, oldData, newData);
 		
 		// Adding a listener where none existed always flags export. Otherwise export is flagged
-		// only if forwardEvent or the action name at index 0 changed.
-		shouldExport = oldData == null;
+		// only if forwardEvent or the action name at index 0 changed, or if it was already flagged.
+		shouldExport = shouldExport || oldData == null;
 		if(!shouldExport) {
 			shouldExport = (oldData.forwardEvent(0) != newData.forwardEvent(0)) || !oldData.getActionName(0, false).equals(newData.getActionName(0, false));
 		}
@@ -1083,7 +1085,11 @@ public class EditMenusDialog extends JDialog implements UndoActions {
 	private void undoIcons(RepresentIF source, Icon[] icons) {
 		source.getMenuItem().setDisabledIcon(icons[0]);
 		source.getMenuItem().setDisabledSelectedIcon(icons[1]);
-		source.getMenuItem().setIcon(icons[2]);
+		if(source.getMenuItem().getAction() != null) {
+			source.getMenuItem().getAction().putValue(Action.SMALL_ICON, icons[2]);
+		} else {
+			source.getMenuItem().setIcon(icons[2]);
+		}
 		source.getMenuItem().setPressedIcon(icons[3]);
 		source.getMenuItem().setRolloverIcon(icons[4]);
 		source.getMenuItem().setRolloverSelectedIcon(icons[5]);
