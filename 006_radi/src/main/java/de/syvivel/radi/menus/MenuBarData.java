@@ -895,8 +895,10 @@ public class MenuBarData {
 			outFile = new File("defaultmenus");
 		}
 		
+		DataOutputStream out = null;
+		
 		try {
-			DataOutputStream out = new DataOutputStream(
+			out = new DataOutputStream(
 					new BufferedOutputStream(
 					new FileOutputStream(outFile)));
 			
@@ -949,6 +951,16 @@ public class MenuBarData {
 			GUI.theGUI.showErrorMessage(msg, new StringBuffer(
 					"Error writing ").append(outFile.getName()).
 					toString());
+		}
+		finally {
+			if(out != null) {
+				try {
+					out.close();
+				}
+				catch(IOException ex) {
+					// already reported or nothing more to do
+				}
+			}
 		}
 		
 		return false;
