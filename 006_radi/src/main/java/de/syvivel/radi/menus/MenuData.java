@@ -228,11 +228,11 @@ public class MenuData {
                     before
                 );
         } else {
-            // The new MenuData gets this menu's parent as its parent, so its getHierarchyLevel
-            // equals this menu's level.
+            // The new MenuData gets the menu whose list receives it as its parent: this menu for
+            // one of its items, this menu's parent when selectedItem is this submenu itself.
             insertObject(
                 selectedItem,
-                new MenuData(parent, new AMenu("Menu"), mbData, dialog),
+                new MenuData(selectedItem == menu ? parent : this, new AMenu("Menu"), mbData, dialog),
                 before
             );
         }
@@ -535,6 +535,8 @@ public class MenuData {
                     currentItem.addListenerData(data);
 			} else if(s.equals("menuproperties")) {				
 				// next item is a submenu
+				if(menu.getLayoutContainer() == null)
+					menu.setLayoutContainer(mc);
 				newParent = findSubMenuParent(mc, in.readInt());
 				
 				// The nested call reads everything up to "theEnd", including later records for
