@@ -351,6 +351,7 @@ public class NewLayout implements LayoutManager2, java.io.Serializable {
 	 */
 	private void adjustMultiColumnSizes(Component[] components, int[] size,
 			AbstractMap componentSizes, boolean calcPreferredSizes) {
+		nextComponent:
 		for (int i = 0; i < components.length; i++) {
 			Component comp = components[i];
 			NLConstraint nlc = componentMap.getConstraint(comp);
@@ -388,7 +389,7 @@ public class NewLayout implements LayoutManager2, java.io.Serializable {
 							}
 
 							if (mustGrow <= 0) {
-								return;
+								continue nextComponent;
 							}
 						}
 					}
@@ -479,6 +480,7 @@ public class NewLayout implements LayoutManager2, java.io.Serializable {
 	 */
 	private void adjustMultiRowSizes(Component[] components, int[] size,
 			AbstractMap componentSizes, boolean calcPreferredSizes) {
+		nextComponent:
 		for (int i = 0; i < components.length; i++) {
 			Component comp = components[i];
 			NLConstraint c = componentMap.getConstraint(comp);
@@ -512,7 +514,7 @@ public class NewLayout implements LayoutManager2, java.io.Serializable {
 							}
 
 							if (mustGrow <= 0) {
-								return;
+								continue nextComponent;
 							}
 						}
 					}
