@@ -47,7 +47,7 @@ class DecryptInputStream extends FilterInputStream {
 	@Override
 	public int read(byte[] b, int off, int len) throws IOException {
         if ((len == 0)) {
-            return -1;
+            return 0;
         }
     	
         int read = in.read(buffer, 0, Math.min(buffer.length, len));
