@@ -3,6 +3,7 @@ package de.syvivel.radi.preferences;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /*
  * Simple helper class to encrypt preferences file
@@ -33,14 +34,14 @@ class EncryptOutputStream extends FilterOutputStream {
 	
 	@Override
 	public void write(byte[] b) throws IOException {
-		encrypt(b, 0, b.length);
-		out.write(b);
+		write(b, 0, b.length);
 	}
 	
 	@Override
 	public void write(byte[] b, int off, int len) throws IOException {
-		encrypt(b, off, len);
-		out.write(b, off, len);
+		byte[] copy = Arrays.copyOfRange(b, off, off + len);
+		encrypt(copy, 0, len);
+		out.write(copy, 0, len);
 	}
 	
 	public int encrypt(int b) {
