@@ -404,11 +404,12 @@ public class Preferences {
 	 * Writes the preferences to the given file.
 	 */
 	private static void savePreferences(File outFile) {
+		FileOutputStream checkOut = null;
 		try {
 			Checksum checksum = new Adler32();
 			// Every field is written on each save and the format is stamped as 1.21, so any file
 			// this method produces passes all version tests in loadPreferences.
-			FileOutputStream checkOut = new FileOutputStream(outFile);
+			checkOut = new FileOutputStream(outFile);
 			DataOutputStream out = new DataOutputStream(
 					new EncryptOutputStream(
 							new CheckedOutputStream(checkOut, checksum)));
@@ -416,9 +417,9 @@ public class Preferences {
 			out.writeInt(19154);
 			out.writeDouble(1.21);	// fileFormat
 			
-			// With remember off, or with neither a name nor native set, only an empty name is
+			// With remember off, or with no name set, only an empty name is
 			// stored and the four flags are left out.
-			if(remember && (!lfName.equals("") || useNative)) {
+			if(remember && !lfName.equals("")) {
 				out.writeUTF(lfName);
 				
 				out.writeBoolean(useNative);
@@ -524,6 +525,15 @@ public class Preferences {
 			
 			    GUI.theGUI.showErrorMessage(
 					msg, "Error writing " + outFile.getName());
+			}
+		}
+		finally {
+			if(checkOut != null) {
+				try {
+					checkOut.close();
+				}
+				catch(IOException ex) {
+				}
 			}
 		}
 	}
@@ -679,10 +689,10 @@ public class Preferences {
 			buff.append("source");
 		
 		if(Preferences.generateLineNumbers)
-			buff.append((buff.length() == 4 ? "" : ",") + "lines");
+			buff.append((buff.length() == 3 ? "" : ",") + "lines");
 		
 		if(Preferences.generateVariables)
-			buff.append((buff.length() == 4 ? "" : ",") + "vars");
+			buff.append((buff.length() == 3 ? "" : ",") + "vars");
 		
 		return buff.toString();
 	}
@@ -942,12 +952,13 @@ public class Preferences {
 		
 		Calendar cal = Calendar.getInstance();
 		int doy = cal.get(Calendar.DAY_OF_YEAR);
-		// The wrap uses the length of the current year. For example, with lastCheck 100 and weekly
-		// checks, next is 107. With lastCheck 360 and weekly checks in a 365-day year, 367 % 365
-		// gives 2.
-		int next = (lastCheck + getNextCheck()) % cal.getActualMaximum(Calendar.DAY_OF_YEAR);
+		// Days elapsed since the last check. A last check later in the year than today belongs to
+		// the previous year, so the length of the current year is added.
+		int days = doy - lastCheck;
+		if(days < 0)
+			days += cal.getActualMaximum(Calendar.DAY_OF_YEAR);
 		
-		if(doy >= next) {
+		if(days >= getNextCheck()) {
 			// Update time occured
 			checkForUpdates(false);
 		}
@@ -1108,6 +1119,13 @@ public class Preferences {
 		catch(IOException ex) {
 			return "An exception occured while checking for updates."
 				+"\n\nException was: " + ex.getClass().getName();
+		}
+		finally {
+			try {
+				is.close();
+			}
+			catch(IOException ex) {
+			}
 		}
 	}
 }
