@@ -38,6 +38,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.border.BevelBorder;
@@ -383,12 +384,16 @@ public class PrintLayoutDialog extends JDialog {
 				job.print();
 			}
 			else {
-	        	job.setPrintable(painter);
+	        	attributes.add(format.getOrientation() == PageFormat.PORTRAIT
+	        			? OrientationRequested.PORTRAIT : OrientationRequested.LANDSCAPE);
+	        	job.setPrintable(painter, format);
 	            job.print(attributes);
 			}
 		}
 		catch (PrinterException ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(GUI.theGUI, "Printing failed: " + ex.getMessage(),
+					"Print Layout", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
