@@ -125,6 +125,7 @@ class ActionEditor extends ComboBoxButtonEditor implements ActionListener {
         if(isCustomAction) {
             theEditor = new JPanel(new BorderLayout(1, 0));
 
+            editor.removeActionListener(this);
             editor.addActionListener(this);
             
             theEditor.add(editor, BorderLayout.CENTER);
@@ -133,6 +134,7 @@ class ActionEditor extends ComboBoxButtonEditor implements ActionListener {
         else {
             theEditor = new JPanel(new BorderLayout(1, 0));
 
+            editor.removeActionListener(this);
             editor.addActionListener(this);
             
             theEditor.add(editor, BorderLayout.CENTER);
