@@ -205,16 +205,20 @@ public class ChangeComponentPropertiesDialog extends JDialog {
 	public static void showDialog(GUI gui, ProjectData project) {
 		if(onlyInstance != null
 				&& onlyInstance.currentProject.equals(project)) {
-			// The comparison is against the layout captured when the dialog was built. Reselecting
+			// The comparison is against the layout last selected for Current Layout. Reselecting
 			// fires LayoutSelectedAction, which keeps the radios in step.
 			if(onlyInstance.currentLayoutRadio.isSelected() == true) {
 				if(onlyInstance.currentLayout.equals(gui.currentLayout) == false) {
+					onlyInstance.currentLayout = gui.currentLayout;
 					onlyInstance.layoutList.setSelectedValue(gui.currentLayout, true);
 				}
 			}
 			onlyInstance.setVisible(true);
 		}
 		else {
+			if(onlyInstance != null) {
+				onlyInstance.dispose();
+			}
 			onlyInstance = new ChangeComponentPropertiesDialog(gui, project);
 		}
 	}
@@ -1401,9 +1405,10 @@ public class ChangeComponentPropertiesDialog extends JDialog {
 				int w2 = getPreferredSize().width;
 
 				// A tooltip appears only when the text is wider than the column. Text 800 pixels
-				// or wider is cut to its first 160 characters plus "...".
+				// or wider and longer than 160 characters is cut to its first 160 characters
+				// plus "...".
 				if(w2 > w1) {
-					if(w2 < 800) {
+					if(w2 < 800 || getText().length() <= 160) {
 						setToolTipText(getText());
 					}
 					else {
