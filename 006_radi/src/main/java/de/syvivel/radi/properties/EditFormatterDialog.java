@@ -409,10 +409,10 @@ public class EditFormatterDialog extends JDialog {
 			
 			// The default maximum integer digits are too large for the spinner, so cap them
 			int mid = Math.min(1024, dialog.format.getMaximumIntegerDigits());
-			// The upper bound of this spinner equals its starting value. For example, a loaded
-			// format with maximum 5 lets the arrows move only between 0 and 5.
+			// The upper bound of this spinner is the same cap. For example, a loaded format with
+			// maximum 5 lets the arrows move between 0 and 1024.
 			dialog.maxIntegerDigits = new JSpinner(new SpinnerNumberModel(
-					mid, 0, mid, 1));
+					mid, 0, 1024, 1));
 			
 			add(dialog.maxIntegerDigits, NLConstraint.rc(9, 5, "lr"));
 			
@@ -684,7 +684,8 @@ public class EditFormatterDialog extends JDialog {
 			dialog.exampleField.setValue(null);
 			dialog.exampleField.setFormatterFactory(factory);
 			dialog.exampleField.setValue(dialog.dateValue.getValue());
-			dialog.exampleField.setForeground(dialog.defaultFg);
+			if(!patternCombo.isEnabled())
+				dialog.exampleField.setForeground(dialog.defaultFg);
 			dialog.exampleField.revalidate();
 		}
 		
