@@ -477,6 +477,7 @@ public class EditScrollableDefinitionDialog extends JDialog {
 		
 		absoluteUnitHorzField = new RevertableTextField("1", 3);
 		absoluteUnitHorzField.setDocument(new DigitDocument());
+		absoluteUnitHorzField.setText("1");
 		// Focusing a value field selects its mode, so typing a pixel count implies Absolute
 		// without an extra click.
 		absoluteUnitHorzField.addFocusListener(
@@ -493,6 +494,7 @@ public class EditScrollableDefinitionDialog extends JDialog {
 		
 		relativeUnitHorzField = new RevertableTextField("10.0", 4);
 		relativeUnitHorzField.setDocument(new FloatDocument());
+		relativeUnitHorzField.setText("10.0");
 		relativeUnitHorzField.addFocusListener(
 				new FocusAdapter() {
 					
@@ -514,8 +516,8 @@ public class EditScrollableDefinitionDialog extends JDialog {
 		group.add(viewportUnitHorz);
 		p.add(viewportUnitHorz, NLConstraint.rc(2, 5, "l"));
 
-		// When def is null, the field texts keep the constructor values "1" and "10.0", the same
-		// values restoreDefaults writes.
+		// When def is null, the field texts keep the values "1" and "10.0" set at creation, the
+		// same values restoreDefaults writes.
 		if(def == null) {
 			absoluteUnitHorz.setSelected(true);
 			viewportUnitHorz.setSelected(true);
@@ -564,6 +566,7 @@ public class EditScrollableDefinitionDialog extends JDialog {
 		
 		absoluteUnitVertField = new RevertableTextField("1", 3);
 		absoluteUnitVertField.setDocument(new DigitDocument());
+		absoluteUnitVertField.setText("1");
 		absoluteUnitVertField.addFocusListener(
 				new FocusAdapter() {
 					
@@ -578,6 +581,7 @@ public class EditScrollableDefinitionDialog extends JDialog {
 		
 		relativeUnitVertField = new RevertableTextField("10.0", 4);
 		relativeUnitVertField.setDocument(new FloatDocument());
+		relativeUnitVertField.setText("10.0");
 		relativeUnitVertField.addFocusListener(
 				new FocusAdapter() {
 					
@@ -647,6 +651,7 @@ public class EditScrollableDefinitionDialog extends JDialog {
 		
 		absoluteBlockHorzField = new RevertableTextField("16", 3);
 		absoluteBlockHorzField.setDocument(new DigitDocument());
+		absoluteBlockHorzField.setText("16");
 		absoluteBlockHorzField.addFocusListener(
 				new FocusAdapter() {
 					
@@ -661,6 +666,7 @@ public class EditScrollableDefinitionDialog extends JDialog {
 		
 		relativeBlockHorzField = new RevertableTextField("100.0", 4);
 		relativeBlockHorzField.setDocument(new FloatDocument());
+		relativeBlockHorzField.setText("100.0");
 		relativeBlockHorzField.addFocusListener(
 				new FocusAdapter() {
 					
@@ -729,6 +735,7 @@ public class EditScrollableDefinitionDialog extends JDialog {
 		
 		absoluteBlockVertField = new RevertableTextField("16", 3);
 		absoluteBlockVertField.setDocument(new DigitDocument());
+		absoluteBlockVertField.setText("16");
 		absoluteBlockVertField.addFocusListener(
 				new FocusAdapter() {
 					
@@ -743,6 +750,7 @@ public class EditScrollableDefinitionDialog extends JDialog {
 		
 		relativeBlockVertField = new RevertableTextField("100.0", 4);
 		relativeBlockVertField.setDocument(new FloatDocument());
+		relativeBlockVertField.setText("100.0");
 		relativeBlockVertField.addFocusListener(
 				new FocusAdapter() {
 					
