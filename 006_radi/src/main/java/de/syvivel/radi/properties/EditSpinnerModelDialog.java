@@ -73,6 +73,8 @@ public class EditSpinnerModelDialog extends JDialog
 	
 	private static int firstSelectedIndex;
 	
+	private static Object firstSelectedItem;
+	
 	Locale defaultLocale;
 	
 	private ExampleSpinnerPanel exampleSpinnerPanel;
@@ -563,6 +565,8 @@ public class EditSpinnerModelDialog extends JDialog
 				
 				return true;
 			} catch(IllegalArgumentException e) {
+				updateCombo = true;
+				
 				return false;
 			}
 		}
@@ -620,6 +624,7 @@ public class EditSpinnerModelDialog extends JDialog
 			this.dialog = dialog;
 			
 			numberFormat = NumberFormat.getInstance();
+			numberFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
 			
 			setupUI();
 		}
@@ -1201,6 +1206,7 @@ public class EditSpinnerModelDialog extends JDialog
 			// Baseline for formatPatternChanged; any later selection with another index counts as
 			// a change.
 			firstSelectedIndex = patternCombo.getSelectedIndex();
+			firstSelectedItem = patternCombo.getSelectedItem();
 			
 			patternCombo.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -1406,7 +1412,8 @@ public class EditSpinnerModelDialog extends JDialog
 	public static boolean formatPatternChanged() {
 		if(patternCombo == null) return false;
 		
-		if(firstSelectedIndex != patternCombo.getSelectedIndex()) {
+		if(firstSelectedIndex != patternCombo.getSelectedIndex()
+			|| (firstSelectedIndex == -1 && !String.valueOf(firstSelectedItem).equals(String.valueOf(patternCombo.getSelectedItem())))) {
 			return true;
 		}
 		
