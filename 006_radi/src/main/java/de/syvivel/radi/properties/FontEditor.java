@@ -184,7 +184,7 @@ class FontEditor extends ComboBoxButtonEditor implements ActionListener {
 	 * @see PropertyEditor#setAsText(String)
 	 */
 	public void setAsText(String text) throws IllegalArgumentException {
-		editor.setSelectedItem(text);
+		setValue(parse(text));
 	}
 	
 	/**
