@@ -54,7 +54,7 @@ public class FontItem implements Comparable {
 	}
 	
 	public int hashCode() {
-		return font.hashCode();
+		return (fontName.toLowerCase().hashCode() * 31 + style) * 31 + fontSize;
 	}
 	
 	public int compareTo(Object o) {
