@@ -1,6 +1,7 @@
 package de.syvivel.radi.properties;
 
 import java.awt.Font;
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -20,7 +21,7 @@ import javax.swing.plaf.FontUIResource;
 public class FontSelector extends DefaultComboBoxModel {
 	/**
 	 * fonts is shared by every instance and is re-sorted after each insertion; instances holds
-	 * every model ever created so all can be notified of changes.
+	 * weak references to the models created so all live ones can be notified of changes.
 	 */
 	private static Vector fonts;
 	private static Vector instances;
@@ -43,7 +44,7 @@ public class FontSelector extends DefaultComboBoxModel {
 			instances = new Vector();
 		}
 		
-		instances.add(this);
+		instances.add(new WeakReference(this));
 	}
 	
 	/**
@@ -144,10 +145,11 @@ public class FontSelector extends DefaultComboBoxModel {
 	public static boolean addFont(Font f) {
 		if(f == null) return false;
 		
-		// A list created here holds no UI fonts, and a constructor called later sees a non-null
-		// list and does not add them.
+		// A list created here is filled with the UI fonts first, since a constructor called later
+		// sees a non-null list and does not add them.
 		if(fonts == null) {
 			fonts = new Vector();
+			createUIFonts();
 		}
 		
 		FontItem fi = new FontItem(f);
@@ -172,7 +174,12 @@ public class FontSelector extends DefaultComboBoxModel {
 		FontSelector instance;
 		
 		while(iter.hasNext()) {
-			instance = (FontSelector)iter.next();
+			instance = (FontSelector)((WeakReference)iter.next()).get();
+			
+			if(instance == null) {
+				iter.remove();
+				continue;
+			}
 			
 			instance.fireContentsChanged(instance, 0, fonts.size());
 		}
