@@ -11,6 +11,7 @@ import java.util.Date;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.text.DateFormatter;
+import javax.swing.text.DefaultFormatter;
 import javax.swing.text.DefaultFormatterFactory;
 import javax.swing.text.MaskFormatter;
 import javax.swing.text.NumberFormatter;
@@ -397,6 +398,8 @@ public class FormatData {
 				return new SimpleDateFormat(datePattern);
 			} catch(IllegalArgumentException e) {
 				return null;
+			} catch(NullPointerException e) {
+				return null;
 			}
 		}
 
@@ -495,7 +498,7 @@ public class FormatData {
 				formatter,
 				null,
 				null,
-				new NullFormatter(this, formatter)
+				new NullFormatter(this, formatter != null ? formatter : new DefaultFormatter())
 			);
 		}
 		
