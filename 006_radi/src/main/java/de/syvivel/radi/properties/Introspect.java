@@ -1450,6 +1450,10 @@ public class Introspect implements PropertyChangeListener,
 
 				cl = findBaseClass(target.getClass());
 				currentBasics = (Vector)basicsCache.get(cl.getName());
+
+				if(currentBasics == null)
+					buildProperties(lc);
+
 				Iterator jj = currentBasics.iterator();
 
 				while(jj.hasNext()) {
@@ -4678,7 +4682,7 @@ public class Introspect implements PropertyChangeListener,
 							super.setToolTipText(getText());
 						else {
 							String s =
-								(new StringBuffer(getText().substring(0, 160))).append("...").toString();
+								(new StringBuffer(getText().substring(0, Math.min(160, getText().length())))).append("...").toString();
 							super.setToolTipText(s);
 						}
 					}
@@ -4908,6 +4912,9 @@ public class Introspect implements PropertyChangeListener,
 			}
 
 			PropertyTableEditor editor = pd.getPropertyEditor();
+
+			if(editor == null)
+				return false;
 
 			// Only editors with a custom editor open a cell. currentPName tells previewColor which
 			// property to set.
