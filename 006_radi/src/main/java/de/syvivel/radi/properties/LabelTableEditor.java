@@ -177,7 +177,7 @@ public class LabelTableEditor extends JDialog {
 					result.put(new Integer(val), "standard");
 					dispose();
 				} catch (NumberFormatException e1) {
-					
+					result = null;
 				}
 			}
 		});
@@ -735,8 +735,10 @@ public class LabelTableEditor extends JDialog {
 				
 				Color result = ColorChooser.showColorChooser(GUI.theGUI, c);
 
+				editor.removeActionListener(this);
 				((MutableComboBoxModel)editor.getModel()).removeElementAt(0);
 				((MutableComboBoxModel)editor.getModel()).insertElementAt(result, 0);
+				editor.addActionListener(this);
 				
 				return result;
 			}
