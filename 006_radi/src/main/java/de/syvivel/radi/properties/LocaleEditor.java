@@ -47,7 +47,7 @@ class LocaleEditor extends ComboBoxEditor {
         
         // Reselecting the current value ends editing without firing a change.
         if(editor.getSelectedItem() != null
-        && editor.getSelectedItem().equals(newValue)
+        && ((LocaleWrapper)editor.getSelectedItem()).getLocale().equals(newValue)
         ) {
             propertyCellEditor.cancelCellEditing();
             return;
