@@ -313,9 +313,9 @@ public class OneDimBooleanEditorDialog extends JDialog {
 			
 			data = array;
 			
-			// The new element always starts as an empty string and the old element moves one place
-			// right. The selection stays on the new element.
-			data[index] = "";
+			// The new element starts as an empty string for boolean[] and as null for Boolean[]; the
+			// old element moves one place right. The selection stays on the new element.
+			data[index] = isPrimitiveArrayType() ? "" : null;
 			
 			fireTableDataChanged();
 
