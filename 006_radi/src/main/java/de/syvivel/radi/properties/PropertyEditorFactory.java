@@ -922,7 +922,7 @@ public class PropertyEditorFactory {
 	 * Dates are stored as milliseconds; "-1" stands for null.
 	 */
 	private static Object getDateFromString(String s) {
-		if("-1".equals(s)) return null;
+		if("-1".equals(s) || "null".equals(s)) return null;
 		
 		try {
 			return new Date(Long.parseLong(s));
@@ -1152,6 +1152,8 @@ public class PropertyEditorFactory {
 				
 				continue;
 			}
+			
+			if(String.class.equals(type)) token = token.replace('\t', ',');
 			
 			token = token.trim();
 			
