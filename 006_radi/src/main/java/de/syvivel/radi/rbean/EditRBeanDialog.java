@@ -184,6 +184,8 @@ public class EditRBeanDialog extends JDialog {
 		// next line sees the user's final choice.
 		EditRBeanDialog d = new EditRBeanDialog(parent, rb, mode);
 		
+		d.dispose();
+		
 		return d.result;
 	}
 	
@@ -1596,7 +1598,8 @@ public class EditRBeanDialog extends JDialog {
 			
 			boolean beanIDChanged = false;
 			
-			String cn = packageName.getSelectedItem() + "." + className.getText();
+			String pn = (String)packageName.getSelectedItem();
+			String cn = ("".equals(pn) ? "" : pn + ".") + className.getText();
 			
 			// A rename only needs confirmation when instances exist, because their references have
 			// to be updated. Cancelling leaves everything unchanged.
