@@ -766,6 +766,10 @@ public class RBean implements Comparable {
 		return layout.equals(((RBean)o).layout);
 	}
 	
+	public int hashCode() {
+		return layout.getName().hashCode();
+	}
+	
 	public String toString() {
 		return getBeanName();
 	}
