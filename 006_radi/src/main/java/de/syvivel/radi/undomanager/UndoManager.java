@@ -206,9 +206,9 @@ public class UndoManager {
 			}
 
 			undoItem = (UndoItem)snapshots.get(redoIndex);
-			// Changes the recalled entry in place so it holds the container that was current
-			// before the undo. Later recalls of this entry use that container.
-			undoData.setCurrentContainer(currContainer);
+			// Changes the redo entry in place so it holds the container that was current
+			// before the undo. Redo then restores that container.
+			undoItem.getSnapshot().setCurrentContainer(currContainer);
 
 			gui.redoAction.setEnabled(true);
 			gui.redoTB.setEnabled(true);
