@@ -147,6 +147,8 @@ class FormatData {
 			} catch(IllegalArgumentException e) {
 				// Should not happen
 				return null;
+			} catch(NullPointerException e) {
+				return null;
 			}
 		}
 		
