@@ -268,7 +268,7 @@ class PropertyHandler implements PropertyChangeListener {
 		for(int n = 0; n < targets.size(); n++) {
 			PropertyChain chain = (PropertyChain)sourceChains.get(n);
 			
-			if(!chain.getPropertyName().equals(evt.getPropertyName()))
+			if(!chain.getPropertyName().equals(evt.getPropertyName()) || targetProperties.get(n) == null)
 				continue;
 			
 			PropertyDescriptor targetPropertyD = (PropertyDescriptor)targetProperties.get(n);
