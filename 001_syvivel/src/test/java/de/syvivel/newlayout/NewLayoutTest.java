@@ -82,4 +82,27 @@ public class NewLayoutTest {
 		assertEquals(new Rectangle(140, 56, 10, 6), anchored.getBounds());
 		assertEquals(new Dimension(150, 62), layout.getCurrentGridSize());
 	}
+
+	/**
+	 * Three columns of cells at least 10 and preferably 30 wide. The first span (30 over columns
+	 * 0 and 1) is covered by lifting column 0 to 20; the second span (60 over columns 1 and 2)
+	 * must then still lift both its columns to 30, so the minimum width is 80.
+	 */
+	@Test
+	public void minimumSizeFitsEverySpanningComponent() {
+		NewLayout grid = new NewLayout(new int[3], new int[3]);
+		JPanel panel = new JPanel(grid);
+
+		for(int c = 0; c < 3; c++) {
+			JPanel cell = box(10, 10);
+
+			cell.setPreferredSize(new Dimension(30, 10));
+			panel.add(cell, NLConstraint.rc(0, c));
+		}
+
+		panel.add(box(30, 10), NLConstraint.rcwh(1, 0, 2, 1));
+		panel.add(box(60, 10), NLConstraint.rcwh(2, 1, 2, 1));
+
+		assertEquals(80, grid.minimumLayoutSize(panel).width);
+	}
 }
