@@ -21,7 +21,7 @@ public class CalculatorBeanTest {
 	}
 
 	/**
-	 * 12 + 3 = 15, * 2 = 30, and another = repeats * 2 to give 60.
+	 * 12 + 3 = 15, * 2 = 30, and another = repeats * 2 to give 60; * 0 = then gives 0.
 	 */
 	@Test
 	public void computesChainOfOperations() {
@@ -45,6 +45,9 @@ public class CalculatorBeanTest {
 		bean.keyInput("=");
 		assertEquals("60.", bean.getText());
 		assertEquals(normal, bean.getForeground());
+
+		keys(bean, new String[] {"*", "0", "="});
+		assertEquals("0.", bean.getText());
 	}
 
 	/**
