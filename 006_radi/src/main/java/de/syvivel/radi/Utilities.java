@@ -25,6 +25,8 @@ import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -786,7 +788,14 @@ public class Utilities {
 		if(url.toExternalForm().startsWith("jar:")) //$NON-NLS-1$
 			return true;
 		
-		File f = new File(url.getPath());
+		File f;
+		
+		try {
+			String path = new URI(url.toExternalForm()).getPath();
+			f = new File(path != null ? path : url.getPath());
+		} catch(URISyntaxException e) {
+			f = new File(url.getPath());
+		}
 		
 		if(f.exists() && (!f.isDirectory()))
 			return true;
