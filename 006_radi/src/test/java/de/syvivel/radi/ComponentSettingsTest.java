@@ -246,6 +246,18 @@ public class ComponentSettingsTest {
 		LayoutFixture.answer(w, "OK");
 		String text = ((AbstractButton)button.getComponent()).getText();
 		assertTrue(text, text.startsWith("<html><i>Save"));
+
+		// a bare '>' and an unclosed '<' are plain text
+		edt(new LayoutFixture.Task() {
+			public Object run() {
+				button.changeProperty("text", new PropertyData("<html>2 > 1 < 3", String.class));
+				return null;
+			}
+		});
+		popup(cell(top, 0, 2), new String[] {"Edit HTML Text..."});
+		w = DesignerFixture.waitForWindow("HTML");
+		assertEquals("2 > 1 < 3", ((JTextComponent)first(w, JTextComponent.class)).getText());
+		LayoutFixture.answer(w, "Cancel");
 	}
 
 	/**
