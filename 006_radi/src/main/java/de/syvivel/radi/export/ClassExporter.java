@@ -1321,8 +1321,8 @@ public class ClassExporter {
 	 */
 	void processLine(String line) throws ParseException {
 		if(radiNameChanged) {
-			// replaceAll() treats the old name as a regular expression, not as literal text.
-			line = line.replaceAll(oldData.getRadiName(), exportData.getRadiName());
+			// Both names are taken literally.
+			line = line.replace(oldData.getRadiName(), exportData.getRadiName());
 		}
 		
 		CommentFlag flag = new CommentFlag();
