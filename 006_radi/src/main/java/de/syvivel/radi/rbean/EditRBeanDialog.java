@@ -321,6 +321,7 @@ public class EditRBeanDialog extends JDialog {
 		// This modal call blocks until the dialog is hidden, so every listener and component must
 		// be set up before it.
 		setVisible(true);
+		location = getLocation();
 	}
 
 	private boolean arrayContainsPropertyName(PropertyDescriptor[] array, String pn) {
