@@ -590,9 +590,10 @@ public class TabbedPaneContainer extends ContainerData {
             else if(!theComponents.isEmpty())
                 selectedName = ((ComponentData) theComponents.get(0)).getName();
 
-            if(selectedName == null)
+            if(selectedName == null) {
                 layoutComponent.removeProperty("selectedComponent");
-            else {
+                displayedComponent = null;
+            } else {
                 // Updates the pane, lastSelectedIndex and displayedComponent directly, in addition
                 // to recording the change.
                 selectTab(selectedName);
