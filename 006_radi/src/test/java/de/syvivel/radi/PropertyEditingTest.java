@@ -294,6 +294,10 @@ public class PropertyEditingTest {
 			assertEquals(null, tables[i].getTableHeader());
 			assertEquals(Color.red, tables[i].getCellRenderer(0, 0).getTableCellRendererComponent(
 				tables[i], "x", false, false, 0, 0).getForeground());
+			// no back colour was chosen, so the cell takes the table's
+			tables[i].setBackground(Color.yellow);
+			assertEquals(Color.yellow, tables[i].getCellRenderer(0, 0).getTableCellRendererComponent(
+				tables[i], "x", false, false, 0, 0).getBackground());
 		}
 		int columns = ((JTable)table.getComponent()).getColumnCount();
 		for(int i = 0; i < 2; i++) {
