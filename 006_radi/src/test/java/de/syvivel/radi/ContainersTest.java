@@ -237,6 +237,9 @@ public class ContainersTest {
 		popup(p, new String[] {"Remove Tab", "Notes (label0)"});
 		assertEquals(1, tabs.getTabCount());
 		assertEquals(1, tp.getLayoutContainer().getComponentCount());
+		popup(p, new String[] {"Remove Tab", "Address (panel0)"});
+		assertNull("no tab is left to show",
+			((TabbedPaneContainer)tp.getLayoutContainer()).getDisplayedComponent());
 	}
 
 	@Test
