@@ -1272,8 +1272,10 @@ public class PropertyHandler implements PropertyChangeListener {
                     targetNames.add(i, lc.getFTPKey());
                     targetProperties.remove(i);
                     targetProperties.add(i, newPd);
-                    targets.remove(i);
-                    targets.add(i, lc);
+                    if (targets.size() > i) {
+                        targets.remove(i);
+                        targets.add(i, lc);
+                    }
                 }
             }
         }
