@@ -927,6 +927,7 @@ public class EventHandler {
 				targetNames.add(newKey);
 				sourceChains.add(chain);
 				targetMethods.add(m);
+				targets.setSize(targetNames.size() - 1);
 				targets.add(lc);
 				
 				if(registered) {
