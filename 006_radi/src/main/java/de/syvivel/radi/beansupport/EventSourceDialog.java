@@ -1820,12 +1820,11 @@ public class EventSourceDialog extends JDialog {
                             return n1.compareToIgnoreCase(n2) * faq;
                         }
                         
-                        // tp1 by name: descriptors sort before valves, and valve-to-valve order is
+                        // tp1 by name: valves sort before descriptors, and valve-to-valve order is
                         // left to PropertyValve.compareTo.
                         if (panel.index == 0) {
-                            // Put PropertyValves to the end during sort
                             if (o1 instanceof PropertyValve) return ((PropertyValve)o1).compareTo(o2) * faq;
-                            if (o2 instanceof PropertyValve) return -1 * faq;
+                            if (o2 instanceof PropertyValve) return 1 * faq;
                             return ((PropertyDescriptor)o1).getDisplayName().compareToIgnoreCase(((PropertyDescriptor)o2).getDisplayName()) * faq;
                         }
                         
