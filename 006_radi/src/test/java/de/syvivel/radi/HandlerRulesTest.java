@@ -2,6 +2,7 @@ package de.syvivel.radi;
 
 import static de.syvivel.radi.HandlerFixture.*;
 import static de.syvivel.radi.ExportFixture.setText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -105,5 +106,34 @@ public class HandlerRulesTest {
 		DesignerFixture.click(w, "Continue");
 		settle();
 		assertFalse(button.hasPropertyHandler());
+	}
+
+	/**
+	 * Edit Event Handler: the target method changed twice, to setToolTipText(String) and then to
+	 * setActionCommand(String), leaves one entry with the method chosen last.
+	 */
+	@Test
+	public void targetMethodChangedTwiceKeepsTheLastChoice() throws Exception {
+		ComponentData button = place(ComponentFactory.BUTTON_KIND, 2, 0);
+		ComponentData field = place(ComponentFactory.TEXTFIELD_KIND, 2, 1);
+		Window w = openFromPopup(2, 0, new String[] {"Handlers", "Propagate Event..."}, "Select Event Source");
+		choose(w, "actionCommand", true);
+		w = openFromPopup(2, 1, new String[] {"Handlers", "Event Target..."}, "Select Event Target Method");
+		selectAndOk(w, "setText(String)");
+
+		final Window edit = openFromPopup(2, 0, new String[] {"Handlers", "Edit Event Handler..."}, "Edit Event Handler");
+		String[] methods = {"setToolTipText(String)", "setActionCommand(String)"};
+		for(int i = 0; i < methods.length; i++) {
+			selectAndOk(open(new Runnable() {
+				public void run() {
+					DesignerFixture.findButton(edit, "Change...").doClick();
+				}
+			}, "Select Event Target Method"), methods[i]);
+		}
+		DesignerFixture.click(edit, "OK");
+		settle();
+		java.util.Vector v = button.getEventHandler().getTargetMethods(field.getFTPKey());
+		assertEquals(1, v.size());
+		assertEquals("setActionCommand", ((java.lang.reflect.Method)v.get(0)).getName());
 	}
 }
