@@ -103,6 +103,15 @@ public class BeanImportTest {
 		assertTrue(model.isInvisibleBean());
 		assertEquals("de.syvivel.ctm.RomanTableModel", model.getInstance().getClass().getName());
 		assertTrue(gui.getBeanPanel().isShowing());
+		// a bean panel narrower than the Bean still lays it out, in one column
+		final java.awt.Container panel = model.getComponent().getParent();
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				panel.setSize(1, panel.getHeight());
+				panel.doLayout();
+			}
+		});
+		assertEquals(panel.getInsets().left, model.getComponent().getX());
 
 		ContainerData top = LayoutFixture.saveAndReload(layout);
 		ComponentData calc = top.getComponentDataAt(0, 0);
