@@ -4819,7 +4819,7 @@ public class Introspect implements PropertyChangeListener,
 							super.setToolTipText(getText());
 						else {
 							String s =
-								(new StringBuffer(getText().substring(0, 160))).append("...").toString();
+								(new StringBuffer(getText().substring(0, Math.min(160, getText().length())))).append("...").toString();
 							super.setToolTipText(s);
 						}
 					}
