@@ -88,9 +88,9 @@ public class EditorRulesTest {
 
 	/**
 	 * Stored strings give values as the runtime reads them: numbers that do not parse throw,
-	 * null wrappers, ARGB colours with alpha, "family, STYLE, size" fonts, "&lt;null&gt;"
-	 * dimensions, arrays with TAB for a comma and elements that do not parse left 0; the editors'
-	 * strings read back to the same values.
+	 * null wrappers and dates, ARGB colours with alpha, "family, STYLE, size" fonts,
+	 * "&lt;null&gt;" dimensions, arrays with TAB for a comma and elements that do not parse left
+	 * 0; the editors' strings read back to the same values.
 	 */
 	@Test
 	public void parsingOfStoredValues() {
@@ -112,10 +112,12 @@ public class EditorRulesTest {
 			(int[])PropertyEditorFactory.getValue("v", int[].class, null, "1, 2,x"));
 		assertArrayEquals(new String[] {"a,b", null, ""},
 			(String[])PropertyEditorFactory.getValue("v", String[].class, null, "a\tb,<NULL>,\"\""));
+		assertNull(PropertyEditorFactory.getValue("d", java.util.Date.class, null,
+			PropertyEditorFactory.getJavaInitializationString(null)));
 
 		Object[] values = {
 			new Font("Serif", Font.PLAIN, 9), new Insets(1, 2, 3, 4), new Locale("de", "CH"),
-			new Color(1, 2, 3), new String[] {"x,y", ""}, KeyStroke.getKeyStroke("control shift S") };
+			new Color(1, 2, 3), new String[] {"x,y", "", ",z,"}, KeyStroke.getKeyStroke("control shift S") };
 		for(int i = 0; i < values.length; i++) {
 			String s = PropertyEditorFactory.getJavaInitializationString(values[i]);
 			Object back = PropertyEditorFactory.getValue("p", values[i].getClass() == KeyStroke.class
