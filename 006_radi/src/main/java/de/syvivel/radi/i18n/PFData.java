@@ -429,7 +429,10 @@ public class PFData {
         }
     }
     
-    private static String escapeValue(String s) {
+    /**
+     * Escapes a value the way Properties.load reads it back from an ISO-8859-1 file.
+     */
+    static String escapeValue(String s) {
         StringBuffer buff = new StringBuffer();
         
         for(int i = 0; i < s.length(); i++) {
@@ -1244,7 +1247,7 @@ public class PFData {
             while(iter.hasNext()) {
                 key1 = (String) iter.next();
 
-                out.write(key1 + " = " + map.get(key1));
+                out.write(key1 + " = " + escapeValue((String) map.get(key1)));
                 out.newLine();
             }
 
@@ -1342,7 +1345,7 @@ public class PFData {
             while(iter.hasNext()) {
                 key = (String) iter.next();
 
-                out.write(key + " = " + map.get(key));
+                out.write(key + " = " + escapeValue((String) map.get(key)));
                 out.newLine();
             }
 
@@ -1479,7 +1482,7 @@ public class PFData {
             while(iter.hasNext()) {
                 key = (String) iter.next();
 
-                out.write(key + " = " + props.getProperty(key));
+                out.write(key + " = " + escapeValue(props.getProperty(key)));
                 out.newLine();
             }
 
@@ -1622,7 +1625,7 @@ public class PFData {
             while(iter.hasNext()) {
                 key = (String) iter.next();
 
-                out.write(key + " = " + map.get(key));
+                out.write(key + " = " + escapeValue((String) map.get(key)));
                 out.newLine();
             }
 
