@@ -599,7 +599,7 @@ public class UpdateSet {
 				
 				while(jj.hasNext()) {
 					String key = (String)jj.next();
-					out.write(key + " = " + props.getProperty(key));
+					out.write(key + " = " + PFData.escapeValue(props.getProperty(key)));
 					out.newLine();
 				}
 				
