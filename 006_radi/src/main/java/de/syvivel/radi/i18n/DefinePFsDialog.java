@@ -1223,8 +1223,8 @@ public class DefinePFsDialog extends JDialog {
 		removeCount += removed;
 		
 		// Written by hand rather than with Properties.store, so the header comes from
-		// result.getComments and the keys come out sorted. Each line is "key = value", exactly as
-		// the strings are.
+		// result.getComments and the keys come out sorted. Each line is "key = value", the value
+		// escaped as Properties.load reads it.
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1"));
 		
 		it = result.getComments(0,
@@ -1247,7 +1247,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		while(it.hasNext()) {
 			key = it.next();
-			out.write(key + " = " + props.getProperty((String)key));
+			out.write(key + " = " + PFData.escapeValue(props.getProperty((String)key)));
 			out.newLine();
 		}
 		
@@ -1431,7 +1431,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		while(it.hasNext()) {
 			key = it.next();
-			out.write(key + " = " + props.getProperty((String)key));
+			out.write(key + " = " + PFData.escapeValue(props.getProperty((String)key)));
 			out.newLine();
 		}
 		
@@ -1574,7 +1574,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		while(it.hasNext()) {
 			key = it.next();
-			out.write(key + " = " + props.getProperty((String)key));
+			out.write(key + " = " + PFData.escapeValue(props.getProperty((String)key)));
 			out.newLine();
 		}
 		
