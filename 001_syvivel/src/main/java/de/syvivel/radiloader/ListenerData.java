@@ -1,5 +1,8 @@
 package de.syvivel.radiloader;
 
+import java.beans.EventSetDescriptor;
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -83,6 +86,20 @@ class ListenerData {
             } catch (Exception exc) {
                 System.err.println("RADi runtime: Exception in ListenerData()");
                 exc.printStackTrace(System.out);
+            }
+
+            // A stored add method name the class no longer has: its add method for the listener
+            // type is taken instead.
+            if (addListenerMethod == null && eventType != null) {
+                try {
+                    EventSetDescriptor[] esds = Introspector.getBeanInfo(cd.getInstance().getClass()).getEventSetDescriptors();
+
+                    for (int i = 0; i < esds.length; i++) {
+                        if (listenerType.equals(esds[i].getListenerType())) addListenerMethod = esds[i].getAddListenerMethod();
+                    }
+                } catch (IntrospectionException exc) {
+                    exc.printStackTrace(System.out);
+                }
             }
         }
     }
