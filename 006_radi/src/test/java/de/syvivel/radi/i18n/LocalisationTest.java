@@ -172,10 +172,13 @@ public class LocalisationTest {
 
 	/**
 	 * Renaming the label after the warning renames its keys in every file; the label keeps its
-	 * texts.
+	 * texts, and a component of the same name in another layout keeps its keys.
 	 */
 	@Test
 	public void e_renameComponent() throws Exception {
+		FileOutputStream other = new FileOutputStream(new File(i18n, "LabelBundle.properties"), true);
+		other.write("Other.label0.text = Anders\n".getBytes("ISO-8859-1"));
+		other.close();
 		LayoutFixture.later(new LayoutFixture.Task() {
 			public Object run() {
 				label.rename();
@@ -190,6 +193,7 @@ public class LocalisationTest {
 		assertEquals("Hallo Welt", de.getProperty("Main.greeting.text"));
 		assertEquals(null, de.getProperty("Main.label0.text"));
 		assertEquals("Hello", read("LabelBundle").getProperty("Main.greeting.text"));
+		assertEquals("Anders", read("LabelBundle").getProperty("Other.label0.text"));
 		assertTrue(gui.isKeyInPF(label, false, "text"));
 	}
 
