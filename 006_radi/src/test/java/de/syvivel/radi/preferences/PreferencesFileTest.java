@@ -72,6 +72,22 @@ public class PreferencesFileTest {
 	}
 
 	/**
+	 * A remembered native look and feel without a name keeps the fields after it in place.
+	 */
+	@Test
+	public void nativeLookAndFeelWithoutNameKeepsTheFields() throws Exception {
+		Preferences.setRemember(true);
+		Preferences.setUseNative(true);
+		Preferences.setLFName("");
+		Preferences.setRegName("Jane Doe");
+		Preferences.savePreferences();
+		Preferences.setRemember(false);
+		Preferences.setUseNative(false);
+		assertEquals("", Preferences.loadPreferences());
+		assertEquals("Jane Doe", Preferences.getRegName());
+	}
+
+	/**
 	 * Writes a preferences file as savePreferences does, with the marker and the fields of the
 	 * format: up to 1.043 one string in place of the grid and update-check values; from 1.101 the
 	 * cell insets colour and the frame and dialog defaults; from 1.103 the editor background and
