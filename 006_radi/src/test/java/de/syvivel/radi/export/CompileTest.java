@@ -117,6 +117,24 @@ public class CompileTest {
 	}
 
 	/**
+	 * Without source file names the debug option lists only the parts chosen.
+	 */
+	@Test
+	public void debugOptionWithoutSourceNames() {
+		boolean source = Preferences.generateSourceFileName;
+		boolean lines = Preferences.generateLineNumbers;
+		boolean vars = Preferences.generateVariables;
+		Preferences.generateSourceFileName = false;
+		Preferences.generateLineNumbers = true;
+		Preferences.generateVariables = true;
+		String option = Preferences.getDebugOption();
+		Preferences.generateSourceFileName = source;
+		Preferences.generateLineNumbers = lines;
+		Preferences.generateVariables = vars;
+		assertEquals("-g:lines,vars", option);
+	}
+
+	/**
 	 * Waits until the list holds n entries.
 	 */
 	static void waitFor(List heard, int n) throws InterruptedException {
