@@ -1483,7 +1483,7 @@ public class RadiLoader {
   }
     
   static Object getDateFromString(String s) {
-    if ("-1".equals(s)) return null;
+    if ("-1".equals(s) || "null".equals(s)) return null;
     
     try {
       // use millisecs to get Date
@@ -2386,8 +2386,8 @@ public class RadiLoader {
     int counter = 0;
     
     while (tokenizer.hasMoreTokens()) {
-      s = tokenizer.nextToken().trim();
-      s = s.replace('\t', ',');
+      s = tokenizer.nextToken().replace('\t', ',');
+      s = s.trim();
       
       if ("<NULL>".equals(s)) {
         array[counter++] = null;
