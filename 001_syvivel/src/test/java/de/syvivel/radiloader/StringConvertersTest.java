@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.util.Date;
 
 import javax.swing.Icon;
 import javax.swing.border.BevelBorder;
@@ -111,8 +112,9 @@ public class StringConvertersTest {
 	}
 
 	/**
-	 * The designer's char[] and Character[] editors write a comma element as a TAB, since the
-	 * comma separates the elements; the loader turns it back into a comma.
+	 * The designer's char[], Character[] and String[] editors write a comma as a TAB, since the
+	 * comma separates the elements; the loader turns it back into a comma, also at an element's
+	 * ends. A null Date stored as "null" reads back as null.
 	 */
 	@Test
 	public void charArraysTurnTabBackIntoComma() {
@@ -122,5 +124,10 @@ public class StringConvertersTest {
 		assertEquals("a,b", new String(chars));
 		assertEquals(',', objects[0].charValue());
 		assertNull(objects[1]);
+
+		String[] strings = (String[])RadiLoader.getValue("strings", String[].class, null, "\tz\t,y");
+
+		assertEquals(",z,", strings[0]);
+		assertNull(RadiLoader.getValue("date", Date.class, null, "null"));
 	}
 }
