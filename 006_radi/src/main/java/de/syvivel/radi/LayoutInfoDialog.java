@@ -1107,11 +1107,13 @@ public class LayoutInfoDialog extends JDialog {
 				return compareNames(toString(), other.toString());
 			}
 			else if(componentsCompareMode == COMPONENTS_COMPARE_TYPE) {
+				String type1 = getType() == null ? "" : getType();
+				String type2 = other.getType() == null ? "" : other.getType();
 				if(componentsSortAscending) {
-					return getType().compareToIgnoreCase(other.getType());
+					return type1.compareToIgnoreCase(type2);
 				}
 				
-				return other.getType().compareToIgnoreCase(getType());
+				return type2.compareToIgnoreCase(type1);
 			}
 			else if(componentsCompareMode == COMPONENTS_COMPARE_ANONYMOUS) {
 				boolean b1 = lc.isAnonymous();
