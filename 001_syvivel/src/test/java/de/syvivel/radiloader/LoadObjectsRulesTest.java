@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J97 rules of RadiLoader.loadObjects that need no layout saved by the designer: a file that is
+ * Rules of RadiLoader.loadObjects that need no layout saved by the designer: a file that is
  * no RADi file, an unsupported file id, a missing layout and a missing member field. The layouts
  * are small streams written here in the format RadiLoader.loadLayout reads and found on the
  * class path through the context class loader.

@@ -17,7 +17,7 @@ import de.syvivel.newlayout.NLConstraint;
 import de.syvivel.newlayout.NewLayout;
 
 /**
- * J99: runtime components placed directly in a RadiPanel with a NewLayout and NLConstraints, the
+ * Runtime components placed directly in a RadiPanel with a NewLayout and NLConstraints, the
  * way code written by hand uses them.
  */
 public class RuntimeComponentsTest {

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J98: the fixed border names of RadiLoader.getBorderFromString, and the fall-backs of
+ * The fixed border names of RadiLoader.getBorderFromString, and the fall-backs of
  * getIconFromString and getURLFromString for a missing icon or page in application mode.
  */
 public class StringConvertersTest {

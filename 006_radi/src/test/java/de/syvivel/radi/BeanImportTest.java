@@ -45,7 +45,7 @@ import de.syvivel.radi.beansupport.CCButton;
 import de.syvivel.radi.componentFactory.ComponentFactory;
 
 /**
- * Beans from JARs (J86, J88, J89, J101–J103): the example modules 002, 003 and 004 packed as Bean
+ * Beans from JARs: the example modules 002, 003 and 004 packed as Bean
  * JARs whose manifests name their Beans, imported through Beans &gt; Import Beans..., placed from
  * the Bean palette button, saved with the layout, inspected, bound and wired by handlers; the
  * mistakes the importer and the placing check for.
@@ -71,7 +71,7 @@ public class BeanImportTest {
 	}
 
 	/**
-	 * J86: importing the 002 JAR puts CalculatorBean into the Bean palette.
+	 * Importing the 002 JAR puts CalculatorBean into the Bean palette.
 	 */
 	@Test
 	public void importedBeanIsInPalette() throws Exception {
@@ -83,7 +83,7 @@ public class BeanImportTest {
 	}
 
 	/**
-	 * J88, J89: a CalculatorBean placed into a cell and a RomanTableModel, no component, placed
+	 * A CalculatorBean placed into a cell and a RomanTableModel, no component, placed
 	 * into the bean container are saved with the layout and load again.
 	 */
 	@Test
@@ -146,7 +146,7 @@ public class BeanImportTest {
 	}
 
 	/**
-	 * J87: a Bean that needs a class from another JAR fails with NoClassDefFoundError; after
+	 * A Bean that needs a class from another JAR fails with NoClassDefFoundError; after
 	 * [Libraries...] adds that JAR, [Retry] imports the Bean.
 	 */
 	@Test
@@ -195,7 +195,7 @@ public class BeanImportTest {
 	}
 
 	/**
-	 * J88: "Bean Info..." tells where a placed Bean was imported from; a Bean whose constructor
+	 * "Bean Info..." tells where a placed Bean was imported from; a Bean whose constructor
 	 * fails shows "Error instantiating Bean" with the Bean's own message, and Continue places
 	 * nothing.
 	 */
@@ -237,7 +237,7 @@ public class BeanImportTest {
 	}
 
 	/**
-	 * J89, J102: the RomanTableModel in the bean panel propagates its tableModel to a JTable's
+	 * The RomanTableModel in the bean panel propagates its tableModel to a JTable's
 	 * model through a property handler made with the BeanView's and the table's pop-ups.
 	 */
 	@Test
@@ -266,7 +266,7 @@ public class BeanImportTest {
 	}
 
 	/**
-	 * J89: invisible Beans and components share the layout's names: the rename dialog refuses the
+	 * Invisible Beans and components share the layout's names: the rename dialog refuses the
 	 * Bean the button's name, and the button the Bean's; so does the property sheet's name field.
 	 */
 	@Test
@@ -322,7 +322,7 @@ public class BeanImportTest {
 	}
 
 	/**
-	 * J103: DateBean's BeanInfo gives the property sheet its date and locale, and the date is
+	 * DateBean's BeanInfo gives the property sheet its date and locale, and the date is
 	 * edited with DateBeanDateEditor's spinner, one day a step.
 	 */
 	@Test
@@ -356,7 +356,7 @@ public class BeanImportTest {
 	}
 
 	/**
-	 * J101: buttons whose action commands are keys propagate their action events to the
+	 * Buttons whose action commands are keys propagate their action events to the
 	 * CalculatorBean's keyInput; in the test frame 1 + 2 = gives 3.
 	 */
 	@Test
@@ -393,7 +393,7 @@ public class BeanImportTest {
 	}
 
 	/**
-	 * J24: a Bean that joins the bean context is its child while the test frame runs; closing the
+	 * A Bean that joins the bean context is its child while the test frame runs; closing the
 	 * frame takes it out, so two test runs leave the context as one run does.
 	 */
 	@Test

@@ -33,7 +33,7 @@ import org.junit.Test;
 import de.syvivel.radi.componentFactory.ComponentFactory;
 
 /**
- * J49–J53: renaming and anonymous components, inner class settings, the focus traversal order,
+ * Renaming and anonymous components, inner class settings, the focus traversal order,
  * the design-time state and text of components, and opening components for editing.
  */
 public class ComponentSettingsTest {

@@ -44,7 +44,7 @@ import de.syvivel.radi.componentFactory.FolderPanel;
 import de.syvivel.radiloader.RadiLoader;
 
 /**
- * J39–J46: folder panels, layered and desktop panes, internal frames, tabbed panes, card panels
+ * Folder panels, layered and desktop panes, internal frames, tabbed panes, card panels
  * with controllers, split panes, scroll panes and tool bars, placed from the palette and handled
  * through the draw panel's popup menu; layouts are saved and read back.
  */

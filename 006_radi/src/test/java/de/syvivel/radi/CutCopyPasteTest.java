@@ -26,7 +26,7 @@ import org.junit.Test;
 import de.syvivel.radi.componentFactory.ComponentFactory;
 
 /**
- * J73 cut, copy and paste of components in the running designer (Edit menu): within a layout
+ * Cut, copy and paste of components in the running designer (Edit menu): within a layout
  * and from one layout into another, into the selected cell or container, names kept unique,
  * and the checks that cancel a paste with their messages.
  */

@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 /**
- * J05: an error while the workspace loads goes to error_log.txt, and an exception that nothing
+ * An error while the workspace loads goes to error_log.txt, and an exception that nothing
  * catches on the event thread reaches ErrorStreamParser, which shows UnexpectedExceptionDialog.
  */
 public class ErrorReportTest {

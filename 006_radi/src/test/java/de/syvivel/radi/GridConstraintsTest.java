@@ -33,7 +33,7 @@ import de.syvivel.radi.componentFactory.ComponentFactory;
 import de.syvivel.radi.preferences.Preferences;
 
 /**
- * Grid editing in the running designer with the mouse, the keys and the dialogs (jobs J30-J34):
+ * Grid editing in the running designer with the mouse, the keys and the dialogs:
  * grid lines and components dragged, cell constraints edited, size modes, internal grids and the
  * tool tip overlay, tabs rearranged. Uses the 3x3 layout and the helpers of GridEditingTest.
  */
@@ -122,7 +122,7 @@ public class GridConstraintsTest {
 	}
 
 	/**
-	 * J30: a column line dragged with the mouse widens the column left of it; a component
+	 * A column line dragged with the mouse widens the column left of it; a component
 	 * dragged to an empty cell moves there.
 	 */
 	@Test
@@ -148,7 +148,7 @@ public class GridConstraintsTest {
 	}
 
 	/**
-	 * J31: the Edit Constraints dialog sets anchors, insets and spans; the span is cut where
+	 * The Edit Constraints dialog sets anchors, insets and spans; the span is cut where
 	 * another component sits; a click on an anchor mark adds the anchor. The button stays in the
 	 * draw panel with its new constraint.
 	 */
@@ -201,7 +201,7 @@ public class GridConstraintsTest {
 	}
 
 	/**
-	 * J32: the size mode actions set the top container's mode; Fixed Size takes the size chosen
+	 * The size mode actions set the top container's mode; Fixed Size takes the size chosen
 	 * in its dialog.
 	 */
 	@Test
@@ -253,7 +253,7 @@ public class GridConstraintsTest {
 	}
 
 	/**
-	 * J33: Show Internal Grids switches the flag with its menu item and tool bar button; the tool
+	 * Show Internal Grids switches the flag with its menu item and tool bar button; the tool
 	 * tip text of the component under the mouse is painted until the timer's HideTttAction hides
 	 * it.
 	 */
@@ -332,7 +332,7 @@ public class GridConstraintsTest {
 	}
 
 	/**
-	 * J34: a tab dragged up in the Rearrange Tabs dialog comes first in the tabbed pane.
+	 * A tab dragged up in the Rearrange Tabs dialog comes first in the tabbed pane.
 	 */
 	@Test
 	public void rearrangeTabs() throws Exception {
@@ -379,7 +379,7 @@ public class GridConstraintsTest {
 	}
 
 	/**
-	 * J35, J38: the arrow keys move the cell selection and stop at the grid's edge, shift extends
+	 * The arrow keys move the cell selection and stop at the grid's edge, shift extends
 	 * it; a double click enters a panel, one beside the layout goes back to the parent.
 	 */
 	@Test

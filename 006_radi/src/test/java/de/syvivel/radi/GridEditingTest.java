@@ -17,7 +17,7 @@ import org.junit.Test;
 import de.syvivel.radi.componentFactory.ComponentFactory;
 
 /**
- * Grid editing and placing components (jobs J26-J38) in the running designer: a layout with a
+ * Grid editing and placing components in the running designer: a layout with a
  * 3x3 grid, components placed from the palette triggers into the draw panel, rows and columns
  * inserted, deleted and linked, containers applied and entered.
  */
@@ -127,7 +127,7 @@ public class GridEditingTest {
 	}
 
 	/**
-	 * J35, J31, J27, J29, J16: two buttons placed, one spans two columns, a row is inserted, two
+	 * Two buttons placed, one spans two columns, a row is inserted, two
 	 * columns are linked; the saved layout loads with the same grid and constraints.
 	 */
 	@Test
@@ -166,7 +166,7 @@ public class GridEditingTest {
 	}
 
 	/**
-	 * J35: a palette component placed onto an occupied cell asks Replace (other kind) and
+	 * A palette component placed onto an occupied cell asks Replace (other kind) and
 	 * Apply/Replace (a container kind); Apply puts the old component into the new container.
 	 */
 	@Test
@@ -191,7 +191,7 @@ public class GridEditingTest {
 	}
 
 	/**
-	 * J35, J26, J38: a panel gets its grid from the dialog; a button placed onto it is added to its
+	 * A panel gets its grid from the dialog; a button placed onto it is added to its
 	 * first empty cell; the level panel shows the panel, and its button enters it.
 	 */
 	@Test
@@ -233,7 +233,7 @@ public class GridEditingTest {
 	}
 
 	/**
-	 * J28: deleting a row removes its components; the last row of a grid stays, with the
+	 * Deleting a row removes its components; the last row of a grid stays, with the
 	 * warning.
 	 */
 	@Test
@@ -262,7 +262,7 @@ public class GridEditingTest {
 	}
 
 	/**
-	 * J29, J30: linking needs two rows; linked rows unlink; two selected columns switch with
+	 * Linking needs two rows; linked rows unlink; two selected columns switch with
 	 * their components.
 	 */
 	@Test
@@ -300,7 +300,7 @@ public class GridEditingTest {
 	}
 
 	/**
-	 * J29: Cancel in the link question links nothing and asks again next time; OK with "Always
+	 * Cancel in the link question links nothing and asks again next time; OK with "Always
 	 * link without asking" ticked links and asks no more.
 	 */
 	@Test
@@ -324,7 +324,7 @@ public class GridEditingTest {
 	}
 
 	/**
-	 * J36, J37: applying a panel to a selected block wraps its components; deleting the panel
+	 * Applying a panel to a selected block wraps its components; deleting the panel
 	 * removes it with them.
 	 */
 	@Test
@@ -353,7 +353,7 @@ public class GridEditingTest {
 	}
 
 	/**
-	 * J27, J35, J73: a row inserted into the shown grid takes a palette component and a pasted
+	 * A row inserted into the shown grid takes a palette component and a pasted
 	 * one, with no exception; both are in the new row after saving and loading.
 	 */
 	@Test

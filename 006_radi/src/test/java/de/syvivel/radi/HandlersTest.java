@@ -30,7 +30,7 @@ import de.syvivel.radi.componentFactory.ComponentFactory;
 import de.syvivel.radi.properties.PropertyTableEditor;
 
 /**
- * J67–J71: listener methods, actions, event handlers, property handlers and button groups, made
+ * Listener methods, actions, event handlers, property handlers and button groups, made
  * in the designer through its popup menu, dialogs and Edit menu, saved, and run in the test frame
  * and at run time through RadiLoader.
  */
@@ -43,7 +43,7 @@ public class HandlersTest {
 	}
 
 	/**
-	 * J67: "Edit ActionListener..." of the popup defines the listener through its dialog; it is
+	 * "Edit ActionListener..." of the popup defines the listener through its dialog; it is
 	 * saved, calls the forward method at run time, and "Remove ActionListener" removes it.
 	 */
 	@Test
@@ -66,7 +66,7 @@ public class HandlersTest {
 	}
 
 	/**
-	 * J67, J81: Layout &gt; Test Layout with Trace runs a button's ActionListener and event
+	 * Layout &gt; Test Layout with Trace runs a button's ActionListener and event
 	 * handler; the click calls the test listener without an error and the trace lists both.
 	 */
 	@Test
@@ -112,7 +112,7 @@ public class HandlersTest {
 	}
 
 	/**
-	 * J68: the action editor insists on a variable name; the action then gives the button its
+	 * The action editor insists on a variable name; the action then gives the button its
 	 * text, is shared by a radio button through the action cell of the property sheet, and at run
 	 * time is assigned to the field of its variable name and forwards to its method.
 	 */
@@ -157,7 +157,7 @@ public class HandlersTest {
 	}
 
 	/**
-	 * J69: "Propagate Event..." on a button, its action command chosen as source, then "Event
+	 * "Propagate Event..." on a button, its action command chosen as source, then "Event
 	 * Target..." on a text field with setText(String): the click sets the text in the test frame
 	 * and at run time; "Remove Event Handler" removes it.
 	 */
@@ -187,7 +187,7 @@ public class HandlersTest {
 	}
 
 	/**
-	 * J70: a slider's value and its (bound) enabled property propagate to a progress bar: the
+	 * A slider's value and its (bound) enabled property propagate to a progress bar: the
 	 * value on start in the test frame and at run time, enabled on every change;
 	 * "Remove Property Handler" removes the binding.
 	 */
@@ -218,7 +218,7 @@ public class HandlersTest {
 	}
 
 	/**
-	 * J71: two selected radio buttons become a group through Edit > Create Button Group; the
+	 * Two selected radio buttons become a group through Edit > Create Button Group; the
 	 * button group editor lists the group, and at run time selecting one deselects the other.
 	 */
 	@Test

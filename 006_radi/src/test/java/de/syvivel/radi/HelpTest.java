@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J94–J95: the help set opened on the page of its help ID by a dialog's Help button and F1 and
+ * The help set opened on the page of its help ID by a dialog's Help button and F1 and
  * by context help; the about box from the Help menu.
  */
 public class HelpTest {

@@ -29,7 +29,7 @@ import de.syvivel.radi.componentFactory.ComponentFactory;
 import de.syvivel.radiloader.RadiLoader;
 
 /**
- * J14–J25: layouts created, saved (and read by the designer and by the runtime's RadiLoader),
+ * Layouts created, saved (and read by the designer and by the runtime's RadiLoader),
  * selected, renamed, copied, removed, sorted, their information and templates.
  */
 public class LayoutTest {

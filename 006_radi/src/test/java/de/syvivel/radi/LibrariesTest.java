@@ -16,7 +16,7 @@ import org.junit.Test;
 import de.syvivel.radi.beansupport.CustomComponent;
 
 /**
- * J87: a library added in Beans &gt; Libraries... is kept in the workspace file and is there
+ * A library added in Beans &gt; Libraries... is kept in the workspace file and is there
  * again after a restart.
  */
 public class LibrariesTest {

@@ -27,7 +27,7 @@ import de.syvivel.radi.componentFactory.ComponentFactory;
 import de.syvivel.radi.textcomponents.AMenu;
 
 /**
- * J47, J48: menu bars built in the menu editor, the default menus of the working folder, and
+ * Menu bars built in the menu editor, the default menus of the working folder, and
  * popup menus attached to a component, edited and removed.
  */
 public class MenusTest {

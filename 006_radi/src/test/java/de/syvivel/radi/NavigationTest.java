@@ -30,7 +30,7 @@ import org.junit.Test;
 import de.syvivel.radi.componentFactory.ComponentFactory;
 
 /**
- * J74-J76 in the running designer: Search Components finds components in the layout or the
+ * In the running designer: Search Components finds components in the layout or the
  * project and selects the one chosen; the navigator shows the container hierarchy, marks the
  * container under the mouse and switches to the one clicked; the magnifier zooms the draw panel.
  */

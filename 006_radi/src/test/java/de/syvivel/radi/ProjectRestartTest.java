@@ -15,7 +15,7 @@ import org.junit.Test;
 import de.syvivel.radi.componentFactory.ComponentFactory;
 
 /**
- * J03/J06/J14/J16/J25 across a restart: projects with saved layouts and a stored template come
+ * Across a restart: projects with saved layouts and a stored template come
  * back in the next start of the designer; a missing layout file or project is skipped and logged.
  */
 public class ProjectRestartTest {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import de.syvivel.radi.componentFactory.ComponentFactory;
 
 /**
- * J06–J13: projects created, opened, renamed and removed from the main window, their
+ * Projects created, opened, renamed and removed from the main window, their
  * information, notes, resources and the change of a property on many components.
  */
 public class ProjectTest {
@@ -138,7 +138,7 @@ public class ProjectTest {
 	}
 
 	/**
-	 * J03: "Skip all" on a damaged layout skips it and the next damaged one without asking
+	 * "Skip all" on a damaged layout skips it and the next damaged one without asking
 	 * again, and the intact layout after them is still loaded.
 	 */
 	@Test
@@ -343,7 +343,7 @@ public class ProjectTest {
 	}
 
 	/**
-	 * J13: a type whose property has a getter but no setter (Label's actionCommand) can't be
+	 * A type whose property has a getter but no setter (Label's actionCommand) can't be
 	 * chosen for the change; Button can.
 	 */
 	@Test

@@ -30,7 +30,7 @@ import de.syvivel.radi.properties.PropertyData;
 import de.syvivel.radi.properties.PropertyTableEditor;
 
 /**
- * J54, J56, J62: the property sheet follows the component shown in a tabbed pane (selected by a
+ * The property sheet follows the component shown in a tabbed pane (selected by a
  * click after navigating into the pane, shown tab changed by "Display Tab", a property reset by
  * a double-click on its name); the key stroke dialog and the input/action map dialog of the
  * property cells; the table data edited through "Edit Table Data..." is saved, reopened and
@@ -101,7 +101,7 @@ public class PropertyDialogsTest {
 	}
 
 	/**
-	 * J54: after navigating into a tabbed pane a click selects the shown component and the sheet
+	 * After navigating into a tabbed pane a click selects the shown component and the sheet
 	 * shows its values; "Display Tab" shows the other tab in the selectedComponent entry; a
 	 * double-click on a changed property's name shows its default again and "Property removed"
 	 * in the info line.
@@ -176,7 +176,7 @@ public class PropertyDialogsTest {
 	}
 
 	/**
-	 * J62: the key stroke dialog of a menu item's accelerator cell; the key stroke is saved,
+	 * The key stroke dialog of a menu item's accelerator cell; the key stroke is saved,
 	 * reopened and loaded at run time. The actionMap cell of a list opens the read-only list of
 	 * its input and action maps.
 	 */
@@ -239,7 +239,7 @@ public class PropertyDialogsTest {
 	}
 
 	/**
-	 * J56: "Edit Table Data..." opens the table model editor; the data typed there reaches the
+	 * "Edit Table Data..." opens the table model editor; the data typed there reaches the
 	 * table, whose columns keep the widths of a table loaded with that model, and comes back
 	 * when the layout is opened again and at run time.
 	 */

@@ -42,7 +42,7 @@ import de.syvivel.radi.componentFactory.ComponentFactory;
 import de.syvivel.radi.componentFactory.SelfResizingTable;
 
 /**
- * J54, J63–J66: properties of a label set in the designer (property sheet values, the border
+ * Properties of a label set in the designer (property sheet values, the border
  * editor, fonts, colours, icons) are stored in the layout, come back when the saved layout is
  * opened again, and load at run time through RadiLoader.
  */
@@ -58,7 +58,7 @@ public class PropertyEditingTest {
 	}
 
 	/**
-	 * J63: the border editor makes a line border with a title; the definition is stored with the
+	 * The border editor makes a line border with a title; the definition is stored with the
 	 * layout under a name of its own and the label gets it.
 	 */
 	@Test
@@ -120,7 +120,7 @@ public class PropertyEditingTest {
 	}
 
 	/**
-	 * J61: the list, combo box and tree editors; the items and nodes are saved, reopened and
+	 * The list, combo box and tree editors; the items and nodes are saved, reopened and
 	 * loaded at run time.
 	 */
 	@Test
@@ -175,7 +175,7 @@ public class PropertyEditingTest {
 	}
 
 	/**
-	 * J57, J59: the spinner model editor and the slider's label table editor; the model and the
+	 * The spinner model editor and the slider's label table editor; the model and the
 	 * labels are saved, reopened and loaded at run time. The date model's pattern is stored and
 	 * shown by the spinner at once.
 	 */
@@ -237,7 +237,7 @@ public class PropertyEditingTest {
 	}
 
 	/**
-	 * J56, J58, J60: the table model editor, the formatter editor and the styled document editor
+	 * The table model editor, the formatter editor and the styled document editor
 	 * leave their results in the layout, which reopens and loads at run time; after OK the table
 	 * in the draw panel is already the SelfResizingTable without header and with the cell
 	 * renderer that loading makes.

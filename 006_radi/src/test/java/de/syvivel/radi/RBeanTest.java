@@ -31,7 +31,7 @@ import de.syvivel.radi.rbean.RBean;
 import de.syvivel.radi.rbean.RBeanButton;
 
 /**
- * R-Beans (J90–J92): a layout converted to an R-Bean through its dialog (exported and compiled),
+ * R-Beans: a layout converted to an R-Bean through its dialog (exported and compiled),
  * edited, its instances placed into other layouts from the R-Bean palette button, and a changed
  * R-Bean layout saved and compiled when the user leaves it.
  */
@@ -50,7 +50,7 @@ public class RBeanTest {
 	}
 
 	/**
-	 * J90, J92: the converted layout is compiled into the project's class folder; the instance
+	 * The converted layout is compiled into the project's class folder; the instance
 	 * placed from the R-Bean palette comes from a class loader over that folder and lib/rbl.jar.
 	 */
 	@Test
@@ -70,7 +70,7 @@ public class RBeanTest {
 	}
 
 	/**
-	 * J91: "Edit This R-Bean..." adds a property to the public interface; the dialog insists on
+	 * "Edit This R-Bean..." adds a property to the public interface; the dialog insists on
 	 * export and compile, after which the class has the property's setter.
 	 */
 	@Test
@@ -89,7 +89,7 @@ public class RBeanTest {
 	}
 
 	/**
-	 * J92: leaving an R-Bean layout whose change needs a new class asks to save and compile it
+	 * Leaving an R-Bean layout whose change needs a new class asks to save and compile it
 	 * (SaveChangedLayoutDialog, then WaitCompileDialog); the instance in the other layout is
 	 * then reloaded with the new component.
 	 */

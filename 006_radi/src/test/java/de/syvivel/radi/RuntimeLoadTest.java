@@ -45,7 +45,7 @@ import de.syvivel.radiloader.RadiLoader;
 import de.syvivel.radiloader.RadiPanel;
 
 /**
- * J97: layouts made and saved in the designer, loaded at run time with
+ * Layouts made and saved in the designer, loaded at run time with
  * RadiLoader.loadObjects into the kinds of target that exported classes are: a RadiPanel
  * subclass, a JFrame, a JDialog and a JApplet. The project folder is the class path of the run,
  * as in an exported application.
@@ -126,7 +126,7 @@ public class RuntimeLoadTest {
 	}
 
 	/**
-	 * J97: a label anchored top and left with a left inset, a text field spanning two columns, a
+	 * A label anchored top and left with a left inset, a text field spanning two columns, a
 	 * button with an action, and the focus order button, text field, saved by the designer, load
 	 * into a RadiPanel subclass, a JFrame (silent), a JDialog (with a locale) and a JApplet (from
 	 * its code base): the fields are filled, the constraints are those saved, the window gets the
@@ -245,7 +245,7 @@ public class RuntimeLoadTest {
 	}
 
 	/**
-	 * J97: a menu bar built in the menu editor goes to the frame the layout is loaded into, and
+	 * A menu bar built in the menu editor goes to the frame the layout is loaded into, and
 	 * the popup menu attached to a label in the designer shows at the popup trigger.
 	 */
 	@Test

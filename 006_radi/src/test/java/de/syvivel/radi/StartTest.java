@@ -10,7 +10,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * J01–J04: the first start shows the licence, quitting writes the workspace, and the next start
+ * The first start shows the licence, quitting writes the workspace, and the next start
  * goes straight to the main window with the workspace restored.
  */
 public class StartTest {

@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 /**
- * J81: Test Layout runs the current layout live in the modal test frame at the layout's fixed
+ * Test Layout runs the current layout live in the modal test frame at the layout's fixed
  * size; F11 closes it and gives the layout back to the designer.
  */
 public class TestFrameTest {

@@ -19,7 +19,7 @@ import de.syvivel.radi.componentFactory.ComponentFactory;
 import de.syvivel.radi.preferences.Preferences;
 
 /**
- * J72 undo and redo in the running designer: the Edit menu's Undo and Redo name the step, restore
+ * Undo and redo in the running designer: the Edit menu's Undo and Redo name the step, restore
  * the layout, keep the export state of each step, keep one history per layout and as many steps
  * as the preferences allow.
  */

@@ -24,7 +24,7 @@ import de.syvivel.radi.LayoutData;
 import de.syvivel.radi.preferences.Preferences;
 
 /**
- * J78: export and compile through the designer's own compile path (javac with radirt.jar, the
+ * Export and compile through the designer's own compile path (javac with radirt.jar, the
  * project's folders and the compiler preferences), the compiled class run in a JVM of its own,
  * and compile errors shown in CompileErrorDialog with the listener told "error".
  */
@@ -38,7 +38,7 @@ public class CompileTest {
 	}
 
 	/**
-	 * J78: a frame with a button and a text field, exported and compiled with "Export-Compile",
+	 * A frame with a button and a text field, exported and compiled with "Export-Compile",
 	 * runs with radirt.jar and the layout's .radi alone, and its window holds both components.
 	 */
 	@Test

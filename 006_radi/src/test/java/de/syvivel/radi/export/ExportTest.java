@@ -25,7 +25,7 @@ import de.syvivel.radi.componentFactory.ComponentFactory;
 import de.syvivel.radi.preferences.Preferences;
 
 /**
- * J77, J79, J80: exporting layouts as Java classes through the export dialog, and the rules of
+ * Exporting layouts as Java classes through the export dialog, and the rules of
  * ClassExporter that they rest on (the field and import blocks, the parser that keeps user code).
  */
 public class ExportTest {
@@ -38,7 +38,7 @@ public class ExportTest {
 	}
 
 	/**
-	 * J77: a layout with a button and a text field exported as a frame class; exporting again
+	 * A layout with a button and a text field exported as a frame class; exporting again
 	 * after the user added a method keeps the method; the tool bar shows grey, green, red.
 	 */
 	@Test
@@ -75,7 +75,7 @@ public class ExportTest {
 	}
 
 	/**
-	 * J77: the other super classes: a panel extends RadiPanel, a dialog JDialog, an applet
+	 * The other super classes: a panel extends RadiPanel, a dialog JDialog, an applet
 	 * JApplet and gets its HTML page in the project folder.
 	 */
 	@Test
@@ -101,7 +101,7 @@ public class ExportTest {
 	}
 
 	/**
-	 * J79: "Export Layout Classes..." of a project saves its changed layouts and opens the
+	 * "Export Layout Classes..." of a project saves its changed layouts and opens the
 	 * export dialog with the project's layouts, each exported with its own class.
 	 */
 	@Test
@@ -137,7 +137,7 @@ public class ExportTest {
 	}
 
 	/**
-	 * J80: the frame settings (title, fixed size) go into the exported frame and, stored as
+	 * The frame settings (title, fixed size) go into the exported frame and, stored as
 	 * defaults, into the preferences; the dialog settings (not modal) into the exported dialog.
 	 */
 	@Test

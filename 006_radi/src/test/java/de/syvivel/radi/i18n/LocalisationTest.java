@@ -43,7 +43,7 @@ import de.syvivel.radi.ProjectFixture;
 import de.syvivel.radi.componentFactory.ComponentFactory;
 
 /**
- * Internationalisation jobs J83-J85 in one designer, in order: properties files defined for a
+ * Internationalisation in one designer, in order: properties files defined for a
  * project with German beside the default locale, a label's entries edited in both files, the
  * display locale switched, the layout loaded at run time in both locales, then renames and the
  * removal of the layout, which keep the files consistent. Also the rules these rest on.
@@ -69,7 +69,7 @@ public class LocalisationTest {
 	}
 
 	/**
-	 * J83: i18n &gt; Define Properties Files..., German selected beside the default locale, labels
+	 * i18n &gt; Define Properties Files..., German selected beside the default locale, labels
 	 * and buttons supported, "Save properties files", OK.
 	 */
 	@Test
@@ -108,7 +108,7 @@ public class LocalisationTest {
 	}
 
 	/**
-	 * J84: the label's "i18n Entries..." in the draw panel's popup, the texts typed for both
+	 * The label's "i18n Entries..." in the draw panel's popup, the texts typed for both
 	 * files, Update: the files hold them and the label shows the default locale's text.
 	 */
 	@Test
@@ -137,7 +137,7 @@ public class LocalisationTest {
 	}
 
 	/**
-	 * J85: German chosen in i18n &gt; Locale shows the German text and leaves the default
+	 * German chosen in i18n &gt; Locale shows the German text and leaves the default
 	 * locale (global property changes are off); the default locale shows the default text.
 	 */
 	@Test
@@ -347,8 +347,8 @@ public class LocalisationTest {
 	}
 
 	/**
-	 * J84 for an action: with the Action kind localised, the Action Editor writes the values the
-	 * action files lack and keeps the others; a new variable name renames the action's keys.
+	 * An action's i18n entries: with the Action kind localised, the Action Editor writes the values
+	 * the action files lack and keeps the others; a new variable name renames the action's keys.
 	 */
 	@Test
 	public void l_editAction() throws Exception {

@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J96: Help &gt; Check for Updates... in the running designer, its "Check for updates now"
+ * Help &gt; Check for Updates... in the running designer, its "Check for updates now"
  * answered by the stand-in update server stubs/UpdateServer.java, which the designer reaches
  * through the JVM's HTTP proxy settings; and the interval chosen in the dialog, kept in the
  * preferences file.

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The rules of the preferences file (J93) that the start of the designer rests on: a file whose
+ * The rules of the preferences file that the start of the designer rests on: a file whose
  * bytes or checksum were changed, with another marker or a newer format is rejected (null, and
  * the designer stops with "Error loading preferences"); a file of an older format is read with
  * the fields that format holds.

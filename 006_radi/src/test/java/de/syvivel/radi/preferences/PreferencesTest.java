@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J93: Options &gt; Preferences... changed in the running designer, saved by OK, read back by
+ * Options &gt; Preferences... changed in the running designer, saved by OK, read back by
  * Preferences.loadPreferences and used where the designer reads them: the projects directory
  * for a new project, the undo steps, the code generation options of an export, and the look
  * and feel on the next start.

@@ -24,7 +24,7 @@ import de.syvivel.radi.GUI;
 import de.syvivel.radi.ProjectFixture;
 
 /**
- * J82: File &gt; Print... prints the layout on the machine's printer, and File &gt; Page
+ * File &gt; Print... prints the layout on the machine's printer, and File &gt; Page
  * Setup... turns the page to landscape. The printer is the virtual PDF printer of cups-pdf that
  * the CI run sets up (see the README's print setup); its jobs land as PDF files in $HOME/PDF.
  */

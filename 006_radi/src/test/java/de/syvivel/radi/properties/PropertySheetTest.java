@@ -37,7 +37,7 @@ import de.syvivel.radi.PropertyFixture;
 import de.syvivel.radi.componentFactory.ComponentFactory;
 
 /**
- * J54, J55, J64–J66: a label's text, font, colour and icon set in the property sheet with the
+ * A label's text, font, colour and icon set in the property sheet with the
  * sheet's own editors are stored in the layout, come back when the layout is opened again and
  * load at run time; a double-click on the name resets a property; a multiple selection changes
  * all selected components.
@@ -91,7 +91,7 @@ public class PropertySheetTest {
 	}
 
 	/**
-	 * J54/J55/J64/J65/J66: text, font, colour (through the colour chooser on the swatch) and an
+	 * Text, font, colour (through the colour chooser on the swatch) and an
 	 * icon of the project (through the icon chooser) reach the label, the layout file, the
 	 * reopened layout and the runtime.
 	 */
@@ -161,7 +161,7 @@ public class PropertySheetTest {
 	}
 
 	/**
-	 * J54: a double-click on the name of a changed property resets it; a value set for a
+	 * A double-click on the name of a changed property resets it; a value set for a
 	 * multiple selection reaches every selected component.
 	 */
 	@Test
