@@ -240,7 +240,7 @@ abstract class DocumentLoader {
 		
 		if(name == null) return s;
 		
-		return (Style)doc.getStyle(name);
+		return doc.getStyle(name);
 	}
 	
 }

@@ -229,8 +229,8 @@ class RadiFocusTraversalPolicy extends DefaultFocusTraversalPolicy {
 		else if(comp instanceof JPanel) {
 			// JPanels may hold a card layout,
 			// so we must check for those, too
-			if(((Container) comp).getLayout() != null
-				&& ((Container) comp).getLayout() instanceof CardLayout) {
+			if(comp.getLayout() != null
+				&& comp.getLayout() instanceof CardLayout) {
 				component = comp;
 			}
 		}
@@ -273,8 +273,8 @@ class RadiFocusTraversalPolicy extends DefaultFocusTraversalPolicy {
 		else if(comp instanceof JPanel) {
 			// JPanels may hold a card layout,
 			// so we must check for those, too
-			if(((Container) comp).getLayout() != null
-				&& ((Container) comp).getLayout() instanceof CardLayout) {
+			if(comp.getLayout() != null
+				&& comp.getLayout() instanceof CardLayout) {
 				component = comp;
 			}
 		}

@@ -9817,7 +9817,7 @@ System.out.println("? setter == null");
 
                 if (pd != null
                         &&
-                    "240,180".equals(((PropertyData)pd).getValue())
+                    "240,180".equals(pd.getValue())
                         ) {
                     return false;
                 }

@@ -4615,7 +4615,7 @@ public class ContainerData implements Comparable
 		
 		if(linked == null) return -1;
 		
-		return ((Integer)linked).intValue();
+		return linked.intValue();
 	}
 	
 	// Add one link at a time

@@ -1585,7 +1585,7 @@ public class EditTableModelDialog extends JDialog {
 			}
 			
 			if(cl.equals(iconCls))
-				return (Object)defaultIcons[column];
+				return defaultIcons[column];
 			
 			if(defaultObjects[column] == null)
 				return "null";

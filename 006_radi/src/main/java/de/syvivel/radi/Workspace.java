@@ -1731,7 +1731,7 @@ public class Workspace {
 	 */
 	public void sortLayout(LayoutData l, int sortBy) {
 		l.setSortBy(sortBy);		
-		DefaultMutableTreeNode parent = (DefaultMutableTreeNode) findLayoutNode(findProjectNode(l.getProject()), l);				
+		DefaultMutableTreeNode parent = findLayoutNode(findProjectNode(l.getProject()), l);				
 		parent.removeAllChildren();
 		sortContainer(parent, l.getContainer(), sortBy, l.isHideAnonymous());
 		executeSelectAction = false;
@@ -1934,7 +1934,7 @@ public class Workspace {
 		
 		while(ii.hasNext()) {
 			ComponentData lc = (ComponentData) ii.next();
-			selectedComponent = (ComponentData) lc;	//  TODO Multiple selection
+			selectedComponent = lc;	//  TODO Multiple selection
 			DefaultMutableTreeNode node = findNode(layoutNode, lc);
 			if(node != null) {
 				v.add(new TreePath(node.getPath()));

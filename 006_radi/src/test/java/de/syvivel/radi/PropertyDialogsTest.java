@@ -215,7 +215,7 @@ public class PropertyDialogsTest {
 			public void run() {
 				// the others table of the sheet
 				List tables = new ArrayList();
-				DesignerFixture.collect((java.awt.Container)javax.swing.SwingUtilities.getAncestorOfClass(
+				DesignerFixture.collect(javax.swing.SwingUtilities.getAncestorOfClass(
 					javax.swing.JTabbedPane.class, Introspect.basicsTable), JTable.class, tables);
 				for(int i = 0; i < tables.size(); i++) {
 					JTable t = (JTable)tables.get(i);

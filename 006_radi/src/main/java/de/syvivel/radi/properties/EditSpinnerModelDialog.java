@@ -520,7 +520,7 @@ public class EditSpinnerModelDialog extends JDialog
 			if(offset > -1) selectedItem = null;
 	
 			while(tokenizer.hasMoreTokens()) {
-				items[index] = (String) tokenizer.nextToken();
+				items[index] = tokenizer.nextToken();
 	
 				selectItem.addItem(items[index]);
 				
@@ -798,7 +798,7 @@ public class EditSpinnerModelDialog extends JDialog
 		private void setNumberFormat(JSpinner spinner) {
 			JSpinner.NumberEditor ed = (JSpinner.NumberEditor) spinner.getEditor();
 			
-			DecimalFormat format = (DecimalFormat) ed.getFormat();
+			DecimalFormat format = ed.getFormat();
 			
 			NumberFormat nf = NumberFormat.getInstance();
 			
@@ -1272,7 +1272,7 @@ public class EditSpinnerModelDialog extends JDialog
 		private void setDateFormat(JSpinner spinner) {
 			JSpinner.DateEditor ed = (JSpinner.DateEditor) spinner.getEditor();
 			
-			SimpleDateFormat format = (SimpleDateFormat) ed.getFormat();
+			SimpleDateFormat format = ed.getFormat();
 			
 			SimpleDateFormat sdf = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT);
 			
