@@ -941,9 +941,7 @@ public class NewLayout implements LayoutManager2, java.io.Serializable {
 			y = (y + cellHeight) - height;
 		}
 
-		Rectangle rect = new Rectangle(x, y, width, height);
-
-		return rect;
+		return new Rectangle(x, y, width, height);
 	}
 
 	/**

@@ -216,9 +216,7 @@ class ComponentFactory {
 			case SPLITPANE_KIND: {
 				// The second argument turns on continuous layout, so both sides are laid out again
 				// while the divider is dragged.
-				JSplitPane splPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true);
-				
-				return splPane;
+				return new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true);
 			}
 			case TOOLBAR_KIND: {
 				return new JToolBar();

@@ -6,7 +6,6 @@ import java.awt.FocusTraversalPolicy;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 
@@ -47,8 +46,7 @@ public class FTPComponent {
 			JComponent comp = ((JSpinner) componentData.getComponent()).getEditor();
 			
 			if(comp instanceof JSpinner.DefaultEditor) {
-				JFormattedTextField ft = ((JSpinner.DefaultEditor) comp).getTextField();
-				return ft;
+				return ((JSpinner.DefaultEditor) comp).getTextField();
 			}
 			else {
 				return comp;

@@ -449,9 +449,7 @@ public class RadiFocusTraversalPolicy extends DefaultFocusTraversalPolicy {
 		RadiFocusTraversalPolicy policy = (RadiFocusTraversalPolicy)p;
 		
 		// recursion possible
-		Component retval = policy.getComponentAfter(parent, c, 1);
-		
-		return retval;
+		return policy.getComponentAfter(parent, c, 1);
 	}
 	
 	/** The component to begin searching for previous component in the policy. */
@@ -491,9 +489,7 @@ public class RadiFocusTraversalPolicy extends DefaultFocusTraversalPolicy {
 		RadiFocusTraversalPolicy policy = (RadiFocusTraversalPolicy)p;
 		
 		// recursion possible
-		Component retval = policy.getComponentBefore(parent, c, 1);
-		
-		return retval;
+		return policy.getComponentBefore(parent, c, 1);
 	}
 	
 	public Component getComponentBefore(Container focusCycleRoot, Component component) {

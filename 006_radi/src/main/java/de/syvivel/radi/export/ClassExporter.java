@@ -6604,9 +6604,7 @@ public class ClassExporter {
 			// this is only the whitespace.
 			int startPos = ((Token)mtokens.get(startToken)).getPosition();
 			
-			String left = line.substring(0, startPos);
-			
-			return left;
+			return line.substring(0, startPos);
 		}
 		
 		// @param line The line with the orig method signature

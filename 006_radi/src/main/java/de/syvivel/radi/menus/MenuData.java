@@ -580,9 +580,7 @@ public class MenuData {
 			containers.add(container);
 		} while(!container.equals(menubar));
 		// containers.size() - level - 1 for level = 0 (root) returns the MenuBar
-		ContainerData result = (ContainerData)containers.get(containers.size() - level - 1);
-				
-		return result;
+		return (ContainerData)containers.get(containers.size() - level - 1);
 	}
 	
 	/**

@@ -254,9 +254,7 @@ public class ActionAndInputMapDialog extends JDialog {
             }
             else if(columnIndex == 2) {
                 // The n-th key in the sorted key order is the row's action key.
-                Object key = dialog.map.keySet().toArray()[rowIndex];
-                
-                return key;
+                return dialog.map.keySet().toArray()[rowIndex];
             }
             else if(columnIndex == 3) {
                 KeyStrokeAndAction entry = (KeyStrokeAndAction)dialog.map.get(getValueAt(rowIndex, 2));

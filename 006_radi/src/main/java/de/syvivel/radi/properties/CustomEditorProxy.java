@@ -58,9 +58,7 @@ class CustomEditorProxy extends PropertyTableEditor
 
 	@Override
 	public String getAsText() {
-		String s = editor.getAsText();
-		
-		return s;
+		return editor.getAsText();
 	}
 	
 	@Override

@@ -64,9 +64,7 @@ class SelectedComponentEditor extends ComboBoxEditor
 			return oldValue;
 		}
 		
-		Component c = layoutComponent.getLayoutContainer().getComponent(s);
-		
-		return c;
+		return layoutComponent.getLayoutContainer().getComponent(s);
 	}
 	
 	public void setValue(Object value)

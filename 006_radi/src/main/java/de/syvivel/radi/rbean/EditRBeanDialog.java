@@ -578,9 +578,7 @@ public class EditRBeanDialog extends JDialog {
 	}
 	
 	Class[] getArgumentTypes() {
-		Class[] at = new Class[0];
-		
-		return at;
+		return new Class[0];
 	}
 	
 	class PropertyWrapper implements Comparable {

@@ -430,9 +430,7 @@ public class RBean implements Comparable {
 			Thread.currentThread().setContextClassLoader(customLoader);
 			
 			myClass = Class.forName(layout.getExportData().getCompleteClassName(), true, customLoader);
-			Component c = (Component)myClass.newInstance();
-			
-			return c;
+			return (Component)myClass.newInstance();
 		} catch (Throwable ex) {
 			// The original loader is restored before logging and showing the dialog, and temp is
 			// cleared so the finally block does not restore it twice.
