@@ -175,13 +175,13 @@ class ComponentData {
 					// error while instantiation
 					theComponent = new JLabel("Missing Bean: " + beanName);
 					theComponent.setForeground(Color.RED);
-					this.kind = 5;
+					this.kind = ComponentFactory.LABEL_KIND;
 					isMissingBean = true;
 				}
 			} else {
 				theComponent = new JLabel("Missing Bean: " + beanName);
 				theComponent.setForeground(Color.RED);
-				this.kind = 5;
+				this.kind = ComponentFactory.LABEL_KIND;
 				isMissingBean = true;
 			}
 		} else if(isRbean()) {
@@ -193,7 +193,7 @@ class ComponentData {
 			} catch(Exception e) {
 				theComponent = new JLabel("Missing R-Bean: " + beanName);
 				theComponent.setForeground(Color.RED);
-				this.kind = 5;
+				this.kind = ComponentFactory.LABEL_KIND;
 				isMissingBean = true;
 			}
 		} else {
@@ -272,7 +272,7 @@ class ComponentData {
 		}
 
 		// read model data
-		if(kind != 43) {
+		if(kind != ComponentFactory.RBEAN_KIND) {
 			if(isTree()) {
 				if(isCustomComponent() || isBackReference) {
 					if(RadiLoader.currentFileID > 1.043) {
@@ -530,36 +530,36 @@ class ComponentData {
 
 		// initialize layout container if exists (recurse)
 		if(in.readBoolean()) {
-			if(kind == 41)
+			if(kind == ComponentFactory.POPUP_KIND)
 				this.myContainer = new PopupContainer(in, this, classInstance, loader);
-			else if(kind == 30)
+			else if(kind == ComponentFactory.SCROLLPANE_KIND)
 				this.myContainer = new ScrollPaneContainer(in, this,
 						classInstance, loader);
-			else if(kind == 28)
+			else if(kind == ComponentFactory.CARDPANEL_KIND)
 				this.myContainer = new CardPanelContainer(in, this, classInstance, loader);
-			else if(kind == 22)
+			else if(kind == ComponentFactory.FOLDERPANEL_KIND)
 				myContainer = new FolderPanelContainer(in, this, classInstance, loader);
-			else if(kind == 31)
+			else if(kind == ComponentFactory.SPLITPANE_KIND)
 				this.myContainer = new SplitPaneContainer(in, this,
 						classInstance, loader);
-			else if(kind == 29)
+			else if(kind == ComponentFactory.TABBEDPANE_KIND)
 				this.myContainer = new TabbedPaneContainer(in, this, classInstance, loader);
-			else if(kind == 32)
+			else if(kind == ComponentFactory.TOOLBAR_KIND)
 				this.myContainer = new ToolBarContainer(in, this, classInstance, loader);
-			else if(kind == 35)
+			else if(kind == ComponentFactory.MENUBAR_KIND)
 				myContainer = new MenuBarContainer(in, this, classInstance, loader);
-			else if(kind == 36)
+			else if(kind == ComponentFactory.MENU_KIND)
 				myContainer = new MenuContainer(in, this, classInstance, loader);
-			else if(kind == 23)
+			else if(kind == ComponentFactory.LAYEREDPANE_KIND)
 				this.myContainer = new LayeredPaneContainer(in, this,
 						classInstance, loader);
-			else if(kind == 24)
+			else if(kind == ComponentFactory.DESKTOPPANE_KIND)
 				this.myContainer = new LayeredPaneContainer(in, this,
 						classInstance, loader);
-			else if(kind == 25)
+			else if(kind == ComponentFactory.INTERNAL_FRAME_KIND)
 				this.myContainer = new InternalFrameContainer(in, this,
 						classInstance, loader);
-			else if(kind == 26)
+			else if(kind == ComponentFactory.INTERNAL_PALETTE_KIND)
 				this.myContainer = new InternalFrameContainer(in, this,
 						classInstance, loader);
 			else
@@ -861,7 +861,7 @@ class ComponentData {
 	}
 
 	boolean hasControllerDefinition() {
-		if(kind != 28)
+		if(kind != ComponentFactory.CARDPANEL_KIND)
 			return false;
 
 		if(myContainer == null)
@@ -1190,14 +1190,14 @@ class ComponentData {
 	}
 
 	boolean isCustomComponent() {
-		if(kind == 42)
+		if(kind == ComponentFactory.CUSTOM_KIND)
 			return true;
 
 		return false;
 	}
 
 	boolean isRbean() {
-		if(kind == 43)
+		if(kind == ComponentFactory.RBEAN_KIND)
 			return true;
 
 		return false;
@@ -1251,7 +1251,7 @@ class ComponentData {
 	}
 
 	boolean isCardPanel() {
-		if(kind == 28)
+		if(kind == ComponentFactory.CARDPANEL_KIND)
 			return true;
 
 		return false;
@@ -1293,7 +1293,7 @@ class ComponentData {
 	}
 
 	boolean isPanel() {
-		if(kind == 21)
+		if(kind == ComponentFactory.PANEL_KIND)
 			return true;
 
 		return false;
@@ -1312,7 +1312,7 @@ class ComponentData {
 	}
 
 	boolean isInternalPalette() {
-		if(kind == 26)
+		if(kind == ComponentFactory.INTERNAL_PALETTE_KIND)
 			return true;
 
 		return false;
