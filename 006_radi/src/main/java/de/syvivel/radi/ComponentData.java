@@ -435,13 +435,13 @@ public class ComponentData implements Comparable {
 		// Wrapping happens only while GUI.placeComponent is set, for kind 9 or 10, and only when
 		// the parent is not already a scroll pane. The original component then goes into lc, and
 		// this object becomes the scroll pane.
-		boolean decorate = (GUI.placeComponent && (kind == 9 || kind == 10) && !parent.isScrollPane()); 
+		boolean decorate = (GUI.placeComponent && (kind == ComponentFactory.TEXTPANE_KIND || kind == ComponentFactory.EDITORPANE_KIND) && !parent.isScrollPane()); 
 	    
 		if (decorate) {
 			lc = new ComponentData(comp, kind, gui, false);
 			// Kind is reassigned before any later check, so the anchor choice and every kind
 			// branch below see kind 30, not the wrapped kind.
-			kind = 30;
+			kind = ComponentFactory.SCROLLPANE_KIND;
 			this.kind = kind;
 			comp = ComponentFactory.createComponent(kind);
 		}
@@ -457,13 +457,13 @@ public class ComponentData implements Comparable {
 		
 		this.kind = kind;
 		
-		if (kind == 42) {
+		if (kind == ComponentFactory.CUSTOM_KIND) {
 			beanID = gui.getSelectedCC().getBeanName();
 		}
-		else if (kind == 43) {
+		else if (kind == ComponentFactory.RBEAN_KIND) {
 			beanID = gui.getSelectedRBean().getBeanName();
 		}
-		else if (kind == 10) {
+		else if (kind == ComponentFactory.EDITORPANE_KIND) {
 			Class c = null;
 			
 			// The Class object is looked up once and cached in the static field. A missing class
@@ -509,7 +509,7 @@ public class ComponentData implements Comparable {
 	
 		// myContainer is dereferenced right after gui.defineLayout(this), so it must be non-null
 		// once that call returns.
-		if (kind == 21) {
+		if (kind == ComponentFactory.PANEL_KIND) {
 			GridData data = gui.defineLayout(this);
 			myContainer.theLayout = data.transferNewLayout(myContainer);
 			myContainer.fillContainer();
@@ -520,7 +520,7 @@ public class ComponentData implements Comparable {
 			myContainer.theLayout = data.transferNewLayout(myContainer);
 			myContainer.fillContainer();
 		}
-		else if (kind == 23) {
+		else if (kind == ComponentFactory.LAYEREDPANE_KIND) {
 			myContainer = new LayeredPaneContainer(this, gui);
 			Class c = null;
 			
@@ -540,7 +540,7 @@ public class ComponentData implements Comparable {
 			// Layered and desktop panes get a default preferred size of 240 by 180.
 			changeProperty("preferredSize", c, "240,180");
 		}
-		else if (kind == 24) {
+		else if (kind == ComponentFactory.DESKTOPPANE_KIND) {
 			myContainer = new DesktopPaneContainer(this, gui);
 			Class c = null;
 			
@@ -582,7 +582,7 @@ public class ComponentData implements Comparable {
 				addChangedProperty("styledDocument", c, "");
 			}
 		}
-		else if (kind == 20) {
+		else if (kind == ComponentFactory.TABLE_KIND) {
 			Class c;
 			
 			if (class$1 != null) {
@@ -664,7 +664,7 @@ public class ComponentData implements Comparable {
 		theComponent = comp;
 		this.kind = kind;
         
-        if (kind == 21) {
+        if (kind == ComponentFactory.PANEL_KIND) {
             GridData data = gui.defineLayout(this);
             myContainer.theLayout = data.transferNewLayout(myContainer);
             myContainer.fillContainer();
@@ -732,7 +732,7 @@ public class ComponentData implements Comparable {
 		theComponent = comp;
 		this.kind = kind;
 
-        if (kind == 21) {
+        if (kind == ComponentFactory.PANEL_KIND) {
             GridData data = gui.defineLayout(this);
             myContainer.theLayout = data.transferNewLayout(myContainer);
             myContainer.fillContainer();
@@ -846,7 +846,7 @@ public class ComponentData implements Comparable {
 
 				// Replacing kind here changes what the kind checks below see for this missing
 				// bean.
-				kind = 5;
+				kind = ComponentFactory.LABEL_KIND;
 				missingCC = true;
 
 				// Inside a bean container the missing bean is shown as a BeanView. invisibleBean
@@ -880,7 +880,7 @@ public class ComponentData implements Comparable {
 					System.out.println("ComponentData: no R-Bean for \"" + beanID
 							+ "\", currentLayout=" + gui.currentLayout);
 				}
-				kind = 5;
+				kind = ComponentFactory.LABEL_KIND;
 				// create a Label, its red frame is set below
 				theComponent = new ALabel();
 				missingCC = true;
@@ -965,7 +965,7 @@ public class ComponentData implements Comparable {
 			if(isTree()) {
 				// For these kinds the loaded object replaces theComponent. For other kinds, data
 				// is loaded into the existing component only in files newer than 1.043.
-				if(kind != 19) {
+				if(kind != ComponentFactory.TREE_KIND) {
 					if(GUI.currentFileID > 1.043) {
 						Utilities.loadTreeData(in, this, (JTree) theComponent);
 					}
@@ -975,7 +975,7 @@ public class ComponentData implements Comparable {
 				}
 			}
 			else if( isList() ) {
-				if(kind != 13) {
+				if(kind != ComponentFactory.LIST_KIND) {
 					if(GUI.currentFileID > 1.043) {
 						Utilities.loadListData(in, this, (JList) theComponent);
 					}
@@ -985,7 +985,7 @@ public class ComponentData implements Comparable {
 				}
 			}
 			else if( isComboBox() ) {
-				if(kind != 12) {
+				if(kind != ComponentFactory.COMBOBOX_KIND) {
 					if(GUI.currentFileID > 1.043) {
 						Utilities.loadComboBoxData(in, this, (JComboBox) theComponent);
 					}
@@ -1093,7 +1093,7 @@ public class ComponentData implements Comparable {
 		}
 
 		// Components of kind 10 with no stored page get the default HTML page.
-		if(kind == 10 && !isPropertySet("page")) {
+		if(kind == ComponentFactory.EDITORPANE_KIND && !isPropertySet("page")) {
 			// default empty html page
 			changedProperties.put("page", new PropertyData("html/default.html", java.net.URL.class.getName()));
 		}
@@ -1218,59 +1218,59 @@ public class ComponentData implements Comparable {
 		// The class of the nested container is chosen by kind.
 		if(in.readBoolean()) { // myContainer follows
 			// create myContainer, parentContainer already exists
-			if(kind == 41) {
+			if(kind == ComponentFactory.POPUP_KIND) {
 				// Create a new PopupContainer and initialize properties
 				myContainer = new PopupContainer(in, this, gui);
 			}
-			else if(kind == 30) {
+			else if(kind == ComponentFactory.SCROLLPANE_KIND) {
 				// Create a new ScrollPaneContainer and initialize properties
 				myContainer = new ScrollPaneContainer(in, this, gui);
 			}
-			else if(kind == 28) {
+			else if(kind == ComponentFactory.CARDPANEL_KIND) {
 				// Create a new CardPanelContainer and initialize properties
 				myContainer = new CardPanelContainer(in, this, gui);
 			}
-			else if(kind == 22) {
+			else if(kind == ComponentFactory.FOLDERPANEL_KIND) {
 				// Create a new FolderPanelContainer and initialize properties
 				myContainer = new FolderPanelContainer(in, this, gui);
 			}
-			else if(kind == 31) {
+			else if(kind == ComponentFactory.SPLITPANE_KIND) {
 				// Create a new SplitPaneContainer and initialize properties
 				myContainer = new SplitPaneContainer(in, this, gui);
 			}
-			else if(kind == 29) {
+			else if(kind == ComponentFactory.TABBEDPANE_KIND) {
 				// Create a new TabbedPaneContainer and initialize properties
 				myContainer = new TabbedPaneContainer(in, this, gui);
 			}
-			else if(kind == 32) {
+			else if(kind == ComponentFactory.TOOLBAR_KIND) {
 				// Create a new ToolBarContainer and initialize properties
 				myContainer = new ToolBarContainer(in, this, gui);
 			}
-			else if(kind == 35) {
+			else if(kind == ComponentFactory.MENUBAR_KIND) {
 				// Create a new MenuBarContainer and initialize properties
 				myContainer = new MenuBarContainer(in, this, gui);
 			}
-			else if(kind == 36) {
+			else if(kind == ComponentFactory.MENU_KIND) {
 				// Create a new MenuContainer and initialize properties
 				myContainer = new MenuContainer(in, this, gui);
 			}
-			else if(kind == 23) {
+			else if(kind == ComponentFactory.LAYEREDPANE_KIND) {
 				// Create a new LayeredPaneContainer and initialize properties
 				myContainer = new LayeredPaneContainer(in, this, gui);
 			}
-			else if(kind == 24) {
+			else if(kind == ComponentFactory.DESKTOPPANE_KIND) {
 				// Create a new DesktopPaneContainer and initialize properties
 				myContainer = new DesktopPaneContainer(in, this, gui);
 			}
-			else if(kind == 25) {
+			else if(kind == ComponentFactory.INTERNAL_FRAME_KIND) {
 				// Create a new InternalFrameContainer and initialize properties
 				myContainer = new InternalFrameContainer(in, this, gui);
 			}
-			else if(kind == 26) {
+			else if(kind == ComponentFactory.INTERNAL_PALETTE_KIND) {
 				// Create a new InternalPaletteContainer and initialize properties
 				myContainer = new InternalPaletteContainer(in, this, gui);
 			}
-			else if(kind == 21) {
+			else if(kind == ComponentFactory.PANEL_KIND) {
 				// Create a new ContainerData and initialize properties
 				myContainer = new ContainerData(in, this, gui);
 			}
@@ -1307,12 +1307,12 @@ public class ComponentData implements Comparable {
 		// Kinds 9 and 10 placed outside a scroll pane are wrapped. lc keeps the given component,
 		// and this becomes a kind 30 scroll pane with a new component.
 		boolean decorate = GUI.placeComponent &&
-			((kind == 9) || (kind == 10)) && !parent.isScrollPane();
+			((kind == ComponentFactory.TEXTPANE_KIND) || (kind == ComponentFactory.EDITORPANE_KIND)) && !parent.isScrollPane();
 
 		if(decorate) {
 			// wrap the component into a scroll pane
 			lc = new ComponentData(comp, kind, gui, false);
-			kind =  30;
+			kind =  ComponentFactory.SCROLLPANE_KIND;
 			this.kind = kind;
 			comp = ComponentFactory.createComponent(kind);
 		}
@@ -1327,15 +1327,15 @@ public class ComponentData implements Comparable {
 		anchor = "";
 		theCell = new CellData(0, 0, gui);
 
-		if(kind == 42) {
+		if(kind == ComponentFactory.CUSTOM_KIND) {
 			// Kinds 42 and 43 take their bean id from the current selection, so a selection must
 			// exist.
 			beanID = gui.getSelectedCC().getBeanName();
 		}
-		else if(kind == 43) {
+		else if(kind == ComponentFactory.RBEAN_KIND) {
 			beanID = gui.getSelectedRBean().getBeanName();
 		}
-		else if(kind == 21) {
+		else if(kind == ComponentFactory.PANEL_KIND) {
 			// Create a new ContainerData and initialize properties
 			GridData data = gui.defineLayout(this);
 			// myContainer is dereferenced right after defineLayout, so it must be set by then.
@@ -1361,11 +1361,11 @@ public class ComponentData implements Comparable {
 			changeProperty("preferredSize", java.awt.Dimension.class, "240,180");
 		}
 		else { // other components
-			if(kind == 10) {
+			if(kind == ComponentFactory.EDITORPANE_KIND) {
 				// default empty html page
 				changeProperty("page", java.net.URL.class, "html/default.html");
 			}
-			else if(kind == 20) {
+			else if(kind == ComponentFactory.TABLE_KIND) {
 				changeProperty("preferredScrollableViewportSize", java.awt.Dimension.class, "300,200");
 			}
 		}
@@ -1407,12 +1407,12 @@ public class ComponentData implements Comparable {
 		ComponentData lc = null;
 
 		boolean decorate = GUI.placeComponent &&
-			((kind == 9) || (kind == 10)) && !parent.isScrollPane();
+			((kind == ComponentFactory.TEXTPANE_KIND) || (kind == ComponentFactory.EDITORPANE_KIND)) && !parent.isScrollPane();
 
 		if(decorate) {
 			// wrap the component into a scroll pane
 			lc = new ComponentData(comp, kind, gui, false);
-			kind =  30;
+			kind =  ComponentFactory.SCROLLPANE_KIND;
 			this.kind = kind;
 			comp = ComponentFactory.createComponent(kind);
 		}
@@ -1426,13 +1426,13 @@ public class ComponentData implements Comparable {
 		anchor = "";
 		theCell = new CellData(0, 0, gui);
 
-		if(kind == 42) {
+		if(kind == ComponentFactory.CUSTOM_KIND) {
 			beanID = gui.getSelectedCC().getBeanName();
 		}
-		else if(kind == 43) {
+		else if(kind == ComponentFactory.RBEAN_KIND) {
 			beanID = gui.getSelectedRBean().getBeanName();
 		}
-		else if(kind == 21) {
+		else if(kind == ComponentFactory.PANEL_KIND) {
 			// Create a new ContainerData and initialize properties
 				if(NULL_POINT.equals(p)) {
 					setParentContainer(parent);
@@ -1455,14 +1455,14 @@ public class ComponentData implements Comparable {
 			changeProperty("preferredSize", java.awt.Dimension.class, "240,180");
 		}
 		else { // other components
-			if(kind == 10) {
+			if(kind == ComponentFactory.EDITORPANE_KIND) {
 				// default empty html page
 				changeProperty("page", java.net.URL.class, "html/default.html");
 			}
-			else if(kind == 20) {
+			else if(kind == ComponentFactory.TABLE_KIND) {
 				changeProperty("preferredScrollableViewportSize", java.awt.Dimension.class, "300,200");
 			}
-			else if(kind == 25) {
+			else if(kind == ComponentFactory.INTERNAL_FRAME_KIND) {
 				myContainer = new InternalFrameContainer(this, gui);
 				GridData data = GridData.getDefaultGrid();
 				myContainer.theLayout = data.transferNewLayout(myContainer);
@@ -1553,7 +1553,7 @@ public class ComponentData implements Comparable {
         this.gui = gui;
         // Kind 42 is what this constructor uses for custom components. The BeanView stands in on
         // the GUI for the created instance.
-        kind = 42;
+        kind = ComponentFactory.CUSTOM_KIND;
         theComponent = new BeanView(cc, this);
         theInstance = cc.createInstance();
         invisibleBean = true;
@@ -1584,12 +1584,12 @@ public class ComponentData implements Comparable {
 		
 		// Kinds 42 and 43 take the bean ID from the GUI's current selection, which must not be
 		// null.
-		if(kind == 42)
+		if(kind == ComponentFactory.CUSTOM_KIND)
 			beanID = gui.getSelectedCC().getBeanName();
-		else if(kind == 43)
+		else if(kind == ComponentFactory.RBEAN_KIND)
 			beanID = gui.getSelectedRBean().getBeanName();
 		
-		if(kind == 21) {
+		if(kind == ComponentFactory.PANEL_KIND) {
 			// Relies on defineLayout having set myContainer, which is dereferenced next.
 			GridData data = gui.defineLayout(this);
 			myContainer.theLayout = data.transferNewLayout(myContainer);
@@ -1616,7 +1616,7 @@ public class ComponentData implements Comparable {
 						   Dimension.class,
 						   "240,180");
 		}
-		else if(kind == 10) {
+		else if(kind == ComponentFactory.EDITORPANE_KIND) {
 			// Show default page
 			changeProperty("page",
 					   URL.class,
@@ -1670,15 +1670,15 @@ public class ComponentData implements Comparable {
 		
 		// Wrap the component in a panel unless it is placed into a scroll pane
 		boolean decorate = (GUI.placeComponent) && (
-			kind == 9 ||
-			kind == 10
+			kind == ComponentFactory.TEXTPANE_KIND ||
+			kind == ComponentFactory.EDITORPANE_KIND
 		) && !parent.isScrollPane();
 		
 		if(decorate) {
 			// The inner instance keeps the original component; this instance becomes a kind 30
 			// panel. The local kind is updated too, so the checks below see 30.
 			lc = new ComponentData(comp, kind, gui, false);
-			kind = 30;
+			kind = ComponentFactory.SCROLLPANE_KIND;
 			this.kind = kind;
 			comp = ComponentFactory.createComponent(this.kind);
 		}
@@ -1694,11 +1694,11 @@ public class ComponentData implements Comparable {
 		anchor = "";
 		theCell = new CellData(0, 0, gui);
 		
-		if(kind == 42)
+		if(kind == ComponentFactory.CUSTOM_KIND)
 			beanID = gui.getSelectedCC().getBeanName();
-		else if(kind == 43)
+		else if(kind == ComponentFactory.RBEAN_KIND)
 			beanID = gui.getSelectedRBean().getBeanName();
-		else if(kind == 21) {
+		else if(kind == ComponentFactory.PANEL_KIND) {
 			// Relies on defineLayout having set myContainer, which is dereferenced next.
 			GridData data = gui.defineLayout(this);
 			myContainer.theLayout = data.transferNewLayout(myContainer);
@@ -1725,13 +1725,13 @@ public class ComponentData implements Comparable {
 						   Dimension.class,
 						   "240,180");
 		}
-		else if(kind == 10) {
+		else if(kind == ComponentFactory.EDITORPANE_KIND) {
 			// Show default page
 			changeProperty("page",
 					   URL.class,
 					   "html/default.html");
 		}
-		else if(kind == 20) {
+		else if(kind == ComponentFactory.TABLE_KIND) {
 			changeProperty("preferredScrollableViewportSize",
 						   Dimension.class,
 						   "300,200");
@@ -1769,7 +1769,7 @@ public class ComponentData implements Comparable {
 	// Wraps the given component in a new panel
 	public ComponentData(ComponentData lc) {
 		this.gui = GUI.theGUI;
-		kind = 30;
+		kind = ComponentFactory.SCROLLPANE_KIND;
 		// The new panel takes over the cell copy and anchor of the wrapped component so it
 		// occupies the same place. Spans stay at 1.
 		theComponent = ComponentFactory.createComponent(kind);
@@ -2019,19 +2019,19 @@ public class ComponentData implements Comparable {
         // kind to 5.
         missingCC = false;
 		// For these kinds the factory or Utilities copies the whole component from the source.
-		if(kind == 19) {
+		if(kind == ComponentFactory.TREE_KIND) {
 			theComponent = Utilities
 				.copyTree((ATree)comp);
 		}
-		else if(kind == 20) {
+		else if(kind == ComponentFactory.TABLE_KIND) {
 			theComponent = ComponentFactory
 				.copyTable((JTable)comp);
 		}
-		else if(kind == 13) {
+		else if(kind == ComponentFactory.LIST_KIND) {
 			theComponent = ComponentFactory
 				.copyList((AList)comp);
 		}
-		else if(kind == 12) {
+		else if(kind == ComponentFactory.COMBOBOX_KIND) {
 			theComponent = ComponentFactory
 				.copyComboBox((AComboBox)comp);
 		}
@@ -2090,7 +2090,7 @@ public class ComponentData implements Comparable {
                         // For beans which return null
                         // when createComponent() is called
                         theComponent = new ALabel();
-                        kind = 5;
+                        kind = ComponentFactory.LABEL_KIND;
                         missingCC = true;
                     }
                     else if(theComponent instanceof JComboBox) {
@@ -2115,7 +2115,7 @@ public class ComponentData implements Comparable {
             else {
                 // An unknown bean is shown as a missing placeholder of kind 5. It is a BeanView
                 // when invisible, a label otherwise.
-                kind = 5;
+                kind = ComponentFactory.LABEL_KIND;
                 missingCC = true;
                 
                 if(invisibleBean) {
@@ -2139,7 +2139,7 @@ public class ComponentData implements Comparable {
                 }
             }
             else {
-                kind = 5;
+                kind = ComponentFactory.LABEL_KIND;
                 missingCC = true;
                 theComponent = new ALabel();
             }
@@ -2507,7 +2507,7 @@ public class ComponentData implements Comparable {
         	
         	changeProperty("text", c, "Menu");
 		}
-    	else if(kind == 37) {
+    	else if(kind == ComponentFactory.MENU_ITEM_KIND) {
 			// Menu item
 			Class c = stringClass;
 			
@@ -7414,7 +7414,7 @@ System.out.println("? setter == null");
 		
 		// This kind is accepted only by a toolbar or panel whose parent container has a null
 		// layout.
-		if(lc.getKind() == 27) {
+		if(lc.getKind() == ComponentFactory.MOVER_KIND) {
 			if(this.isToolBar() || this.isPanel()) {
                 if(this.getParentContainer() != null && this.getParentContainer().hasNullLayout()) {
                     return true;
@@ -7444,55 +7444,55 @@ System.out.println("? setter == null");
     	}
 		
 		// Panels accept this kind before any other rule is applied.
-		if(componentKind == 41 && this.isPanel()) {
+		if(componentKind == ComponentFactory.POPUP_KIND && this.isPanel()) {
 			return true;
 		}
 		
-		if(componentKind == 34) {
+		if(componentKind == ComponentFactory.SPACER_KIND) {
 			return this.isToolBar();
 		}
 		
-		if(componentKind == 25
-				|| componentKind == 26) {
+		if(componentKind == ComponentFactory.INTERNAL_FRAME_KIND
+				|| componentKind == ComponentFactory.INTERNAL_PALETTE_KIND) {
 			return this.isDesktopPane();
 		}
 		
 		if(this.isLayeredPane() || this.isDesktopPane()) {
-			if(componentKind == 23
-					|| componentKind == 24) {
+			if(componentKind == ComponentFactory.LAYEREDPANE_KIND
+					|| componentKind == ComponentFactory.DESKTOPPANE_KIND) {
 				return false;
 			}
 		}
 		
 		// Menu bars accept only kind 36.
 		if(this.isMenuBar()) {
-			if(componentKind != 36) { return false; }
+			if(componentKind != ComponentFactory.MENU_KIND) { return false; }
 		}
 		
-		if(componentKind == 33) {
+		if(componentKind == ComponentFactory.TOOLBAR_SEPARATOR_KIND) {
 			if(!this.isToolBar()) { return false; }
 		}
-		else if(componentKind == 36) {
+		else if(componentKind == ComponentFactory.MENU_KIND) {
 			if(!this.isMenuBar()) { return false; }
 		}
-		else if(componentKind == 37) {
+		else if(componentKind == ComponentFactory.MENU_ITEM_KIND) {
 			if(!this.isMenu()) { return false; }
 		}
-		else if(componentKind == 38) {
+		else if(componentKind == ComponentFactory.MENU_CHECK_KIND) {
 			if(!this.isMenu()) { return false; }
 		}
-		else if(componentKind == 39) {
+		else if(componentKind == ComponentFactory.MENU_RADIO_KIND) {
 			if(!this.isMenu()) { return false; }
 		}
-		else if(componentKind == 40) {
+		else if(componentKind == ComponentFactory.MENU_SEPARATOR_KIND) {
 			if(!this.isMenu()) { return false; }
 		}
 		
 		if(this.isToolBar()) {
-			if(componentKind == 32) { return false; }
+			if(componentKind == ComponentFactory.TOOLBAR_KIND) { return false; }
 		}
 		
-		if(componentKind == 27) {
+		if(componentKind == ComponentFactory.MOVER_KIND) {
 			if(this.isToolBar() || this.isPanel()) {
                 if(this.getParentContainer() != null && this.getParentContainer().hasNullLayout()) {
                     return true;
@@ -7987,9 +7987,9 @@ System.out.println("? setter == null");
 			return false;
 		}
 		
-		if(kind == 2
-			|| kind == 4
-			|| kind == 3)
+		if(kind == ComponentFactory.RADIOBUTTON_KIND
+			|| kind == ComponentFactory.CHECKBOX_KIND
+			|| kind == ComponentFactory.TOGGLEBUTTON_KIND)
 		{
 			return true;
 		}
@@ -8006,9 +8006,9 @@ System.out.println("? setter == null");
 			return false;
 		}
 		
-		if(kind == 37
-			|| kind == 38
-			|| kind == 39)
+		if(kind == ComponentFactory.MENU_ITEM_KIND
+			|| kind == ComponentFactory.MENU_CHECK_KIND
+			|| kind == ComponentFactory.MENU_RADIO_KIND)
 		{
 			return true;
 		}
@@ -8020,7 +8020,7 @@ System.out.println("? setter == null");
 		if(isCustomComponent())
 			return theComponent instanceof JRadioButtonMenuItem;
 		
-		if(kind == 39)
+		if(kind == ComponentFactory.MENU_RADIO_KIND)
 			return true;
 		
 		return false;
@@ -8030,7 +8030,7 @@ System.out.println("? setter == null");
 		if(isCustomComponent())
 			return theComponent instanceof JPopupMenu.Separator;
 		
-		if(kind == 40)
+		if(kind == ComponentFactory.MENU_SEPARATOR_KIND)
 			return true;
 		
 		return false;
@@ -8040,11 +8040,11 @@ System.out.println("? setter == null");
 		// Kinds 41, 35, 36, 25 and 26 count as containers in addition to those ComponentFactory
 		// reports.
 		if(ComponentFactory.isContainer(kind)
-			|| kind == 41
-			|| kind == 35
-			|| kind == 36
-			|| kind == 25
-			|| kind == 26)
+			|| kind == ComponentFactory.POPUP_KIND
+			|| kind == ComponentFactory.MENUBAR_KIND
+			|| kind == ComponentFactory.MENU_KIND
+			|| kind == ComponentFactory.INTERNAL_FRAME_KIND
+			|| kind == ComponentFactory.INTERNAL_PALETTE_KIND)
 			return true;
 		
 		return false;
@@ -8396,7 +8396,7 @@ System.out.println("? setter == null");
 
 		// Items and renderer are kept only for the combo box to list swap and back; the items are
 		// rebuilt into an AList or AComboBox below.
-		if(isComboBox() && newKind == 13) {
+		if(isComboBox() && newKind == ComponentFactory.LIST_KIND) {
 			items = getItemsArray();
 			ListCellRenderer r = ((JComboBox)theComponent).getRenderer();
 
@@ -8404,7 +8404,7 @@ System.out.println("? setter == null");
 				cellRenderer = (RadiListCellRenderer)r;
 			}
 		}
-		else if(isList() && newKind == 12) {
+		else if(isList() && newKind == ComponentFactory.COMBOBOX_KIND) {
 			items = getItemsArray();
 			ListCellRenderer r = ((JList)theComponent).getCellRenderer();
 
@@ -8421,43 +8421,43 @@ System.out.println("? setter == null");
 		// Children are captured only for the paired swaps rebuilt below: tabbed pane and card
 		// panel exchange tab titles and card constraints by index, and layered and desktop pane
 		// exchange children. The grid-based containers carry their layout in gridData.
-		if(isTabbedPane() && newKind == 28) {
+		if(isTabbedPane() && newKind == ComponentFactory.CARDPANEL_KIND) {
 			if(getLayoutContainer().getComponentCount() > 0) {
 				components = getLayoutContainer().getComponents();
 				displayedComponent = ((TabbedPaneContainer)getLayoutContainer()).getDisplayedComponent();
 				constraints = ((TabbedPaneContainer)getLayoutContainer()).getTabTitles();
 			}
 		}
-		else if(isCardPanel() && newKind == 29) {
+		else if(isCardPanel() && newKind == ComponentFactory.TABBEDPANE_KIND) {
 			if(getLayoutContainer().getComponentCount() > 0) {
 				components = getLayoutContainer().getComponents();
 				displayedComponent = ((CardPanelContainer)getLayoutContainer()).getDisplayedComponent();
 				constraints = ((CardPanelContainer)getLayoutContainer()).getConstraints();
 			}
 		}
-		else if(isLayeredPane() && newKind == 24) {
+		else if(isLayeredPane() && newKind == ComponentFactory.DESKTOPPANE_KIND) {
 			if(getLayoutContainer().getComponentCount() > 0) {
 				components = getLayoutContainer().getComponents();
 			}
 		}
-		else if(isDesktopPane() && newKind == 23) {
+		else if(isDesktopPane() && newKind == ComponentFactory.LAYEREDPANE_KIND) {
 			if(getLayoutContainer().getComponentCount() > 0) {
 				components = getLayoutContainer().getComponents();
 			}
 		}
-		else if(isInternalFrame() && newKind == 26) {
+		else if(isInternalFrame() && newKind == ComponentFactory.INTERNAL_PALETTE_KIND) {
 			components = getLayoutContainer().getComponents();
 			gridData = new GridData(getLayoutContainer());
 		}
-		else if(isInternalPalette() && newKind == 25) {
+		else if(isInternalPalette() && newKind == ComponentFactory.INTERNAL_FRAME_KIND) {
 			components = getLayoutContainer().getComponents();
 			gridData = new GridData(getLayoutContainer());
 		}
-		else if(isPanel() && newKind == 22) {
+		else if(isPanel() && newKind == ComponentFactory.FOLDERPANEL_KIND) {
 			components = getLayoutContainer().getComponents();
 			gridData = new GridData(getLayoutContainer());
 		}
-		else if(isFolderPanel() && newKind == 21) {
+		else if(isFolderPanel() && newKind == ComponentFactory.PANEL_KIND) {
 			components = getLayoutContainer().getComponents();
 			gridData = new GridData(getLayoutContainer());
 		}
@@ -8474,14 +8474,14 @@ System.out.println("? setter == null");
 		
 		if(newComponent == null) {
 			if(items != null) {
-				if(newKind == 12) {
+				if(newKind == ComponentFactory.COMBOBOX_KIND) {
 					theComponent = new AComboBox(items);
 					
 					if(cellRenderer != null) {
 						((AComboBox)theComponent).setListCellRenderer(cellRenderer);
 					}
 				}
-				else if(newKind == 13) {
+				else if(newKind == ComponentFactory.LIST_KIND) {
 					theComponent = new AList(items);
 					
 					if(cellRenderer != null) {
@@ -8711,7 +8711,7 @@ System.out.println("? setter == null");
 		myContainer = null;
 		
 		if(components != null && ! components.isEmpty()) {
-			if(kind == 29) {
+			if(kind == ComponentFactory.TABBEDPANE_KIND) {
 				myContainer = new TabbedPaneContainer(this, gui);
 				JTabbedPane tb = (JTabbedPane) myContainer.getLayoutComponent().getComponent();
 				Iterator ii = components.iterator();
@@ -8731,7 +8731,7 @@ System.out.println("? setter == null");
 				((TabbedPaneContainer) myContainer).selectTab(displayedComponent.getName());
 				addChangedProperty("selectedComponent", Component.class, displayedComponent.getName());
 			}
-			else if(kind == 28) {
+			else if(kind == ComponentFactory.CARDPANEL_KIND) {
 				myContainer = new CardPanelContainer(this, gui);
 				int index = 0;
 				Iterator ii = components.iterator();
@@ -8745,7 +8745,7 @@ System.out.println("? setter == null");
 				
 				((CardPanelContainer) myContainer).selectCard(displayedComponent);
 			}
-			else if(kind == 23) {
+			else if(kind == ComponentFactory.LAYEREDPANE_KIND) {
 				myContainer = new LayeredPaneContainer(this, gui);
 				JLayeredPane lp = (JLayeredPane)theComponent;
 				ComponentData cd;
@@ -8757,7 +8757,7 @@ System.out.println("? setter == null");
 					((LayeredPaneContainer)myContainer).addLayoutComponent(cd, lp);
 				}
 			}
-			else if(kind == 24) {
+			else if(kind == ComponentFactory.DESKTOPPANE_KIND) {
 				myContainer = new DesktopPaneContainer(this, gui);
 				JLayeredPane lp = (JLayeredPane)theComponent;
 				ComponentData cd;
@@ -8769,7 +8769,7 @@ System.out.println("? setter == null");
 					((DesktopPaneContainer)myContainer).addLayoutComponent(cd, lp);
 				}
 			}
-			else if(kind == 25) {
+			else if(kind == ComponentFactory.INTERNAL_FRAME_KIND) {
 				myContainer = new InternalFrameContainer(this, gui);
 				myContainer.theLayout = gridData.transferNewLayout(myContainer);
 				ComponentData cd;
@@ -8795,7 +8795,7 @@ System.out.println("? setter == null");
 				
 				myContainer.fillContainer();
 			}
-			else if(kind == 21) {
+			else if(kind == ComponentFactory.PANEL_KIND) {
 				myContainer = new ContainerData(this, gui);
 				myContainer.theLayout = gridData.transferNewLayout(myContainer);
 				ComponentData cd;
@@ -8822,7 +8822,7 @@ System.out.println("? setter == null");
 				myContainer.fillContainer();
 			}
 		}
-		else if(kind == 21) {
+		else if(kind == ComponentFactory.PANEL_KIND) {
 			myContainer = new ContainerData(this, gui);
 			if(gridData != null) {
 				myContainer.theLayout = gridData.transferNewLayout(myContainer);
@@ -8842,7 +8842,7 @@ System.out.println("? setter == null");
 			}
 			myContainer.fillContainer();
 		}
-		else if(kind == 25) {
+		else if(kind == ComponentFactory.INTERNAL_FRAME_KIND) {
 			myContainer = new InternalFrameContainer(this, gui);
 			if(gridData != null) {
 				myContainer.theLayout = gridData.transferNewLayout(myContainer);
@@ -11979,7 +11979,7 @@ System.out.println("? setter == null");
 	public boolean isCustomComponent() {
 		// Kind 42 marks a custom component; the type checks below then use instanceof, since the
 		// kind alone does not tell the Swing type.
-		if(kind == 42)
+		if(kind == ComponentFactory.CUSTOM_KIND)
 			return true;
 		
 		return false;
@@ -11993,7 +11993,7 @@ System.out.println("? setter == null");
 	 *         <code>false</code> otherwise
 	 */
 	public boolean isRBean() {
-		if(kind == 43)
+		if(kind == ComponentFactory.RBEAN_KIND)
 			return true;
 		
 		return false;
@@ -12036,14 +12036,14 @@ System.out.println("? setter == null");
 	}
 	
 	public boolean isPanel() {
-		if(kind == 21)
+		if(kind == ComponentFactory.PANEL_KIND)
 			return true;
 		
 		return false;
 	}
 	
 	public boolean isScrollPane() {
-		if(kind == 30)
+		if(kind == ComponentFactory.SCROLLPANE_KIND)
 			return true;
 		
 		return false;
@@ -12189,21 +12189,21 @@ System.out.println("? setter == null");
 	}
 	
 	public boolean isCardPanel() {
-		if(kind == 28)
+		if(kind == ComponentFactory.CARDPANEL_KIND)
 			return true;
 		
 		return false;
 	}
 	
 	public boolean isFolderPanel() {
-		if(kind == 22)
+		if(kind == ComponentFactory.FOLDERPANEL_KIND)
 			return true;
 		
 		return false;
 	}
 	
 	public boolean hasControllerDefinition() {
-		if(kind != 28)
+		if(kind != ComponentFactory.CARDPANEL_KIND)
 			return false;
 		
 		if(myContainer == null)
@@ -12565,7 +12565,7 @@ System.out.println("? setter == null");
 		if(isCustomComponent())
 			return theComponent instanceof JCheckBox;
 		
-		if(kind == 4)
+		if(kind == ComponentFactory.CHECKBOX_KIND)
 			return true;
 		
 		return false;
@@ -12575,21 +12575,21 @@ System.out.println("? setter == null");
 		if(isCustomComponent())
 			return theComponent instanceof JCheckBoxMenuItem;
 		
-		if(kind == 38)
+		if(kind == ComponentFactory.MENU_CHECK_KIND)
 			return true;
 		
 		return false;
 	}
 	
 	public boolean isLayeredPane() {
-		if(kind == 23)
+		if(kind == ComponentFactory.LAYEREDPANE_KIND)
 			return true;
 		
 		return false;
 	}
 	
 	public boolean isDesktopPane() {
-		if(kind == 24)
+		if(kind == ComponentFactory.DESKTOPPANE_KIND)
 			return true;
 		
 		return false;
@@ -12599,14 +12599,14 @@ System.out.println("? setter == null");
 		if(isCustomComponent())
 			return theComponent instanceof JInternalFrame;
 		
-		if(kind == 25)
+		if(kind == ComponentFactory.INTERNAL_FRAME_KIND)
 			return true;
 		
 		return false;
 	}
 	
 	public boolean isInternalPalette() {
-		if(kind == 26)
+		if(kind == ComponentFactory.INTERNAL_PALETTE_KIND)
 			return true;
 		
 		return false;
@@ -12616,7 +12616,7 @@ System.out.println("? setter == null");
 		if(isCustomComponent())
 			return theComponent instanceof JRadioButton;
 		
-		if(kind == 2)
+		if(kind == ComponentFactory.RADIOBUTTON_KIND)
 			return true;
 		
 		return false;
@@ -12626,7 +12626,7 @@ System.out.println("? setter == null");
 		if(isCustomComponent())
 			return theComponent instanceof JRadioButtonMenuItem;
 		
-		if(kind == 39)
+		if(kind == ComponentFactory.MENU_RADIO_KIND)
 			return true;
 		
 		return false;
@@ -12647,7 +12647,7 @@ System.out.println("? setter == null");
 		if(isCustomComponent())
 			return theComponent instanceof JButton;
 		
-		if(kind == 1)
+		if(kind == ComponentFactory.BUTTON_KIND)
 			return true;
 		
 		return false;
@@ -12695,35 +12695,35 @@ System.out.println("? setter == null");
 	public boolean isPFTree() {
 		// Kind 43 (isRBean) is excluded from all the PF checks, even when the component is of the
 		// matching Swing type.
-		if(kind != 43 && isTree())
+		if(kind != ComponentFactory.RBEAN_KIND && isTree())
 			return true;
 		
 		return false;
 	}
 	
 	public boolean isPFList() {
-		if(kind != 43 && isList())
+		if(kind != ComponentFactory.RBEAN_KIND && isList())
 			return true;
 		
 		return false;
 	}
 	
 	public boolean isPFCombo() {
-		if(kind != 43 && isComboBox())
+		if(kind != ComponentFactory.RBEAN_KIND && isComboBox())
 			return true;
 		
 		return false;
 	}
 	
 	public boolean isPFTabbed() {
-		if(kind != 43 && isTabbedPane())
+		if(kind != ComponentFactory.RBEAN_KIND && isTabbedPane())
 			return true;
 		
 		return false;
 	}
 	
 	public boolean isPFTable() {
-		if(kind != 43 && isTable())
+		if(kind != ComponentFactory.RBEAN_KIND && isTable())
 			return true;
 		
 		return false;
@@ -12774,7 +12774,7 @@ System.out.println("? setter == null");
 	}
 	
 	public boolean isSpacer() {
-		if(kind == 34)
+		if(kind == ComponentFactory.SPACER_KIND)
 			return true;
 		
 		return false;
@@ -12788,7 +12788,7 @@ System.out.println("? setter == null");
 	}
 	
 	public boolean isScrollBar() {
-		if(kind == 18)
+		if(kind == ComponentFactory.SCROLLBAR_KIND)
 			return true;
 		
 		return false;
@@ -12847,7 +12847,7 @@ System.out.println("? setter == null");
     }
 
     public boolean isMover() {
-        if(kind == 27)
+        if(kind == ComponentFactory.MOVER_KIND)
             return true;
 
         return false;
@@ -12940,29 +12940,29 @@ System.out.println("? setter == null");
      * container created earlier.
      */
     public ContainerData createLayoutContainer() {
-        if(kind == 28)
+        if(kind == ComponentFactory.CARDPANEL_KIND)
             myContainer  = new CardPanelContainer(this, gui);
-        else if(kind == 30)
+        else if(kind == ComponentFactory.SCROLLPANE_KIND)
             myContainer  = new ScrollPaneContainer(this, gui);
-        else if(kind == 31)
+        else if(kind == ComponentFactory.SPLITPANE_KIND)
             myContainer  = new SplitPaneContainer(this, gui);
-        else if(kind == 29)
+        else if(kind == ComponentFactory.TABBEDPANE_KIND)
             myContainer  = new TabbedPaneContainer(this, gui);
-        else if(kind == 32)
+        else if(kind == ComponentFactory.TOOLBAR_KIND)
             myContainer  = new ToolBarContainer(this, gui);
-        else if(kind == 35)
+        else if(kind == ComponentFactory.MENUBAR_KIND)
             myContainer  = new MenuBarContainer(this, gui);
-        else if(kind == 36)
+        else if(kind == ComponentFactory.MENU_KIND)
             myContainer  = new MenuContainer(this, gui);
-        else if(kind == 23)
+        else if(kind == ComponentFactory.LAYEREDPANE_KIND)
             myContainer  = new LayeredPaneContainer(this, gui);
-        else if(kind == 24)
+        else if(kind == ComponentFactory.DESKTOPPANE_KIND)
             myContainer  = new DesktopPaneContainer(this, gui);
-        else if(kind == 25)
+        else if(kind == ComponentFactory.INTERNAL_FRAME_KIND)
             myContainer  = new InternalFrameContainer(this, gui);
-        else if(kind == 26)
+        else if(kind == ComponentFactory.INTERNAL_PALETTE_KIND)
             myContainer  = new InternalPaletteContainer(this, gui);
-        else if(kind == 41)
+        else if(kind == ComponentFactory.POPUP_KIND)
             myContainer  = new PopupContainer(this, gui);
 
         return myContainer;

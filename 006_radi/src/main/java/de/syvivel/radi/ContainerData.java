@@ -121,8 +121,8 @@ public class ContainerData implements Comparable
 	{
 		this.gui = gui;
 		theComponents = new Vector();
-		kind = 21;
-		layoutComponent = new ComponentData(new RadiPanel(), 21, gui);
+		kind = ComponentFactory.PANEL_KIND;
+		layoutComponent = new ComponentData(new RadiPanel(), ComponentFactory.PANEL_KIND, gui);
 		layoutComponent.setLayoutContainer(this);
 	}
 	
@@ -149,7 +149,7 @@ public class ContainerData implements Comparable
 			// Ignore this input
 			in.readBoolean(); // isRadiType
 			
-			layoutComponent = new ComponentData(new RadiPanel(), 21, gui);
+			layoutComponent = new ComponentData(new RadiPanel(), ComponentFactory.PANEL_KIND, gui);
 			layoutComponent.setLayoutContainer(this);
 			
 			// Properties come before the name, in the same order save writes them.
@@ -492,7 +492,7 @@ public class ContainerData implements Comparable
 	public boolean hasGrid()
 	{
 		// Only these kinds use xgrid/ygrid; save and the stream constructor both branch on this.
-		if(kind != 21 && kind != 22 && kind != 25 && kind != 26)
+		if(kind != ComponentFactory.PANEL_KIND && kind != ComponentFactory.FOLDERPANEL_KIND && kind != ComponentFactory.INTERNAL_FRAME_KIND && kind != ComponentFactory.INTERNAL_PALETTE_KIND)
 		{
 			return false;
 		}
@@ -1674,7 +1674,7 @@ public class ContainerData implements Comparable
 			lc = (ComponentData)ii.next();
 			
 			// Kind 25: internal frame
-			if(lc.getKind() == 25 || lc.isInternalPalette()) {
+			if(lc.getKind() == ComponentFactory.INTERNAL_FRAME_KIND || lc.isInternalPalette()) {
 				// An internal frame is not searched further, so internal frames nested inside it
 				// are not checked.
 				lc.getLayoutContainer().checkMenuBarAndToolBar();

@@ -1899,28 +1899,28 @@ public class GUI extends JFrame {
 	 * Wraps the selection into a new desktop pane.
 	 */
 	void applyDesktopPaneToSelection() {
-		if(applyContainerToSelection(24)) undoManager.applyDesktopPane();
+		if(applyContainerToSelection(ComponentFactory.DESKTOPPANE_KIND)) undoManager.applyDesktopPane();
 	}
 
 	/**
 	 * Wraps the selection into a new folder panel.
 	 */
 	void applyFolderPanelToSelection() {
-		if(applyContainerToSelection(22)) undoManager.applyFolderPanel();
+		if(applyContainerToSelection(ComponentFactory.FOLDERPANEL_KIND)) undoManager.applyFolderPanel();
 	}
 
 	/**
 	 * Wraps the selection into a new layered pane.
 	 */
 	void applyLayeredPaneToSelection() {
-		if(applyContainerToSelection(23)) undoManager.applyLayeredPane();
+		if(applyContainerToSelection(ComponentFactory.LAYEREDPANE_KIND)) undoManager.applyLayeredPane();
 	}
 
 	/**
 	 * Wraps the selection into a new panel whose grid is the selected block of cells.
 	 */
 	void applyPanelToSelection() {
-		if(applyContainerToSelection(21)) undoManager.applyPanel();
+		if(applyContainerToSelection(ComponentFactory.PANEL_KIND)) undoManager.applyPanel();
 	}
 
 	/**
@@ -4769,7 +4769,7 @@ public class GUI extends JFrame {
 			return;
 
 		ContainerData parent = lc.getParentContainer();
-		ComponentData popupLc = new ComponentData(new JPopupMenu(), 41, this,
+		ComponentData popupLc = new ComponentData(new JPopupMenu(), ComponentFactory.POPUP_KIND, this,
 			getTopContainer().getComponentNames());
 		PopupContainer popup = (PopupContainer)popupLc.createLayoutContainer();
 
@@ -5009,7 +5009,7 @@ public class GUI extends JFrame {
 	 */
 	private ContainerData createMenuEditorWrapper(ContainerData popup) {
 		AMenu menu = new AMenu();
-		ComponentData menuLc = new ComponentData(menu, 36, this, popup.getLayoutComponent().getName());
+		ComponentData menuLc = new ComponentData(menu, ComponentFactory.MENU_KIND, this, popup.getLayoutComponent().getName());
 		MenuContainer mc = new MenuContainer(menuLc, this);
 
 		menuLc.setLayoutContainer(mc);
@@ -5028,7 +5028,7 @@ public class GUI extends JFrame {
 		JMenuBar bar = new JMenuBar();
 		bar.setBackground(popup.getLayoutComponent().getComponent().getBackground());
 
-		ContainerData wrapper = new ContainerData(new ComponentData(bar, 35, this, "menuBar"), this);
+		ContainerData wrapper = new ContainerData(new ComponentData(bar, ComponentFactory.MENUBAR_KIND, this, "menuBar"), this);
 		wrapper.theComponents.add(menuLc);
 
 		return wrapper;

@@ -589,7 +589,7 @@ implements ComponentListener {
 	public void addContentPanel() {
 		ComponentData lc = new ComponentData(
 				this,
-				ComponentFactory.createComponent(21),
+				ComponentFactory.createComponent(ComponentFactory.PANEL_KIND),
 				21,
 				gui,
 				ComponentData.NULL_POINT);
@@ -708,31 +708,31 @@ implements ComponentListener {
 	}
 	
 	public String isAddOK(int kind) {
-		if(kind == 36) {
+		if(kind == ComponentFactory.MENU_KIND) {
 			return "JMenu only to a JMenuBar or to another JMenu.";
 		}
 		
-		if(kind == 38) {
+		if(kind == ComponentFactory.MENU_CHECK_KIND) {
 			return "JCheckBoxMenuItem only to a JMenu.";
 		}
 		
-		if(kind == 37) {
+		if(kind == ComponentFactory.MENU_ITEM_KIND) {
 			return "JMenuItem only to a JMenuBar.";
 		}
 		
-		if(kind == 39) {
+		if(kind == ComponentFactory.MENU_RADIO_KIND) {
 			return "JRadioButtonMenuItem only to a JMenu.";
 		}
 		
-		if(kind == 40) {
+		if(kind == ComponentFactory.MENU_SEPARATOR_KIND) {
 			return "JPopupMenu.Separator only to a JMenu.";
 		}
 		
-		if(kind == 33) {
+		if(kind == ComponentFactory.TOOLBAR_SEPARATOR_KIND) {
 			return "JToolBar.Separator only to a JToolBar.";
 		}
 		
-		if(kind == 27) {
+		if(kind == ComponentFactory.MOVER_KIND) {
 			return "Mover only to a toolbar or panel inside a LayeredPane.";
 		}
 		

@@ -7,6 +7,7 @@ import de.syvivel.radi.MenuContainer;
 import de.syvivel.radi.PropertyData;
 import de.syvivel.radi.Utilities;
 import de.syvivel.radi.buttongroups.ButtonGroupData;
+import de.syvivel.radi.componentFactory.ComponentFactory;
 import de.syvivel.radi.events.ListenerData;
 import de.syvivel.radi.newlayout.NLConstraint;
 import de.syvivel.radi.newlayout.NewLayout;
@@ -599,10 +600,10 @@ public class MenuData {
         // An existing name is reused for lc and set on m. Without a name, ComponentData receives
         // mbData.getComponentNames() instead.
         if(menu.getName() != null) {
-            lc = new ComponentData(m, 36, GUI.theGUI, menu.getName());
+            lc = new ComponentData(m, ComponentFactory.MENU_KIND, GUI.theGUI, menu.getName());
             m.setName(menu.getName());
         } else
-            lc = new ComponentData(m, 36, GUI.theGUI, mbData.getComponentNames());
+            lc = new ComponentData(m, ComponentFactory.MENU_KIND, GUI.theGUI, mbData.getComponentNames());
         
         // lc is attached to its parent before its properties and children are set.
         parent.addLayoutComponent(lc);
@@ -653,9 +654,9 @@ public class MenuData {
 		AMenu m = new AMenu();
 		
 		if(menu.getName() != null)
-            lc = new ComponentData(m, 36, GUI.theGUI, menu.getName());
+            lc = new ComponentData(m, ComponentFactory.MENU_KIND, GUI.theGUI, menu.getName());
         else
-            lc = new ComponentData(m, 36, GUI.theGUI, mbData.getComponentNames());
+            lc = new ComponentData(m, ComponentFactory.MENU_KIND, GUI.theGUI, mbData.getComponentNames());
         
 		setMenuProperties(lc, m);
 		MenuContainer mc = new MenuContainer(lc, GUI.theGUI);
@@ -692,7 +693,7 @@ public class MenuData {
 		// defaults serves both as the component stored in the new ComponentData and as the
 		// baseline. Only properties that differ from a fresh AMenuItem are recorded.
 		AMenuItem defaults = new AMenuItem();
-		int kind = 37;
+		int kind = ComponentFactory.MENU_ITEM_KIND;
 		ComponentData lc = null;
 		
         if(item.getName() != null) {
@@ -940,7 +941,7 @@ public class MenuData {
         // Same rules as the AMenuItem version, with kind 38 and a fresh ACheckBoxMenuItem as
         // component and baseline.
         ACheckBoxMenuItem defaults = new ACheckBoxMenuItem();
-        int kind = 38;
+        int kind = ComponentFactory.MENU_CHECK_KIND;
         ComponentData lc = null;
         
         if(item.getName() != null) {
@@ -1173,7 +1174,7 @@ public class MenuData {
     private void createComponentData(ContainerData parent, ARadioButtonMenuItem item) {
         // Same rules as the AMenuItem version, with kind 39, plus the button group handling below.
         ARadioButtonMenuItem defaults = new ARadioButtonMenuItem();
-        int kind = 39;
+        int kind = ComponentFactory.MENU_RADIO_KIND;
         ComponentData lc = null;
         
         if(item.getName() != null) {
@@ -1423,9 +1424,9 @@ public class MenuData {
 		ComponentData lc = null;
 		
         if(item.getName() != null)
-            lc = new ComponentData(item, 40, GUI.theGUI, item.getName());
+            lc = new ComponentData(item, ComponentFactory.MENU_SEPARATOR_KIND, GUI.theGUI, item.getName());
         else
-            lc = new ComponentData(item, 40, GUI.theGUI, mbData.getComponentNames());
+            lc = new ComponentData(item, ComponentFactory.MENU_SEPARATOR_KIND, GUI.theGUI, mbData.getComponentNames());
 
         parent.addLayoutComponent(lc);
 	}

@@ -1023,7 +1023,7 @@ public class Introspect implements PropertyChangeListener,
 			if(target == null)
 				continue;
 
-			layoutComponent = new ComponentData(target, 42, gui);
+			layoutComponent = new ComponentData(target, ComponentFactory.CUSTOM_KIND, gui);
 			Class cl = target.getClass();
 			Class javaClass;
 
@@ -1261,7 +1261,7 @@ public class Introspect implements PropertyChangeListener,
 		if(target == null)
 			return false;
 
-		layoutComponent = new ComponentData(target, 42, gui);
+		layoutComponent = new ComponentData(target, ComponentFactory.CUSTOM_KIND, gui);
 
 		Class cl = target.getClass();
 		Class javaClass;
@@ -3024,7 +3024,7 @@ public class Introspect implements PropertyChangeListener,
 					}
 
 					if(pName.equals("orientation")
-						&& lc.getKind() == 17)
+						&& lc.getKind() == ComponentFactory.SEPARATOR_KIND)
 						lc.setAnchor("lr");
 					else if(pName.equals("preferredSize") && lc.isScrollPane()
 						&& lc.isLayoutContainer()) {
@@ -3104,7 +3104,7 @@ public class Introspect implements PropertyChangeListener,
 				}
 
 				if(pName.equals("orientation") &&
-					layoutComponent.getKind() == 17)
+					layoutComponent.getKind() == ComponentFactory.SEPARATOR_KIND)
 					layoutComponent.setAnchor("lr");
 				else if(pName.equals("preferredSize")
 					&& layoutComponent.isScrollPane()
