@@ -593,61 +593,61 @@ public class DefinePFsDialog extends JDialog {
 			removeCount = 0;
 			
 			// Actions
-			if(result.isComponentSupported(0) &&
+			if(result.isComponentSupported(PFData.ACTIONS) &&
 			   result.isRowValid(0)) {
 				saveActions(i18nDir);
 			}
 			
 			// Menus
-			if(result.isComponentSupported(1) &&
+			if(result.isComponentSupported(PFData.MENUS) &&
 			   result.isRowValid(1)) {
 				saveMenus(i18nDir);
 			}
 			
 			// Labels
-			if(result.isComponentSupported(2) &&
+			if(result.isComponentSupported(PFData.LABELS) &&
 			   result.isRowValid(2)) {
 				saveLabels(i18nDir);
 			}
 			
 			// Buttons
-			if(result.isComponentSupported(3) &&
+			if(result.isComponentSupported(PFData.BUTTONS) &&
 			   result.isRowValid(3)) {
 				saveButtons(i18nDir);
 			}
 			
 			// Tabs
-			if(result.isComponentSupported(4) &&
+			if(result.isComponentSupported(PFData.TABS) &&
 			   result.isRowValid(4)) {
 				saveTabs(i18nDir);
 			}
 			
 			// Trees
-			if(result.isComponentSupported(5) &&
+			if(result.isComponentSupported(PFData.TREES) &&
 			   result.isRowValid(5)) {
 				saveTrees(i18nDir);
 			}
 			
 			// Lists
-			if(result.isComponentSupported(6) &&
+			if(result.isComponentSupported(PFData.LISTS) &&
 			   result.isRowValid(6)) {
 				saveLists(i18nDir);
 			}
 			
 			// Combos
-			if(result.isComponentSupported(7) &&
+			if(result.isComponentSupported(PFData.COMBOS) &&
 			   result.isRowValid(7)) {
 				saveCombos(i18nDir);
 			}
 			
 			// Table data
-			if(result.isComponentSupported(8) &&
+			if(result.isComponentSupported(PFData.TDATA) &&
 			   result.isRowValid(8)) {
 				saveTableData(i18nDir);
 			}
 			
 			// Pages
-			if(result.isComponentSupported(10) &&
+			if(result.isComponentSupported(PFData.PAGE) &&
 			   result.isRowValid(10)) {
 				savePage(i18nDir);
 			}
@@ -853,7 +853,7 @@ public class DefinePFsDialog extends JDialog {
 	 */
 	private void saveActions(File i18nDir) {
 		// Actions
-		Vector pfNames = result.getPfNames(0);
+		Vector pfNames = result.getPfNames(PFData.ACTIONS);
 		
 		if(!pfNames.isEmpty()) {
 			Map actions = gui.currentLayout.getProject().getUsedActions();
@@ -870,7 +870,7 @@ public class DefinePFsDialog extends JDialog {
 	
 	private void saveMenus(File i18nDir) {
 		// Menus
-		Vector pfNames = result.getPfNames(1);
+		Vector pfNames = result.getPfNames(PFData.MENUS);
 		
 		if(!pfNames.isEmpty()) {
 			Map menus = gui.currentLayout.getProject().getAllMenus();
@@ -887,7 +887,7 @@ public class DefinePFsDialog extends JDialog {
 	
 	private void saveLabels(File i18nDir) {
 		// Labels
-		Vector pfNames = result.getPfNames(2);
+		Vector pfNames = result.getPfNames(PFData.LABELS);
 		
 		if(!pfNames.isEmpty()) {
 			Map labels = gui.currentLayout.getProject().getAllLabels();
@@ -904,7 +904,7 @@ public class DefinePFsDialog extends JDialog {
 	
 	private void saveButtons(File i18nDir) {
 		// Buttons
-		Vector pfNames = result.getPfNames(3);
+		Vector pfNames = result.getPfNames(PFData.BUTTONS);
 		
 		if(!pfNames.isEmpty()) {
 			Map buttons = gui.currentLayout.getProject().getAllButtons();
@@ -921,7 +921,7 @@ public class DefinePFsDialog extends JDialog {
 	
 	private void saveTabs(File i18nDir) {
 		// Tabs
-		Vector pfNames = result.getPfNames(4);
+		Vector pfNames = result.getPfNames(PFData.TABS);
 		
 		if(!pfNames.isEmpty()) {
 			Map tabs = gui.currentLayout.getProject().getPFTabs();
@@ -938,7 +938,7 @@ public class DefinePFsDialog extends JDialog {
 	
 	private void saveTrees(File i18nDir) {
 		// Trees
-		Vector pfNames = result.getPfNames(5);
+		Vector pfNames = result.getPfNames(PFData.TREES);
 		
 		if(!pfNames.isEmpty()) {
 			Map trees = gui.currentLayout.getProject().getPFTrees();
@@ -955,7 +955,7 @@ public class DefinePFsDialog extends JDialog {
 	
 	private void saveLists(File i18nDir) {
 		// Lists
-		Vector pfNames = result.getPfNames(6);
+		Vector pfNames = result.getPfNames(PFData.LISTS);
 		
 		if(!pfNames.isEmpty()) {
 			Map lists = gui.currentLayout.getProject().getPFLists();
@@ -972,7 +972,7 @@ public class DefinePFsDialog extends JDialog {
 	
 	private void saveCombos(File i18nDir) {
 		// Combos
-		Vector pfNames = result.getPfNames(7);
+		Vector pfNames = result.getPfNames(PFData.COMBOS);
 		
 		if(!pfNames.isEmpty()) {
 			Map combos = gui.currentLayout.getProject().getPFCombos();
@@ -989,7 +989,7 @@ public class DefinePFsDialog extends JDialog {
 	
 	private void savePage(File i18nDir) {
 		// EditorPanes
-		Vector pfNames = result.getPfNames(10);
+		Vector pfNames = result.getPfNames(PFData.PAGE);
 		
 		if(!pfNames.isEmpty()) {
 			Map panes = gui.currentLayout.getProject().getAllEditorPanes();
@@ -1006,7 +1006,7 @@ public class DefinePFsDialog extends JDialog {
 	
 	private void saveTableData(File i18nDir) {
 		// table data
-		Vector pfNames = result.getPfNames(8);
+		Vector pfNames = result.getPfNames(PFData.TDATA);
 		
 		if(!pfNames.isEmpty()) {
 			Map data = gui.currentLayout.getProject().getPFTableData();
@@ -1026,7 +1026,7 @@ public class DefinePFsDialog extends JDialog {
 	 */
 	private void saveBorderTitles(File i18nDir) {
 		// border titles
-		Vector pfNames = result.getPfNames(9);
+		Vector pfNames = result.getPfNames(PFData.BTITLES);
 		
 		if(!pfNames.isEmpty()) {
 			Map data = gui.currentLayout.getProject().getAllBorderTitles();
@@ -1099,7 +1099,7 @@ public class DefinePFsDialog extends JDialog {
 			proxy = (ActionProxy)actions.get(key);
 			
 			// text
-			if(result.isTextSupported(0)) {
+			if(result.isTextSupported(PFData.ACTIONS)) {
 				if(keys != null) {
 					keys.add(key + ".text");
 				}
@@ -1119,7 +1119,7 @@ public class DefinePFsDialog extends JDialog {
 			}
 			
 			// icon
-			if(result.isIconSupported(0)) {
+			if(result.isIconSupported(PFData.ACTIONS)) {
 				if(keys != null) {
 					keys.add(key + ".icon");
 				}
@@ -1137,7 +1137,7 @@ public class DefinePFsDialog extends JDialog {
 			}
 			
 			// mnemonic
-			if(result.isMnemonicSupported(0)) {
+			if(result.isMnemonicSupported(PFData.ACTIONS)) {
 				if(keys != null) {
 					keys.add(key + ".mnemonic");
 				}
@@ -1157,7 +1157,7 @@ public class DefinePFsDialog extends JDialog {
 			}
 			
 			// accelerator
-			if(result.isAcceleratorSupported(0)) {
+			if(result.isAcceleratorSupported(PFData.ACTIONS)) {
 				if(keys != null) {
 					keys.add(key + ".accelerator");
 				}
@@ -1175,7 +1175,7 @@ public class DefinePFsDialog extends JDialog {
 			}
 			
 			// tool tip text
-			if(result.isTTTSupported(0)) {
+			if(result.isTTTSupported(PFData.ACTIONS)) {
 				if(keys != null) {
 					keys.add(key + ".toolTipText");
 				}
@@ -1227,7 +1227,7 @@ public class DefinePFsDialog extends JDialog {
 		// escaped as Properties.load reads it.
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1"));
 		
-		it = result.getComments(0,
+		it = result.getComments(PFData.ACTIONS,
 			f.getName(),
 			gui.currentLayout.getProject().getName()).iterator();
 		
@@ -1302,7 +1302,7 @@ public class DefinePFsDialog extends JDialog {
 			lc = (ComponentData)menus.get(key);
 			
 			// text
-			if(result.isTextSupported(1) &&
+			if(result.isTextSupported(PFData.MENUS) &&
 			   lc.isPropertySet("text")) {
 
 				if(keys != null) {
@@ -1316,7 +1316,7 @@ public class DefinePFsDialog extends JDialog {
 			}
 			
 			// icon
-			if(result.isIconSupported(1) &&
+			if(result.isIconSupported(PFData.MENUS) &&
 			   lc.isPropertySet("icon")) {
 					
 				if(keys != null) {
@@ -1330,7 +1330,7 @@ public class DefinePFsDialog extends JDialog {
 			}
 			
 			// mnemonic
-			if(result.isMnemonicSupported(1) &&
+			if(result.isMnemonicSupported(PFData.MENUS) &&
 			   lc.isPropertySet("mnemonic")) {
 					
 				if(keys != null) {
@@ -1354,7 +1354,7 @@ public class DefinePFsDialog extends JDialog {
 			}
 			
 			// accelerator
-			if(result.isAcceleratorSupported(1) &&
+			if(result.isAcceleratorSupported(PFData.MENUS) &&
 			   lc.isPropertySet("accelerator")) {
 					
 				if(keys != null) {
@@ -1368,7 +1368,7 @@ public class DefinePFsDialog extends JDialog {
 			}
 			
 			// tool tip text
-			if(result.isTTTSupported(1) &&
+			if(result.isTTTSupported(PFData.MENUS) &&
 			   lc.isPropertySet("toolTipText") &&
 			   !lc.getPropertyValue("toolTipText").equals("")) {
 					
@@ -1414,7 +1414,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1"));
 		
-		it = result.getComments(1,
+		it = result.getComments(PFData.MENUS,
 			f.getName(),
 			gui.currentLayout.getProject().getName()).iterator();
 		
@@ -1484,7 +1484,7 @@ public class DefinePFsDialog extends JDialog {
 			lc = (ComponentData)labels.get(key);
 			
 			// text
-			if(result.isTextSupported(2) &&
+			if(result.isTextSupported(PFData.LABELS) &&
 			   lc.isPropertySet("text")) {
 
 				if(keys != null) {
@@ -1498,7 +1498,7 @@ public class DefinePFsDialog extends JDialog {
 			}
 			
 			// icon
-			if(result.isIconSupported(2) &&
+			if(result.isIconSupported(PFData.LABELS) &&
 			   lc.isPropertySet("icon")) {
 					
 				if(keys != null) {
@@ -1512,7 +1512,7 @@ public class DefinePFsDialog extends JDialog {
 			}
 
 			// tool tip text
-			if(result.isTTTSupported(2) &&
+			if(result.isTTTSupported(PFData.LABELS) &&
 			   lc.isPropertySet("toolTipText")) {
 			   	
 			   	if(keys != null) {
@@ -1557,7 +1557,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1"));
 		
-		it = result.getComments(2,
+		it = result.getComments(PFData.LABELS,
 			f.getName(),
 			gui.currentLayout.getProject().getName()).iterator();
 		
@@ -1628,7 +1628,7 @@ public class DefinePFsDialog extends JDialog {
 			lc = (ComponentData)buttons.get(key);
 			
 			// text
-			if(result.isTextSupported(3) &&
+			if(result.isTextSupported(PFData.BUTTONS) &&
 			   lc.isPropertySet("text")) {
 
 				if(keys != null) {
@@ -1642,7 +1642,7 @@ public class DefinePFsDialog extends JDialog {
 			}
 			
 			// icon
-			if(result.isIconSupported(3) &&
+			if(result.isIconSupported(PFData.BUTTONS) &&
 			   lc.isPropertySet("icon")) {
 					
 				if(keys != null) {
@@ -1656,7 +1656,7 @@ public class DefinePFsDialog extends JDialog {
 			}
 			
 			// mnemonic
-			if(result.isMnemonicSupported(3) &&
+			if(result.isMnemonicSupported(PFData.BUTTONS) &&
 			   lc.isPropertySet("mnemonic")) {
 					
 				if(keys != null) {
@@ -1677,7 +1677,7 @@ public class DefinePFsDialog extends JDialog {
 			}
 			
 			// tool tip text
-			if(result.isTTTSupported(3) &&
+			if(result.isTTTSupported(PFData.BUTTONS) &&
 			   lc.isPropertySet("toolTipText")) {
 			   	
 			   	if(keys != null) {
@@ -1720,7 +1720,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1"));
 		
-		it = result.getComments(3,
+		it = result.getComments(PFData.BUTTONS,
 			f.getName(),
 			gui.currentLayout.getProject().getName()).iterator();
 		
@@ -1792,7 +1792,7 @@ public class DefinePFsDialog extends JDialog {
 			lc = (ComponentData)panes.get(key);
 			
 			// page
-			if(result.isPageSupported(10) &&
+			if(result.isPageSupported(PFData.PAGE) &&
 			   lc.isPropertySet("page")) {
 
 				if(keys != null) {
@@ -1836,7 +1836,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1"));
 		
-		it = result.getComments(10,
+		it = result.getComments(PFData.PAGE,
 			f.getName(),
 			gui.currentLayout.getProject().getName()).iterator();
 		
@@ -1913,7 +1913,7 @@ public class DefinePFsDialog extends JDialog {
 			// Tab's are accessed by index
 			for(int i = 0; i < tb.getTabCount(); i++) {
 				// text
-				if(result.isTextSupported(4) &&
+				if(result.isTextSupported(PFData.TABS) &&
 				   tb.getTitleAt(i) != null) {
 					if(keys != null) {
 						keys.add(key + ".text" + i);
@@ -1927,7 +1927,7 @@ public class DefinePFsDialog extends JDialog {
 				}
 				
 				// icon
-				if(result.isIconSupported(4)) {
+				if(result.isIconSupported(PFData.TABS)) {
 					if(tb.getIconAt(i) != null) {
 						if(keys != null) {
 							keys.add(key + ".icon" + i);
@@ -1957,7 +1957,7 @@ public class DefinePFsDialog extends JDialog {
 				}
 				
 				// mnemonic
-				if(result.isMnemonicSupported(4) &&
+				if(result.isMnemonicSupported(PFData.TABS) &&
 				   tb.getMnemonicAt(i) != 0) {
 					// Reached only for a non-zero mnemonic; 0 means the tab has none.
 					if(keys != null) {
@@ -1973,7 +1973,7 @@ public class DefinePFsDialog extends JDialog {
 				}
 				
 				// tool tip text
-				if(result.isTTTSupported(4) &&
+				if(result.isTTTSupported(PFData.TABS) &&
 				   tb.getToolTipTextAt(i) != null) {
 					if(keys != null) {
 						keys.add(key + ".toolTipText" + i);
@@ -2015,7 +2015,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1"));
 		
-		it = result.getComments(4,
+		it = result.getComments(PFData.TABS,
 			f.getName(),
 			gui.currentLayout.getProject().getName()).iterator();
 		
@@ -2141,7 +2141,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1"));
 		
-		it = result.getComments(5,
+		it = result.getComments(PFData.TREES,
 			f.getName(),
 			gui.currentLayout.getProject().getName()).iterator();
 		
@@ -2265,7 +2265,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1"));
 		
-		it = result.getComments(6,
+		it = result.getComments(PFData.LISTS,
 			f.getName(),
 			gui.currentLayout.getProject().getName()).iterator();
 		
@@ -2389,7 +2389,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1"));
 		
-		it = result.getComments(7,
+		it = result.getComments(PFData.COMBOS,
 			f.getName(),
 			gui.currentLayout.getProject().getName()).iterator();
 		
@@ -2496,7 +2496,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1"));
 		
-		it = result.getComments(8,
+		it = result.getComments(PFData.TDATA,
 			f.getName(),
 			gui.currentLayout.getProject().getName()).iterator();
 		
@@ -2600,7 +2600,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1"));
 		
-		it = result.getComments(9,
+		it = result.getComments(PFData.BTITLES,
 			f.getName(),
 			gui.currentLayout.getProject().getName()).iterator();
 		

@@ -85,7 +85,7 @@ public class UpdateSet {
 	 * Selects which properties file names are used and which header comments updatePFs writes. It
 	 * is set by the createUpdateSet variants.
 	 */
-	private int kind = 0;
+	private int kind = PFData.ACTIONS;
 	
 	private static final Color nameBgColor = new Color(207, 220, 229);
 	private static final Color nameFgColor = new Color(89, 110, 128);
@@ -787,12 +787,12 @@ public class UpdateSet {
 		
 		int kind = -1;
 		
-		if(lc.isAllMenu()) kind = 1;
-		else if(lc.isLabel()) kind = 2;
-		else if(lc.isAllButton()) kind = 3;
-		else if(lc.isPFCombo()) kind = 7;
-		else if(lc.isPFList()) kind = 6;
-		else if(lc.isPFTree()) kind = 5;
+		if(lc.isAllMenu()) kind = PFData.MENUS;
+		else if(lc.isLabel()) kind = PFData.LABELS;
+		else if(lc.isAllButton()) kind = PFData.BUTTONS;
+		else if(lc.isPFCombo()) kind = PFData.COMBOS;
+		else if(lc.isPFList()) kind = PFData.LISTS;
+		else if(lc.isPFTree()) kind = PFData.TREES;
 		
 		if(kind == -1) return;
 		
@@ -873,7 +873,7 @@ public class UpdateSet {
 			if(pfData.isTextSupported(kind)) {
 				// Items and nodes are numbered from 1 ("item1", "item2", ...), while tab keys
 				// start at 0.
-				if(kind == 7) { // combo
+				if(kind == PFData.COMBOS) { // combo
 					int index = 1;
 					Iterator jj = Utilities.getComboItems(lc).iterator();
 					
@@ -891,7 +891,7 @@ public class UpdateSet {
 						index++;
 					}
 				}
-				else if(kind == 6) { // list
+				else if(kind == PFData.LISTS) { // list
 					int index = 1;
 					Iterator jj = Utilities.getListItems(lc).iterator();
 					
@@ -909,7 +909,7 @@ public class UpdateSet {
 						index++;
 					}
 				}
-				else if(kind == 5) { // tree
+				else if(kind == PFData.TREES) { // tree
 					int index = 1;
 					Iterator jj = Utilities.getTreeNodes(lc).iterator();
 					
@@ -952,7 +952,7 @@ public class UpdateSet {
 	}
 
 	private void addMissingProperties(ActionProxy proxy) {
-		int kind = 0; // action
+		int kind = PFData.ACTIONS; // action
 		// Kind 0 is the action kind. A missing value is taken from the default bundle first, then
 		// from the proxy, and is "" otherwise.
 		Vector pfNames = pfData.getPfNames(kind);
@@ -1137,7 +1137,7 @@ public class UpdateSet {
 	 * counts as no value.
 	 */
 	private void addMissingProperties(TabData td) {
-		int kind = 4;
+		int kind = PFData.TABS;
 		Vector pfNames = pfData.getPfNames(kind);
 		
 		if(pfNames == null || pfNames.isEmpty()) return;
@@ -1337,13 +1337,13 @@ public class UpdateSet {
 		
 		// Sets the field kind, which updatePFs uses for the header comments. If no test matches,
 		// kind keeps its value, 0 at first. Only this variant recognises editor panes.
-		if(lc.isAllMenu()) kind = 1;
-		else if(lc.isLabel()) kind = 2;
-		else if(lc.isAllButton()) kind = 3;
-		else if(lc.isPFCombo()) kind = 7;
-		else if(lc.isPFList()) kind = 6;
-		else if(lc.isPFTree()) kind = 5;
-		else if(lc.isEditorPane()) kind = 10;
+		if(lc.isAllMenu()) kind = PFData.MENUS;
+		else if(lc.isLabel()) kind = PFData.LABELS;
+		else if(lc.isAllButton()) kind = PFData.BUTTONS;
+		else if(lc.isPFCombo()) kind = PFData.COMBOS;
+		else if(lc.isPFList()) kind = PFData.LISTS;
+		else if(lc.isPFTree()) kind = PFData.TREES;
+		else if(lc.isEditorPane()) kind = PFData.PAGE;
 		
 		Vector pfNames = pfData.getPfNames(kind);
 		
@@ -1364,12 +1364,12 @@ public class UpdateSet {
 		String baseKey = GUI.theGUI.currentLayout.getNoSpaceName() +
 			"." + lc.getFTPKey() + "."; 
 		
-		if(lc.isAllMenu()) kind = 1;
-		else if(lc.isLabel()) kind = 2;
-		else if(lc.isAllButton()) kind = 3;
-		else if(lc.isPFCombo()) kind = 7;
-		else if(lc.isPFList()) kind = 6;
-		else if(lc.isPFTree()) kind = 5;
+		if(lc.isAllMenu()) kind = PFData.MENUS;
+		else if(lc.isLabel()) kind = PFData.LABELS;
+		else if(lc.isAllButton()) kind = PFData.BUTTONS;
+		else if(lc.isPFCombo()) kind = PFData.COMBOS;
+		else if(lc.isPFList()) kind = PFData.LISTS;
+		else if(lc.isPFTree()) kind = PFData.TREES;
 		
 		Vector pfNames = pfData.getPfNames(kind);
 		
@@ -1407,8 +1407,8 @@ public class UpdateSet {
 		String baseKey = GUI.theGUI.currentLayout.getNoSpaceName() +
 			"." + lc.getFTPKey() + "."; 
 		
-		if(lc.isPFCombo()) kind = 7;
-		else if(lc.isPFList()) kind = 6;
+		if(lc.isPFCombo()) kind = PFData.COMBOS;
+		else if(lc.isPFList()) kind = PFData.LISTS;
 		
 		Vector pfNames = pfData.getPfNames(kind);
 		
@@ -1445,7 +1445,7 @@ public class UpdateSet {
 		
 		Vector pfNames = null;
 		
-		kind = 5;
+		kind = PFData.TREES;
 		pfNames = pfData.getPfNames(kind);
 		
 		if(pfNames == null || pfNames.isEmpty()) return;
@@ -1714,7 +1714,7 @@ public class UpdateSet {
 		String baseKey = GUI.theGUI.currentLayout.getNoSpaceName() +
 			"." + actionName + "."; 
 		
-		kind = 0;
+		kind = PFData.ACTIONS;
 		Vector pfNames = pfData.getPfNames(kind);
 		
 		if(pfNames == null || pfNames.isEmpty()) return;
@@ -1773,7 +1773,7 @@ public class UpdateSet {
 		
 		// Only non-null proxy values become pairs. The third argument tells whether the key is
 		// already in the file.
-		if(pfData.isTextSupported(0)) {
+		if(pfData.isTextSupported(PFData.ACTIONS)) {
 			Object value = proxy.getValue("Name");
 			
 			if(value != null) {
@@ -1782,7 +1782,7 @@ public class UpdateSet {
 			}
 		}
 		
-		if(pfData.isIconSupported(0)) {
+		if(pfData.isIconSupported(PFData.ACTIONS)) {
 			Object value = proxy.getValue("SmallIcon");
 			
 			if(value != null) {
@@ -1794,7 +1794,7 @@ public class UpdateSet {
 			}
 		}
 		
-		if(pfData.isMnemonicSupported(0)) {
+		if(pfData.isMnemonicSupported(PFData.ACTIONS)) {
 			Object value = proxy.getValue("MnemonicKey");
 			
 			// ActionProxy returns a Integer, defaultBundle
@@ -1806,7 +1806,7 @@ public class UpdateSet {
 			}
 		}
 		
-		if(pfData.isAcceleratorSupported(0)) {
+		if(pfData.isAcceleratorSupported(PFData.ACTIONS)) {
 			Object value = proxy.getValue("AcceleratorKey");
 			
 			// ActionProxy returns a KeyStroke, defaultBundle
@@ -1819,7 +1819,7 @@ public class UpdateSet {
 			}
 		}
 		
-		if(pfData.isTTTSupported(0)) {
+		if(pfData.isTTTSupported(PFData.ACTIONS)) {
 			Object value = proxy.getValue("ShortDescription");
 			
 			if(value != null) {
@@ -1835,7 +1835,7 @@ public class UpdateSet {
 		String baseKey = GUI.theGUI.currentLayout.getNoSpaceName() +
 			"." + lc.getFTPKey() + "."; 
 		
-		kind = 4;
+		kind = PFData.TABS;
 		Vector pfNames = pfData.getPfNames(kind);
 		
 		if(pfNames == null || pfNames.isEmpty()) return;
@@ -1899,11 +1899,11 @@ public class UpdateSet {
 		}
 		
 		for(int i = 0; i < td.getTabCount(); i++) {
-			if(pfData.isTextSupported(4) && td.getTitleAt(i) != null)
+			if(pfData.isTextSupported(PFData.TABS) && td.getTitleAt(i) != null)
 				v.add(new KeyValuePair(baseKey + "text" + i, td.getTitleAt(i),
 						props.containsKey(baseKey + "text" + i)));
 			
-			if(pfData.isIconSupported(4)) {
+			if(pfData.isIconSupported(PFData.TABS)) {
 				if(td.getIconAt(i) != null)
 					v.add(new KeyValuePair(baseKey + "icon" + i,
 									Utilities.getRelativeIconURL(
@@ -1918,13 +1918,13 @@ public class UpdateSet {
 							props.containsKey(baseKey + "disabledIcon" + i)));
 			}
 			
-			if(pfData.isMnemonicSupported(4) && td.getMnemonicAt(i) != 0) {
+			if(pfData.isMnemonicSupported(PFData.TABS) && td.getMnemonicAt(i) != 0) {
 				String s = KeyEvent.getKeyText(td.getMnemonicAt(i));
 				v.add(new KeyValuePair(baseKey + "mnemonic" + i, s,
 								props.containsKey(baseKey + "mnemonic" + i)));
 			}
 			
-			if(pfData.isTTTSupported(4) && td.getToolTipTextAt(i) != null)
+			if(pfData.isTTTSupported(PFData.TABS) && td.getToolTipTextAt(i) != null)
 				v.add(new KeyValuePair(baseKey + "toolTipText" + i,
 						td.getToolTipTextAt(i),
 						props.containsKey(baseKey + "toolTipText" + i)));

@@ -2466,42 +2466,42 @@ public class Introspect implements PropertyChangeListener,
 					return false;
 
 				bundle = GUI.menuBundle;
-				kind = 1;
+				kind = PFData.MENUS;
 			}
 			else if(lc.isAllButton()) {
 				if(GUI.buttonBundle == null)
 					return false;
 
 				bundle = GUI.buttonBundle;
-				kind = 3;
+				kind = PFData.BUTTONS;
 			}
 			else if(lc.isComboBox()) {
 				if(GUI.comboBundle == null)
 					return false;
 
 				bundle = GUI.comboBundle;
-				kind = 7;
+				kind = PFData.COMBOS;
 			}
 			else if(lc.isLabel()) {
 				if(GUI.labelBundle == null)
 					return false;
 
 				bundle = GUI.labelBundle;
-				kind = 2;
+				kind = PFData.LABELS;
 			}
 			else if(lc.isList()) {
 				if(GUI.listBundle == null)
 					return false;
 
 				bundle = GUI.listBundle;
-				kind = 6;
+				kind = PFData.LISTS;
 			}
 			else if(lc.isEditorPane()) {
 				if(GUI.pageBundle == null)
 					return false;
 
 				bundle = GUI.pageBundle;
-				kind = 10;
+				kind = PFData.PAGE;
 			}
 		}
 		else {
@@ -2509,7 +2509,7 @@ public class Introspect implements PropertyChangeListener,
 				return false;
 
 			bundle = GUI.actionBundle;
-			kind = 0;
+			kind = PFData.ACTIONS;
 		}
 
 		// Component types without a bundle are never defined in a properties file.
