@@ -421,7 +421,7 @@ public class BorderDefinition implements Comparable {
 		title = "";
 		
 		// titled
-		if(kind == 8) {
+		if(kind == BorderData.TITLED_BORDER) {
 			// A titled border takes its line color and width from the look-and-feel
 			// TitledBorder.border, or uses black and 1 when that is absent.
 			Border tb = UIManager.getBorder("TitledBorder.border");
@@ -467,13 +467,13 @@ public class BorderDefinition implements Comparable {
 	}
 	
 	private void init(int kind) {
-		if(kind == 2) {
+		if(kind == BorderData.RAISED_BEVEL_BORDER) {
 			style = BevelBorder.RAISED;
-		} else if(kind == 8) {
+		} else if(kind == BorderData.TITLED_BORDER) {
 			// a titled border becomes a line border with a title
-			this.kind = 5;
+			this.kind = BorderData.LINE_BORDER;
 			setTitle("Titled");
-		} else if(kind == 6) {
+		} else if(kind == BorderData.MATTE_COLOR_BORDER) {
 			// A matte color border is drawn only in its insets, so zero insets would show nothing.
 			insets = new Insets(3, 3, 3, 3);
 		}
@@ -483,8 +483,8 @@ public class BorderDefinition implements Comparable {
 	 * @return Returns true for the two bevel kinds.
 	 */
 	public boolean isBevelBorder() {
-		if(kind == 1
-				|| kind == 2) {
+		if(kind == BorderData.LOWERED_BEVEL_BORDER
+				|| kind == BorderData.RAISED_BEVEL_BORDER) {
 			return true;
 		}
 		
@@ -492,7 +492,7 @@ public class BorderDefinition implements Comparable {
 	}
 	
 	public boolean isEmptyBorder() {
-		if(kind == 3) {
+		if(kind == BorderData.EMPTY_BORDER) {
 			return true;
 		}
 		
@@ -500,7 +500,7 @@ public class BorderDefinition implements Comparable {
 	}
 	
 	public boolean isLineBorder() {
-		if(kind == 5) {
+		if(kind == BorderData.LINE_BORDER) {
 			return true;
 		}
 		
@@ -508,7 +508,7 @@ public class BorderDefinition implements Comparable {
 	}
 	
 	public boolean isEtchedBorder() {
-		if(kind == 4) {
+		if(kind == BorderData.ETCHED_BORDER) {
 			return true;
 		}
 		
@@ -516,7 +516,7 @@ public class BorderDefinition implements Comparable {
 	}
 	
 	public boolean isMatteColorBorder() {
-		if(kind == 6) {
+		if(kind == BorderData.MATTE_COLOR_BORDER) {
 			return true;
 		}
 		
@@ -524,7 +524,7 @@ public class BorderDefinition implements Comparable {
 	}
 	
 	public boolean isMatteIconBorder() {
-		if(kind == 7) {
+		if(kind == BorderData.MATTE_ICON_BORDER) {
 			return true;
 		}
 		
@@ -532,7 +532,7 @@ public class BorderDefinition implements Comparable {
 	}
 	
 	public boolean isTitledBorder() {
-		if(kind == 8) {
+		if(kind == BorderData.TITLED_BORDER) {
 			return true;
 		}
 		
