@@ -113,7 +113,7 @@ public class ContainerData implements Comparable
 	public int[] xabs;
 	public int[] yabs;
 
-	protected int sizeMode = 2;
+	protected int sizeMode = Utilities.PREFERRED_LAYOUT_SIZE;
 
 	protected Dimension pseudoBorderSize;
 

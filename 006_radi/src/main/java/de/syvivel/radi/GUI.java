@@ -2212,8 +2212,8 @@ public class GUI extends JFrame {
 			updateSizeModeButtons();
 			return;
 		}
-		boolean modeChanged = cont.getSizeMode() != 3;
-		cont.setSizeMode(3);
+		boolean modeChanged = cont.getSizeMode() != Utilities.FIXED_LAYOUT_SIZE;
+		cont.setSizeMode(Utilities.FIXED_LAYOUT_SIZE);
 		cont.setPseudoBorderSize(d);
 		if(modeChanged) undoManager.sizeModeChanged();
 		else undoManager.borderSizeChanged();
@@ -2614,14 +2614,14 @@ public class GUI extends JFrame {
 	 * Size mode 'minimum'.
 	 */
 	void minimumSize(ActionEvent e) {
-		setSizeMode(1);
+		setSizeMode(Utilities.MINIMUM_LAYOUT_SIZE);
 	}
 
 	/**
 	 * Size mode 'preferred'.
 	 */
 	void preferredSize(ActionEvent e) {
-		setSizeMode(2);
+		setSizeMode(Utilities.PREFERRED_LAYOUT_SIZE);
 	}
 
 	/**
@@ -5875,9 +5875,9 @@ public class GUI extends JFrame {
 		tb.addSeparator();
 		
 		sizeModeButtons = new SizeModeButton[] {
-			new SizeModeButton(minimumSizeAction, 1),
-			new SizeModeButton(preferredSizeAction, 2),
-			new SizeModeButton(fixedSizeAction, 3)
+			new SizeModeButton(minimumSizeAction, Utilities.MINIMUM_LAYOUT_SIZE),
+			new SizeModeButton(preferredSizeAction, Utilities.PREFERRED_LAYOUT_SIZE),
+			new SizeModeButton(fixedSizeAction, Utilities.FIXED_LAYOUT_SIZE)
 		};
 		SizeModeButton.setButtons(sizeModeButtons);
 		ButtonGroup group = new ButtonGroup();
@@ -6273,10 +6273,10 @@ public class GUI extends JFrame {
 			if(c.getHeight() > d.height) d.height = c.getHeight();
 			return d;
 		}
-		int mode = 2;
+		int mode = Utilities.PREFERRED_LAYOUT_SIZE;
 		if(currentContainer.isTopContainer()) mode = currentContainer.getSizeMode();
-		if(mode == 1) return thePanel.getMinimumSize();
-		if(mode == 3) {
+		if(mode == Utilities.MINIMUM_LAYOUT_SIZE) return thePanel.getMinimumSize();
+		if(mode == Utilities.FIXED_LAYOUT_SIZE) {
 			Dimension fixed = currentContainer.getPseudoBorderSize();
 			if(fixed != null) return new Dimension(fixed);
 		}

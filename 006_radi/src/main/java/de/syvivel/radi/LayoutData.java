@@ -79,7 +79,7 @@ public class LayoutData implements Comparable {
 	private boolean saved; // Was saved before it was changed;
 
 	// Mode for size of document area viewport
-	private int sizeMode = 2;
+	private int sizeMode = Utilities.PREFERRED_LAYOUT_SIZE;
 
 	// Fixed document area size
 	private Dimension fixedDimension = new Dimension(484, 364);

@@ -31,19 +31,19 @@ public class SizeModeButton extends JToggleButton {
 		setText(null);
 
 		switch(index) {
-			case 1: // MSIZE
+			case Utilities.MINIMUM_LAYOUT_SIZE:
 				ina = Utilities.getRadiGIFIcon("msizei");
 				inaalt = Utilities.getRadiGIFIcon("msizealt");
 				akt = Utilities.getRadiGIFIcon("msizea");
 				dis = Utilities.getRadiGIFIcon("msized");
 				break;
-			case 2: // PSIZE
+			case Utilities.PREFERRED_LAYOUT_SIZE:
 				ina = Utilities.getRadiGIFIcon("psizei");
 				inaalt = Utilities.getRadiGIFIcon("psizealt");
 				akt = Utilities.getRadiGIFIcon("psizea");
 				dis = Utilities.getRadiGIFIcon("psized");
 				break;
-			case 3: // FSIZE
+			case Utilities.FIXED_LAYOUT_SIZE:
 				// FSIZE has no alternate icon. Only buttons[0] and buttons[1] are ever switched to
 				// it.
 				ina = Utilities.getRadiGIFIcon("fsizei");
@@ -86,11 +86,11 @@ public class SizeModeButton extends JToggleButton {
 
 		if(!selected) return;
 
-		if(index == 3) { // FSIZE
+		if(index == Utilities.FIXED_LAYOUT_SIZE) {
 			buttons[1].setAlternateIcon(); // PSIZE
 			buttons[0].setNormalIcon(); // MSIZE
 		}
-		else if(index == 2) {
+		else if(index == Utilities.PREFERRED_LAYOUT_SIZE) {
 			buttons[0].setAlternateIcon(); // MSIZE
 			buttons[1].setNormalIcon(); // PSIZE
 		}
