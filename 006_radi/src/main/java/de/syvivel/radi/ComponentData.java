@@ -1871,7 +1871,7 @@ public class ComponentData implements Comparable {
         // Only text panes take the document. Flag 3 clones it; other flags share the same
         // StyledDocument with the source.
         if(doc != null && isTextPane()) {
-			if(copyFlag == 3)
+			if(copyFlag == COPY_EXPORT)
 				myDocument = Utilities.cloneDocument(doc);
 			else
             	myDocument = doc;
@@ -1888,8 +1888,8 @@ public class ComponentData implements Comparable {
 		// flag 1. Any other container is copied with the same flag.
 		if(container != null) {
 			if(container.isTopContainer()) {
-				if(copyFlag == 4)
-					myContainer = container.copy(this, 1);
+				if(copyFlag == COPY_TOP_CONTAINER)
+					myContainer = container.copy(this, COPY_OLD_NAME);
 				else
 					myContainer = container;
 			}
@@ -1911,7 +1911,7 @@ public class ComponentData implements Comparable {
 		else {
 			changedProperties = (TreeMap)properties.clone();
             
-            if(copyFlag == 3)
+            if(copyFlag == COPY_EXPORT)
             	updateProperties();
 		}
         
@@ -1929,7 +1929,7 @@ public class ComponentData implements Comparable {
 		// With copyFlag 5 the component must be a JComponent. Its settings are exposed as client
 		// properties, and PF(action) excludes the other PF keys.
 		if(
-			copyFlag == 5
+			copyFlag == COPY_MENU_EDITOR
 		) {
             if(buttonGroup != null && isMenuRadioButton())
                 ((JComponent)theComponent).putClientProperty(
@@ -1991,7 +1991,7 @@ public class ComponentData implements Comparable {
 			this.popup = popup.copy(copyFlag);
 			this.popup.setParentContainer(parentContainer);
 			
-			if(copyFlag == 3) {
+			if(copyFlag == COPY_EXPORT) {
 				theComponent.addMouseListener(
 					((PopupContainer)this.popup).getPopupHandler());
 			}
@@ -2005,7 +2005,7 @@ public class ComponentData implements Comparable {
 			while(ii.hasNext()) {
 				ListenerData ld = ((ListenerData)ii.next()).copy(this);
                 theListeners.put(ld.getName(), ld);
-				if(copyFlag == 3 && !missingCC)
+				if(copyFlag == COPY_EXPORT && !missingCC)
             		ld.registerTestListener();
 			}
         }
@@ -2048,13 +2048,13 @@ public class ComponentData implements Comparable {
                         
                         if(theInstance == null) {
                             theInstance = cc.createInstance();
-                            if(copyFlag == 3)
+                            if(copyFlag == COPY_EXPORT)
                                 gui.getBeanContext().addBean(theInstance, this);
                         }
                     }
                     else {
                         theInstance = cc.createInstance();
-                        if(copyFlag == 3)
+                        if(copyFlag == COPY_EXPORT)
                             gui.getBeanContext().addBean(theInstance, this);
                     }
                     
@@ -2067,7 +2067,7 @@ public class ComponentData implements Comparable {
                         if(theInstance == null) {
                             theComponent = cc.createComponent();
 
-                            if(copyFlag == 3)
+                            if(copyFlag == COPY_EXPORT)
                                 gui.getBeanContext().addBean(theComponent, this);
                         }
                         else {                            
@@ -2080,7 +2080,7 @@ public class ComponentData implements Comparable {
                     else {
                         theComponent = cc.createComponent();
 
-                        if(copyFlag == 3)
+                        if(copyFlag == COPY_EXPORT)
                             gui.getBeanContext().addBean(theComponent, this);
                     }
                     
@@ -2132,7 +2132,7 @@ public class ComponentData implements Comparable {
             if(rb != null) {
                 // The argument tells the R-Bean whether this is a copyFlag 3 copy. A null result
                 // is replaced by the bean's missing label.
-                theComponent = rb.createComponent(copyFlag == 3);
+                theComponent = rb.createComponent(copyFlag == COPY_EXPORT);
                 if(theComponent == null) {
                     missingCC = true;
                     theComponent = rb.createMissingLabel();
@@ -2148,7 +2148,7 @@ public class ComponentData implements Comparable {
 			theInstance = new ALabel(beanID);
 			theComponent = new BeanView(this, beanID);
 		}
-		else if(copyFlag != 3) {
+		else if(copyFlag != COPY_EXPORT) {
 			theComponent = ComponentFactory.createComponent(kind);
 			
 			if(isSplitPane())
@@ -2180,7 +2180,7 @@ public class ComponentData implements Comparable {
     public ComponentData copy(int copyFlag) {
     	String name = null;
     	
-    	if(copyFlag != 2)
+    	if(copyFlag != COPY_NEW_NAME)
     		name = getName();
         return new ComponentData(
         	gui,
@@ -2221,7 +2221,7 @@ public class ComponentData implements Comparable {
 	public ComponentData copy(int copyFlag, ContainerData parent) {
 		String name = null;
 		
-		if(copyFlag != 2)
+		if(copyFlag != COPY_NEW_NAME)
 			name = getName();
 		return new ComponentData(
 			gui,

@@ -196,10 +196,10 @@ public class CopyLayoutDialog extends JDialog {
 		GUI.theGUI.currentLayout = layout;
 		
 		ContainerData container
-			= layout.getContainer().copy(1);
+			= layout.getContainer().copy(ComponentData.COPY_OLD_NAME);
 		
 		ContainerData beanContainer
-			= layout.getBeanContainer().copy(1);
+			= layout.getBeanContainer().copy(ComponentData.COPY_OLD_NAME);
 			
 		GUI.theGUI.currentLayout = currentLayout;
 		

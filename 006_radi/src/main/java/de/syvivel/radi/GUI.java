@@ -2986,9 +2986,9 @@ public class GUI extends JFrame {
 		ContainerData top = currentLayout.getContainer();
 
 		return new UndoData(
-				top.copy(1),
+				top.copy(ComponentData.COPY_OLD_NAME),
 				currentContainer,
-				currentLayout.getBeanContainer().copy(1),
+				currentLayout.getBeanContainer().copy(ComponentData.COPY_OLD_NAME),
 				currentLayout.getActionData().copy(),
 				new Selection(selection, top));
 	}
@@ -3110,8 +3110,8 @@ public class GUI extends JFrame {
 	 */
 	public void recallSnapshot(UndoData data, boolean displayOnly, boolean undo) {
 		// The snapshot stays untouched, so it can be recalled again.
-		ContainerData top = data.getContainer().copy(1);
-		ContainerData beans = data.getBeanContainer().copy(1);
+		ContainerData top = data.getContainer().copy(ComponentData.COPY_OLD_NAME);
+		ContainerData beans = data.getBeanContainer().copy(ComponentData.COPY_OLD_NAME);
 
 		currentLayout.setContainer(top);
 		currentLayout.setBeanContainer(beans);
@@ -6529,8 +6529,8 @@ public class GUI extends JFrame {
 		currentLayout.deregisterHandlers();
 
 		try {
-			testTopContainer = top.copy(3);
-			testBeanContainer = currentLayout.getBeanContainer().copy(3);
+			testTopContainer = top.copy(ComponentData.COPY_EXPORT);
+			testBeanContainer = currentLayout.getBeanContainer().copy(ComponentData.COPY_EXPORT);
 
 			testFrame = new TestFrame(this, size);
 			testFrame.setContainerData(testTopContainer, testBeanContainer, trace);

@@ -379,7 +379,7 @@ public class UndoManager {
 
 		originalComponents.clear();
 
-		ComponentData compData = popup.copy(4);
+		ComponentData compData = popup.copy(ComponentData.COPY_TOP_CONTAINER);
 		compData.removePropertyHandler(true);
 
 		originalComponents.add(compData);
@@ -393,7 +393,7 @@ public class UndoManager {
 
 		originalComponents.clear();
 
-		ComponentData compData = popup.copy(4);
+		ComponentData compData = popup.copy(ComponentData.COPY_TOP_CONTAINER);
 
 		originalComponents.add(compData);
 		copyStoredComponents();
@@ -415,7 +415,7 @@ public class UndoManager {
 		for(Iterator iter = GUI.selection.getSelectedComponents().iterator(); iter.hasNext();) {
 			compData = (ComponentData)iter.next();
 
-			compData = compData.copy(4);
+			compData = compData.copy(ComponentData.COPY_TOP_CONTAINER);
 			compData.removePropertyHandler(true);
 			compData.storeTargetData();
 			originalComponents.add(compData);
@@ -436,7 +436,7 @@ public class UndoManager {
 			// Null entries in the given selection are skipped.
 			if(compData == null) continue;
 
-			compData = compData.copy(1);
+			compData = compData.copy(ComponentData.COPY_OLD_NAME);
 			originalComponents.add(compData);
 		}
 
@@ -456,7 +456,7 @@ public class UndoManager {
 
 		for(Iterator iter = originalComponents.iterator(); iter.hasNext();) {
 			compData = (ComponentData)iter.next();
-			compData = compData.copy(4);
+			compData = compData.copy(ComponentData.COPY_TOP_CONTAINER);
 
 			storedComponents.add(compData);
 		}
