@@ -265,18 +265,18 @@ public class EditFormatterDialog extends JDialog {
 		}
 
 		public FormatData createResult() {
-			// These are the kind codes stored in FormatData: 1 integer, 2 currency, 3 percent, 4
-			// number. setupUI reads the same codes back and uses 4 as the default.
-			int numberKind = 1;	// Integer
+			// These are the number kinds stored in FormatData. setupUI reads the same kinds back and
+			// uses FormatData.NUMBER_NUMBER as the default.
+			int numberKind = FormatData.NUMBER_INTEGER;
 			
 			if(dialog.currencyRadio.isSelected()) {
-				numberKind = 2;
+				numberKind = FormatData.NUMBER_CURRENCY;
 			}
 			else if(dialog.percentRadio.isSelected()) {
-				numberKind = 3;
+				numberKind = FormatData.NUMBER_PERCENT;
 			}
 			else if(dialog.numberRadio.isSelected()) {
-				numberKind = 4;
+				numberKind = FormatData.NUMBER_NUMBER;
 			}
 			
 			// The example's value is what gets stored. It comes from the last text that parsed,
@@ -310,7 +310,7 @@ public class EditFormatterDialog extends JDialog {
 			boolean hasNullFormatter = false;
 			String nullDisplayString = "";
 			
-			int numberKind = 4;	// Default is Number
+			int numberKind = FormatData.NUMBER_NUMBER;
 			
 			// Set up data
 			if(dialog.formatData != null && dialog.formatData.isNumberFormat()) {
@@ -340,7 +340,7 @@ public class EditFormatterDialog extends JDialog {
 			
 			// Integer
 			ButtonGroup group = new ButtonGroup();
-			dialog.integerRadio = new BoldRadioButton("Integer Formatter", numberKind == 1);
+			dialog.integerRadio = new BoldRadioButton("Integer Formatter", numberKind == FormatData.NUMBER_INTEGER);
 			
 			dialog.integerRadio.addActionListener(updateFormatAction);
 			
@@ -360,7 +360,7 @@ public class EditFormatterDialog extends JDialog {
 			add(dialog.minFractionDigits, NLConstraint.rc(3, 5, "lr"));
 			
 			// Currency
-			dialog.currencyRadio = new BoldRadioButton("Currency Formatter", numberKind == 2);
+			dialog.currencyRadio = new BoldRadioButton("Currency Formatter", numberKind == FormatData.NUMBER_CURRENCY);
 			
 			dialog.currencyRadio.addActionListener(updateFormatAction);
 			
@@ -378,7 +378,7 @@ public class EditFormatterDialog extends JDialog {
 			add(dialog.maxFractionDigits, NLConstraint.rc(5, 5, "lr"));
 			
 			// Percent
-			dialog.percentRadio = new BoldRadioButton("Percent Formatter", numberKind == 3);
+			dialog.percentRadio = new BoldRadioButton("Percent Formatter", numberKind == FormatData.NUMBER_PERCENT);
 			
 			dialog.percentRadio.addActionListener(updateFormatAction);
 			
@@ -396,7 +396,7 @@ public class EditFormatterDialog extends JDialog {
 			add(dialog.minIntegerDigits, NLConstraint.rc(7, 5, "lr"));
 			
 			// Number
-			dialog.numberRadio = new BoldRadioButton("Number Formatter", numberKind == 4);
+			dialog.numberRadio = new BoldRadioButton("Number Formatter", numberKind == FormatData.NUMBER_NUMBER);
 			
 			dialog.numberRadio.addActionListener(updateFormatAction);
 			

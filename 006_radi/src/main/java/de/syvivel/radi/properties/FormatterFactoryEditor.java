@@ -72,9 +72,9 @@ class FormatterFactoryEditor extends LabelEditor {
 				if (data.isNumberFormat()) {
 					// Number kinds 1 to 3 get their own names; any other kind shows as
 					// NumberFormatterFactory.
-					if (data.getNumberKind() == 1) return "IntegerFormatterFactory";
-					if (data.getNumberKind() == 2) return "CurrencyFormatterFactory";
-					if (data.getNumberKind() == 3) return "PercentFormatterFactory";
+					if (data.getNumberKind() == FormatData.NUMBER_INTEGER) return "IntegerFormatterFactory";
+					if (data.getNumberKind() == FormatData.NUMBER_CURRENCY) return "CurrencyFormatterFactory";
+					if (data.getNumberKind() == FormatData.NUMBER_PERCENT) return "PercentFormatterFactory";
 					return "NumberFormatterFactory";
 				}
 				
