@@ -19,7 +19,7 @@ public class CalculatorBean extends JTextField {
     
     private Color defaultForeground;
     
-    private int command = 0;
+    private int command = NO_COMMAND;
     private int lastCommand = -1;
     
     private StringBuffer buff1;
