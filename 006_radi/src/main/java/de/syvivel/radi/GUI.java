@@ -5415,9 +5415,9 @@ public class GUI extends JFrame {
 	ComponentTrigger iframeTrigger;
 	/** Palette trigger for internal palettes, enabled like iframeTrigger. */
 	ComponentTrigger ipaletteTrigger;
-	/** View menu item of GUI$187 (show internal grids). */
+	/** View menu item of ShowInternalGridsAction (show internal grids). */
 	JCheckBoxMenuItem showInternalGridsItem;
-	/** Tool bar toggle of GUI$187 (show internal grids). */
+	/** Tool bar toggle of ShowInternalGridsAction (show internal grids). */
 	ToolbarToggleButton showInternalGridsTB;
 	
 	/** The panel of non-component Beans of the current layout (below the draw area). */
@@ -5469,7 +5469,10 @@ public class GUI extends JFrame {
 	Action minimumSizeAction, preferredSizeAction, fixedSizeAction;
 	/** Context sensitive help action. */
 	Action cshAction;
-	/** Component menu actions (GUI$197 to GUI$206), enabled by the selected component's kind. */
+	/**
+	 * Component menu actions (EditTableModelAction to EditSpreadSheetAction), enabled by the
+	 * selected component's kind.
+	 */
 	Action editTableModelAction, editTabsAction, editTreeAction, editListAction, editComboAction,
 		editFormatterAction, editSpinnerModelAction, editDocumentAction, editLabelTableAction,
 		editSpreadSheetAction;
@@ -5623,56 +5626,56 @@ public class GUI extends JFrame {
 	 * Creates the actions of the menus and the tool bar.
 	 */
 	private void createActions() {
-		newProjectAction = initAction(new GUI$155(this, "New Project..."), "New Project", 0, 0);
-		openProjectAction = initAction(new GUI$157(this, "Open Project..."), "Open Project",
+		newProjectAction = initAction(new NewProjectAction(this, "New Project..."), "New Project", 0, 0);
+		openProjectAction = initAction(new OpenProjectAction(this, "Open Project..."), "Open Project",
 			KeyEvent.VK_O, InputEvent.CTRL_MASK);
-		newLayoutAction = initAction(new GUI$156(this, "New Layout..."), "New Layout",
+		newLayoutAction = initAction(new NewLayoutAction(this, "New Layout..."), "New Layout",
 			KeyEvent.VK_N, InputEvent.CTRL_MASK);
-		saveLayoutAction = initAction(new GUI$159(this, "Save Layout"), "Save Layout",
+		saveLayoutAction = initAction(new SaveLayoutAction(this, "Save Layout"), "Save Layout",
 			KeyEvent.VK_S, InputEvent.CTRL_MASK);
-		saveLayoutAsAction = initAction(new GUI$161(this, "Save and Export Layout"), "Save and Export Layout", 0, 0);
-		saveAllAction = initAction(new GUI$160(this, "Save All"), "Save All",
+		saveLayoutAsAction = initAction(new SaveAndExportLayoutAction(this, "Save and Export Layout"), "Save and Export Layout", 0, 0);
+		saveAllAction = initAction(new SaveAllAction(this, "Save All"), "Save All",
 			KeyEvent.VK_S, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK);
-		printAction = initAction(new GUI$167(this, "Print..."), "Print Layout",
+		printAction = initAction(new PrintAction(this, "Print..."), "Print Layout",
 			KeyEvent.VK_P, InputEvent.CTRL_MASK);
-		quitAction = initAction(new GUI$170(this, "Exit"), "Exit RADi",
+		quitAction = initAction(new QuitAction(this, "Exit"), "Exit RADi",
 			KeyEvent.VK_Q, InputEvent.CTRL_MASK);
 		
-		undoAction = initAction(new GUI$172(this, "Undo"), "Undo", KeyEvent.VK_Z, InputEvent.CTRL_MASK);
-		redoAction = initAction(new GUI$173(this, "Redo"), "Redo", KeyEvent.VK_Y, InputEvent.CTRL_MASK);
+		undoAction = initAction(new UndoAction(this, "Undo"), "Undo", KeyEvent.VK_Z, InputEvent.CTRL_MASK);
+		redoAction = initAction(new RedoAction(this, "Redo"), "Redo", KeyEvent.VK_Y, InputEvent.CTRL_MASK);
 		undoAction.setEnabled(false);
 		redoAction.setEnabled(false);
-		cutAction = initAction(new GUI$174(this, "Cut"), "Cut", KeyEvent.VK_X, InputEvent.CTRL_MASK);
-		copyAction = initAction(new GUI$175(this, "Copy"), "Copy", KeyEvent.VK_C, InputEvent.CTRL_MASK);
-		pasteAction = initAction(new GUI$176(this, "Paste"), "Paste", KeyEvent.VK_V, InputEvent.CTRL_MASK);
-		deleteAction = initAction(new GUI$180(this, "Delete Selected Components"),
+		cutAction = initAction(new CutAction(this, "Cut"), "Cut", KeyEvent.VK_X, InputEvent.CTRL_MASK);
+		copyAction = initAction(new CopyAction(this, "Copy"), "Copy", KeyEvent.VK_C, InputEvent.CTRL_MASK);
+		pasteAction = initAction(new PasteAction(this, "Paste"), "Paste", KeyEvent.VK_V, InputEvent.CTRL_MASK);
+		deleteAction = initAction(new DeleteSelectedComponentsAction(this, "Delete Selected Components"),
 			"Delete Selected Components", 0, 0);
-		searchAction = initAction(new GUI$177(this, "Search Components..."), "Search Components",
+		searchAction = initAction(new SearchComponentsAction(this, "Search Components..."), "Search Components",
 			KeyEvent.VK_F, InputEvent.CTRL_MASK);
 		
-		internalGridsAction = initAction(new GUI$187(this, "Show Internal Grids"), "Show Internal Grids",
+		internalGridsAction = initAction(new ShowInternalGridsAction(this, "Show Internal Grids"), "Show Internal Grids",
 			KeyEvent.VK_G, InputEvent.CTRL_MASK);
-		minimumSizeAction = initAction(new GUI$189(this, "Minimum Size"), "Minimum Size", 0, 0);
-		preferredSizeAction = initAction(new GUI$190(this, "Preferred Size"), "Preferred Size", 0, 0);
-		fixedSizeAction = initAction(new GUI$191(this, "Fixed Size..."), "Fixed Size", 0, 0);
-		navigatorAction = initAction(new GUI$222(this, "Show Navigator"), "Show/Hide Navigator",
+		minimumSizeAction = initAction(new MinimumSizeAction(this, "Minimum Size"), "Minimum Size", 0, 0);
+		preferredSizeAction = initAction(new PreferredSizeAction(this, "Preferred Size"), "Preferred Size", 0, 0);
+		fixedSizeAction = initAction(new FixedSizeAction(this, "Fixed Size..."), "Fixed Size", 0, 0);
+		navigatorAction = initAction(new NavigatorAction(this, "Show Navigator"), "Show/Hide Navigator",
 			KeyEvent.VK_F9, 0);
-		testAction = initAction(new GUI$223(this, "Test Layout"), "Test Layout", KeyEvent.VK_F11, 0);
+		testAction = initAction(new TestLayoutAction(this, "Test Layout"), "Test Layout", KeyEvent.VK_F11, 0);
 		exportAction = initAction(new ExportLayoutAction(this, "Export Layout Class..."),
 			"Export Layout Class", KeyEvent.VK_E, InputEvent.CTRL_MASK);
 		cshAction = initAction(new CshAction(this, "What's This?"), "What's This?",
 			KeyEvent.VK_F1, InputEvent.SHIFT_MASK);
 		
-		editTableModelAction = new GUI$197(this, "Edit Table Model...");
-		editTabsAction = new GUI$198(this, "Edit Tabs...");
-		editTreeAction = new GUI$199(this, "Edit Tree...");
-		editListAction = new GUI$200(this, "Edit List...");
-		editComboAction = new GUI$201(this, "Edit Combo Box Items...");
-		editFormatterAction = new GUI$202(this, "Edit Formatter...");
-		editSpinnerModelAction = new GUI$203(this, "Edit Spinner Model...");
-		editDocumentAction = new GUI$204(this, "Edit Document...");
-		editLabelTableAction = new GUI$205(this, "Edit Label Table...");
-		editSpreadSheetAction = new GUI$206(this, "Edit Table Data...");
+		editTableModelAction = new EditTableModelAction(this, "Edit Table Model...");
+		editTabsAction = new EditTabsAction(this, "Edit Tabs...");
+		editTreeAction = new EditTreeAction(this, "Edit Tree...");
+		editListAction = new EditListAction(this, "Edit List...");
+		editComboAction = new EditComboAction(this, "Edit Combo Box Items...");
+		editFormatterAction = new EditFormatterAction(this, "Edit Formatter...");
+		editSpinnerModelAction = new EditSpinnerModelAction(this, "Edit Spinner Model...");
+		editDocumentAction = new EditDocumentAction(this, "Edit Document...");
+		editLabelTableAction = new EditLabelTableAction(this, "Edit Label Table...");
+		editSpreadSheetAction = new EditSpreadSheetAction(this, "Edit Table Data...");
 	}
 	
 	/**
@@ -5728,9 +5731,9 @@ public class GUI extends JFrame {
 		menu.add(deleteAction);
 		menu.addSeparator();
 		menu.add(searchAction);
-		menu.add(new GUI$158(this, "Select Current Container"));
+		menu.add(new SelectCurrentContainerAction(this, "Select Current Container"));
 		menu.addSeparator();
-		menu.add(new GUI$196(this, "Edit Button Groups..."));
+		menu.add(new EditButtonGroupsAction(this, "Edit Button Groups..."));
 		item = new JMenuItem("Create Button Group");
 		item.addActionListener(new CreateButtonGroupListener(this));
 		menu.add(item);
@@ -5784,7 +5787,7 @@ public class GUI extends JFrame {
 		// i18n
 		i18nMenu = new JMenu("i18n");
 		i18nMenu.setMnemonic(KeyEvent.VK_I);
-		i18nMenu.add(new GUI$211(this, "Define Properties Files..."));
+		i18nMenu.add(new DefinePFsAction(this, "Define Properties Files..."));
 		i18nMenu.addSeparator();
 		localeMenu = new JMenu("Locale");
 		localeMenu.setEnabled(false);
