@@ -463,7 +463,7 @@ public class GUI extends JFrame {
 		JPanel palettePanel = new JPanel(new BorderLayout(0, 0));
 		palettePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		palettePanel.add(palette, BorderLayout.NORTH);
-		palettePanel.addMouseListener(new GUI$193(this));
+		palettePanel.addMouseListener(new PaletteCursorResetListener(this));
 		cp.add(palettePanel, BorderLayout.WEST);
 		
 		JPanel center = new JPanel(new BorderLayout(0, 0));
@@ -471,7 +471,7 @@ public class GUI extends JFrame {
 		center.add(beanPanel, BorderLayout.SOUTH);
 		center.addMouseListener(new GuiCursorResetListener(this));
 		theScrollPane.addMouseListener(new PanelMouseEnterListener(this));
-		beanPanel.addMouseListener(new GUI$214(this));
+		beanPanel.addMouseListener(new BeanPanelCursorResetListener(this));
 		cp.add(center, BorderLayout.CENTER);
 		
 		// The folders keep their preferred heights; the column scrolls when they are too high
@@ -488,12 +488,12 @@ public class GUI extends JFrame {
 		// Room for the folders' borders and a vertical scroll bar
 		sideScrollPane.setPreferredSize(new Dimension(RadiFolderPanel.MIN_WIDTH + 28, 0));
 		sideScrollPane.getVerticalScrollBar().setUnitIncrement(16);
-		sideScrollPane.addMouseListener(new GUI$207(this));
-		workspacePanel.addMouseListener(new GUI$221(this));
+		sideScrollPane.addMouseListener(new SideScrollPaneCursorResetListener(this));
+		workspacePanel.addMouseListener(new WorkspaceCursorResetListener(this));
 		propertyFolder.addMouseListener(new GuiMouseEnterListener(this));
 		cp.add(sideScrollPane, BorderLayout.EAST);
 		
-		infoPanel.addMouseListener(new GUI$210(this));
+		infoPanel.addMouseListener(new InfoPanelCursorResetListener(this));
 		cp.add(infoPanel, BorderLayout.SOUTH);
 	}
 	
@@ -5696,7 +5696,7 @@ public class GUI extends JFrame {
 	 */
 	private JMenuBar createMenuBar() {
 		JMenuBar mb = new JMenuBar();
-		mb.addMouseListener(new GUI$171(this));
+		mb.addMouseListener(new MenuBarCursorResetListener(this));
 		JMenu menu;
 		JMenuItem item;
 		
@@ -5848,7 +5848,7 @@ public class GUI extends JFrame {
 		JToolBar tb = new JToolBar();
 		tb.setFloatable(false);
 		tb.setRollover(true);
-		tb.addMouseListener(new GUI$183(this));
+		tb.addMouseListener(new ToolBarCursorResetListener(this));
 		
 		tb.add(createToolbarButton(newProjectAction, "tbnewproject"));
 		tb.add(createToolbarButton(openProjectAction, "tbopenproject"));
@@ -9473,24 +9473,24 @@ public class GUI extends JFrame {
 				JMenu lm = new JMenu("Layered Pane");
 				if(gui.popupComponent != null) {
 					addItem(lm, "Move to Front", new MoveToFrontAction(this, lpc));
-					addItem(lm, "Move to Back", new GUI$16(this, lpc));
-					addItem(lm, "Move Forward", new GUI$17(this, lpc));
-					addItem(lm, "Move Backward", new GUI$18(this, lpc));
-					addItem(lm, "Reset Component Bounds", new GUI$19(this, lpc));
-					addItem(lm, "Hide Component", new GUI$20(this, lpc));
+					addItem(lm, "Move to Back", new MoveToBackListener(this, lpc));
+					addItem(lm, "Move Forward", new MoveForwardListener(this, lpc));
+					addItem(lm, "Move Backward", new MoveBackwardListener(this, lpc));
+					addItem(lm, "Reset Component Bounds", new ResetComponentBoundsListener(this, lpc));
+					addItem(lm, "Hide Component", new HideComponentListener(this, lpc));
 				}
 				addItem(lm, "Reset All Component Bounds", new ResetComponentBoundsAction(this, lpc));
 				if(lpc.isComponentsHidden()) {
-					addItem(lm, "Show Hidden Components", new GUI$21(this, lpc));
+					addItem(lm, "Show Hidden Components", new ShowAllHiddenComponentsListener(this, lpc));
 				}
 				if(lpc.hasContentPanel()) {
-					addItem(lm, "Remove Content Panel", new GUI$22(this, lpc));
+					addItem(lm, "Remove Content Panel", new RemoveContentPanelListener(this, lpc));
 				}
 				else {
 					addItem(lm, "Add Content Panel", new AddContentPanelAction(this, lpc));
 				}
 				addItem(lm, "Edit Layered Pane", new EditLayoutComponentListener(this, lpc));
-				if(gui.specifyEventTarget) addItem(lm, "Event Target...", new GUI$2(this, lpc));
+				if(gui.specifyEventTarget) addItem(lm, "Event Target...", new LayeredPaneEventTargetListener(this, lpc));
 				if(gui.specifyPropertyTarget) addItem(lm, "Property Target...", new SpecifyPropertyTargetListener(this, lpc));
 				popup.add(lm);
 			}

@@ -3,16 +3,16 @@ package de.syvivel.radi;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class GUI$207 extends MouseAdapter {
+final class InfoPanelCursorResetListener extends MouseAdapter {
 	final GUI gui;
 
-	GUI$207(GUI gui) {
+	InfoPanelCursorResetListener(GUI gui) {
 		this.gui = gui;
 	}
 
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		// Clearing the cursor with null restores the parent's cursor on mouse entry.
+		// A null cursor makes drawPanel inherit its parent's cursor again.
 		gui.drawPanel.setCursor(null);
 	}
 }

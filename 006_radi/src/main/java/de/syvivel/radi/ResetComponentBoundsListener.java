@@ -3,11 +3,11 @@ package de.syvivel.radi;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class GUI$19 implements ActionListener {
+final class ResetComponentBoundsListener implements ActionListener {
     final GUI.DrawPanel panel;
     private final LayeredPaneContainer lpc;
 
-    GUI$19(GUI.DrawPanel panel, LayeredPaneContainer lpc) {
+    ResetComponentBoundsListener(GUI.DrawPanel panel, LayeredPaneContainer lpc) {
 		this.panel = panel;
 		this.lpc = lpc;
 	}

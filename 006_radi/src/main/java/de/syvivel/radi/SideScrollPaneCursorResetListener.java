@@ -3,16 +3,16 @@ package de.syvivel.radi;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class GUI$193 extends MouseAdapter {
+final class SideScrollPaneCursorResetListener extends MouseAdapter {
 	final GUI gui;
 
-	GUI$193(GUI gui) {
+	SideScrollPaneCursorResetListener(GUI gui) {
 		this.gui = gui;
 	}
 
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		// A null cursor lets drawPanel fall back to its parent's cursor.
+		// Clearing the cursor with null restores the parent's cursor on mouse entry.
 		gui.drawPanel.setCursor(null);
 	}
 }

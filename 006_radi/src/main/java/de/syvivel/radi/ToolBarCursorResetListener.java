@@ -3,16 +3,16 @@ package de.syvivel.radi;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class GUI$210 extends MouseAdapter {
+final class ToolBarCursorResetListener extends MouseAdapter {
 	final GUI gui;
 
-	GUI$210(GUI gui) {
+	ToolBarCursorResetListener(GUI gui) {
 		this.gui = gui;
 	}
 
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		// A null cursor makes drawPanel inherit its parent's cursor again.
+		// A null cursor makes drawPanel inherit its parent's cursor on mouse entry.
 		gui.drawPanel.setCursor(null);
 	}
 }

@@ -3,11 +3,11 @@ package de.syvivel.radi;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class GUI$20 implements ActionListener {
+final class HideComponentListener implements ActionListener {
     final GUI.DrawPanel panel;
     private final LayeredPaneContainer lpc;
 
-    GUI$20(GUI.DrawPanel panel, LayeredPaneContainer lpc) {
+    HideComponentListener(GUI.DrawPanel panel, LayeredPaneContainer lpc) {
 		this.panel = panel;
 		this.lpc = lpc;
 	}

@@ -3,16 +3,16 @@ package de.syvivel.radi;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class GUI$171 extends MouseAdapter {
+final class PaletteCursorResetListener extends MouseAdapter {
 	final GUI gui;
 
-	GUI$171(GUI gui) {
+	PaletteCursorResetListener(GUI gui) {
 		this.gui = gui;
 	}
 
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		// Passing null clears this panel's cursor, so it falls back to its parent's cursor.
+		// A null cursor lets drawPanel fall back to its parent's cursor.
 		gui.drawPanel.setCursor(null);
 	}
 }

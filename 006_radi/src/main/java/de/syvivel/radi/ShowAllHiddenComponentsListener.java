@@ -3,11 +3,11 @@ package de.syvivel.radi;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class GUI$21 implements ActionListener {
+final class ShowAllHiddenComponentsListener implements ActionListener {
     final GUI.DrawPanel panel;
     private final LayeredPaneContainer lpc;
 
-    GUI$21(GUI.DrawPanel panel, LayeredPaneContainer lpc) {
+    ShowAllHiddenComponentsListener(GUI.DrawPanel panel, LayeredPaneContainer lpc) {
 		this.panel = panel;
 		this.lpc = lpc;
 	}

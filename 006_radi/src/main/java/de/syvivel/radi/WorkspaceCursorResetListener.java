@@ -3,16 +3,16 @@ package de.syvivel.radi;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class GUI$214 extends MouseAdapter {
+final class WorkspaceCursorResetListener extends MouseAdapter {
 	final GUI gui;
 
-	GUI$214(GUI gui) {
+	WorkspaceCursorResetListener(GUI gui) {
 		this.gui = gui;
 	}
 
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		// Resetting to null lets drawPanel take its parent's cursor on entry.
+		// A null cursor returns drawPanel to its parent's cursor when the mouse enters.
 		gui.drawPanel.setCursor(null);
 	}
 }

@@ -3,11 +3,11 @@ package de.syvivel.radi;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class GUI$22 implements ActionListener {
+final class RemoveContentPanelListener implements ActionListener {
     final GUI.DrawPanel panel;
     private final LayeredPaneContainer lpc;
 
-    GUI$22(GUI.DrawPanel panel, LayeredPaneContainer lpc) {
+    RemoveContentPanelListener(GUI.DrawPanel panel, LayeredPaneContainer lpc) {
 		this.panel = panel;
 		this.lpc = lpc;
 	}

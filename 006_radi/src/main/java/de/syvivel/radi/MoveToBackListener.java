@@ -3,11 +3,11 @@ package de.syvivel.radi;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class GUI$16 implements ActionListener {
+final class MoveToBackListener implements ActionListener {
     final GUI.DrawPanel panel;
 	private final LayeredPaneContainer lpc;
 
-    GUI$16(GUI.DrawPanel panel, LayeredPaneContainer lpc) {
+    MoveToBackListener(GUI.DrawPanel panel, LayeredPaneContainer lpc) {
 		this.panel = panel;
 		this.lpc = lpc;
 	}

@@ -3,16 +3,16 @@ package de.syvivel.radi;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class GUI$183 extends MouseAdapter {
+final class MenuBarCursorResetListener extends MouseAdapter {
 	final GUI gui;
 
-	GUI$183(GUI gui) {
+	MenuBarCursorResetListener(GUI gui) {
 		this.gui = gui;
 	}
 
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		// A null cursor makes drawPanel inherit its parent's cursor on mouse entry.
+		// Passing null clears this panel's cursor, so it falls back to its parent's cursor.
 		gui.drawPanel.setCursor(null);
 	}
 }

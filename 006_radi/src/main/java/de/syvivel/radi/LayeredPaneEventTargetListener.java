@@ -3,11 +3,11 @@ package de.syvivel.radi;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class GUI$2 implements ActionListener {
+final class LayeredPaneEventTargetListener implements ActionListener {
     final GUI.DrawPanel panel;
     private final LayeredPaneContainer lpc;
 
-    GUI$2(GUI.DrawPanel panel, LayeredPaneContainer lpc) {
+    LayeredPaneEventTargetListener(GUI.DrawPanel panel, LayeredPaneContainer lpc) {
 		this.panel = panel;
 		this.lpc = lpc;
 	}

@@ -3,16 +3,16 @@ package de.syvivel.radi;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class GUI$221 extends MouseAdapter {
+final class BeanPanelCursorResetListener extends MouseAdapter {
 	final GUI gui;
 
-	GUI$221(GUI gui) {
+	BeanPanelCursorResetListener(GUI gui) {
 		this.gui = gui;
 	}
 
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		// A null cursor returns drawPanel to its parent's cursor when the mouse enters.
+		// Resetting to null lets drawPanel take its parent's cursor on entry.
 		gui.drawPanel.setCursor(null);
 	}
 }
