@@ -54,7 +54,7 @@ import javax.swing.UIManager;
  */
 public class PreferencesDialog extends JDialog {
 	/**
-	 * Kept by PreferencesDialog$18 on every move, so the next dialog opens where the last one
+	 * Kept by DialogLocationListener on every move, so the next dialog opens where the last one
 	 * was.
 	 */
 	static Point location;
@@ -78,12 +78,12 @@ public class PreferencesDialog extends JDialog {
 	private static final String[] SOURCE_OPTIONS = {"1.4", "5.0"};
 	
 	/**
-	 * Its help ID is switched by PreferencesDialog$1 to the card shown.
+	 * Its help ID is switched by SelectorCardListener to the card shown.
 	 */
 	HelpButton helpButton;
 	
 	/**
-	 * Holds the cards in a CardLayout; PreferencesDialog$1 shows them by name.
+	 * Holds the cards in a CardLayout; SelectorCardListener shows them by name.
 	 */
 	JPanel cardPanel;
 	
@@ -143,7 +143,7 @@ public class PreferencesDialog extends JDialog {
 		this.gui = gui;
 		
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		addComponentListener(new PreferencesDialog$18(this));
+		addComponentListener(new DialogLocationListener(this));
 		
 		setupUI();
 	}
@@ -799,7 +799,7 @@ public class PreferencesDialog extends JDialog {
 	
 	/**
 	 * The column of toggle buttons that switches the cards. Each button's action command is its
-	 * card name; PreferencesDialog$1 shows the card and switches the help ID.
+	 * card name; SelectorCardListener shows the card and switches the help ID.
 	 */
 	static class Selector extends JPanel {
 		final PreferencesDialog dialog;
@@ -811,7 +811,7 @@ public class PreferencesDialog extends JDialog {
 			this.dialog = dialog;
 			
 			ButtonGroup group = new ButtonGroup();
-			ActionListener action = new PreferencesDialog$1(this);
+			ActionListener action = new SelectorCardListener(this);
 			ActionListener helpKeyAction = new HelpKeyAction();
 			
 			for(int i = 0; i < CARDS.length; i++) {
@@ -819,7 +819,7 @@ public class PreferencesDialog extends JDialog {
 				b.setActionCommand(CARDS[i]);
 				b.setHorizontalAlignment(SwingConstants.LEFT);
 				// Buttons notify the listener added last first, so HelpKeyAction runs after
-				// PreferencesDialog$1 has switched the help ID.
+				// SelectorCardListener has switched the help ID.
 				b.addActionListener(helpKeyAction);
 				b.addActionListener(action);
 				group.add(b);
@@ -829,7 +829,7 @@ public class PreferencesDialog extends JDialog {
 		}
 		
 		/**
-		 * Gives F1 the help ID that PreferencesDialog$1 has just set on the Help button.
+		 * Gives F1 the help ID that SelectorCardListener has just set on the Help button.
 		 */
 		class HelpKeyAction implements ActionListener {
 			public void actionPerformed(ActionEvent e) {

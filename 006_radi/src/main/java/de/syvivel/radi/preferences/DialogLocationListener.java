@@ -3,10 +3,10 @@ package de.syvivel.radi.preferences;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-final class PreferencesDialog$18 extends ComponentAdapter {
+final class DialogLocationListener extends ComponentAdapter {
 	final PreferencesDialog dialog;
 
-	PreferencesDialog$18(PreferencesDialog dialog) {
+	DialogLocationListener(PreferencesDialog dialog) {
 		this.dialog = dialog;
 	}
 

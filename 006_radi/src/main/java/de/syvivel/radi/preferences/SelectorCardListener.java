@@ -4,10 +4,10 @@ import java.awt.CardLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PreferencesDialog$1 implements ActionListener {
+final class SelectorCardListener implements ActionListener {
 	final PreferencesDialog.Selector selector;
 
-	PreferencesDialog$1(PreferencesDialog.Selector selector) {
+	SelectorCardListener(PreferencesDialog.Selector selector) {
 		this.selector = selector;
 	}
 
