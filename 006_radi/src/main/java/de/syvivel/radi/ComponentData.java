@@ -399,18 +399,8 @@ public class ComponentData implements Comparable {
 	private boolean moved = false;
 	
 	/** Lazily loaded property types */
-	static Class class$0;
-	static Class class$1;
-	static Class class$2;
-	static Class class$3;
-	static Class class$4;
-	static Class class$5;
-	static Class class$6;
-	static Class class$7;
-	static Class class$8;
-	static Class class$9;
-	static Class class$10;
-	static Class class$11;
+	static Class urlClass;
+	static Class dimensionClass;
 
 	//---------------------------------------------------------------------------
 			
@@ -469,8 +459,8 @@ public class ComponentData implements Comparable {
 			// The Class object is looked up once and cached in the static field. A missing class
 			// becomes a NoClassDefFoundError, so the constructor has no checked exception to
 			// declare.
-			if (class$0 != null) {
-				c = class$0;
+			if (urlClass != null) {
+				c = urlClass;
 			}
 			else {
 				try {
@@ -479,7 +469,7 @@ public class ComponentData implements Comparable {
 					throw new NoClassDefFoundError(e.getMessage());
 				}
 				
-				class$0 = c;
+				urlClass = c;
 			}
 			
 			// Kind 10 starts with a default page.
@@ -524,8 +514,8 @@ public class ComponentData implements Comparable {
 			myContainer = new LayeredPaneContainer(this, gui);
 			Class c = null;
 			
-			if (class$1 != null) {
-				c = class$1;
+			if (dimensionClass != null) {
+				c = dimensionClass;
 			}
 			else {
 				try {
@@ -534,7 +524,7 @@ public class ComponentData implements Comparable {
 					throw new NoClassDefFoundError(e.getMessage());
 				}
 				
-				class$1 = c;
+				dimensionClass = c;
 			}
 			
 			// Layered and desktop panes get a default preferred size of 240 by 180.
@@ -544,8 +534,8 @@ public class ComponentData implements Comparable {
 			myContainer = new DesktopPaneContainer(this, gui);
 			Class c = null;
 			
-			if (class$1 != null) {
-				c = class$1;
+			if (dimensionClass != null) {
+				c = dimensionClass;
 			}
 			else {
 				try {
@@ -554,7 +544,7 @@ public class ComponentData implements Comparable {
 					throw new NoClassDefFoundError(e.getMessage());
 				}
 				
-				class$1 = c;
+				dimensionClass = c;
 			}
 			
 			changeProperty("preferredSize", c, "240,180");
@@ -566,8 +556,8 @@ public class ComponentData implements Comparable {
 			if (myDocument != null) {
 				Class c;
 				
-				if (class$2 != null) {
-					c = class$2;
+				if (styledDocumentClass != null) {
+					c = styledDocumentClass;
 				}
 				else {
 					try {
@@ -576,7 +566,7 @@ public class ComponentData implements Comparable {
 						throw new NoClassDefFoundError(e.getMessage());
 					}
 					
-					class$2 = c;
+					styledDocumentClass = c;
 				}
 				
 				addChangedProperty("styledDocument", c, "");
@@ -585,8 +575,8 @@ public class ComponentData implements Comparable {
 		else if (kind == ComponentFactory.TABLE_KIND) {
 			Class c;
 			
-			if (class$1 != null) {
-				c = class$1;
+			if (dimensionClass != null) {
+				c = dimensionClass;
 			}
 			else {
 				try {
@@ -595,7 +585,7 @@ public class ComponentData implements Comparable {
 					throw new NoClassDefFoundError(e.getMessage());
 				}
 				
-				class$1 = c;
+				dimensionClass = c;
 			}
 			
 			// Kind 20 gets a default viewport size of 300 by 200.
@@ -625,8 +615,8 @@ public class ComponentData implements Comparable {
         	lc.setName(lc.createName(), false, false);
         	Class c;
 			
-			if (class$1 != null) {
-				c = class$1;
+			if (dimensionClass != null) {
+				c = dimensionClass;
 			}
 			else {
 				try {
@@ -635,7 +625,7 @@ public class ComponentData implements Comparable {
 					throw new NoClassDefFoundError(e.getMessage());
 				}
 				
-				class$1 = c;
+				dimensionClass = c;
 			}
 			
 			// This sets the preferred size on the scroll pane (this), not on the wrapped
@@ -681,8 +671,8 @@ public class ComponentData implements Comparable {
             if (myDocument != null) {
             	Class c;
             	
-            	if (class$2 != null) {
-					c = class$2;
+            	if (styledDocumentClass != null) {
+					c = styledDocumentClass;
 				}
 				else {
 					try {
@@ -691,7 +681,7 @@ public class ComponentData implements Comparable {
 						throw new NoClassDefFoundError(e.getMessage());
 					}
 					
-					class$2 = c;
+					styledDocumentClass = c;
 				}
                 
                 addChangedProperty("styledDocument", c, "");
@@ -749,8 +739,8 @@ public class ComponentData implements Comparable {
             if (myDocument != null) {
             	Class c;
             	
-            	if (class$2 != null) {
-					c = class$2;
+            	if (styledDocumentClass != null) {
+					c = styledDocumentClass;
 				}
 				else {
 					try {
@@ -759,7 +749,7 @@ public class ComponentData implements Comparable {
 						throw new NoClassDefFoundError(e.getMessage());
 					}
 					
-					class$2 = c;
+					styledDocumentClass = c;
 				}
                 
                 addChangedProperty("styledDocument", c, "");
