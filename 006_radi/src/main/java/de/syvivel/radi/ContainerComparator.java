@@ -18,7 +18,7 @@ final class ContainerComparator implements Comparator {
 		int l2 = ((ContainerData)o2).getHierarchyLevel();
 						
 		// Order: first container level ascending
-		// Second cseudo order: name ascending
+		// Second pseudo order: name ascending
 		if(l1 == l2) {
 			return ((ContainerData)o1).getName().compareToIgnoreCase(((ContainerData)o2).getName());
 		}

@@ -322,18 +322,18 @@ public class TestFrame extends JDialog {
 		private long time;
 		private boolean isEvent;
 		private boolean isException;
-		private String s1, s2, s3, s4;
+		private String source, description, target, setter;
 
-		ModelItem(String s1, String s2, String s3, String s4, boolean isEvent,
-				boolean isException) {
+		ModelItem(String source, String description, String target,
+				String setter, boolean isEvent, boolean isException) {
 			this.time = System.currentTimeMillis() - startTime;
 			this.isEvent = isEvent;
 			this.isException = isException;
 
-			this.s1 = s1;
-			this.s2 = s2;
-			this.s3 = s3;
-			this.s4 = s4;
+			this.source = source;
+			this.description = description;
+			this.target = target;
+			this.setter = setter;
 		}
 
 		public Object getValue(int index) {
@@ -345,13 +345,13 @@ public class TestFrame extends JDialog {
 				return isException ? exceptionIcon
 						: (isEvent ? eventIcon : propertyIcon);
 			case 2:
-				return s1;
+				return source;
 			case 3:
-				return s2;
+				return description;
 			case 4:
-				return s3;
+				return target;
 			case 5:
-				return s4;
+				return setter;
 			default:
 				return null;
 			}

@@ -16,7 +16,7 @@ import javax.swing.event.ChangeListener;
  * SpinnerNumberModel throw IllegalArgumentException.
  */
 public class InsetsPanel extends JPanel {
-	private JSpinner sp1, sp2, sp3, sp4;
+	private JSpinner topSpinner, leftSpinner, bottomSpinner, rightSpinner;
 
 	public InsetsPanel(ChangeListener changeListener, Insets insets) {
 		int columns[] = new int[3];
@@ -25,25 +25,25 @@ public class InsetsPanel extends JPanel {
 		
 		setLayout(nl);
 		
-		sp1 = new JSpinner(new SpinnerNumberModel(insets.top, 0, 64, 1));
+		topSpinner = new JSpinner(new SpinnerNumberModel(insets.top, 0, 64, 1));
 		// Tells the shared listener which side this spinner edits.
-		sp1.putClientProperty("insets.", "top");
-		sp1.addChangeListener(changeListener);
-		add(sp1, NLConstraint.rc(0, 1));
+		topSpinner.putClientProperty("insets.", "top");
+		topSpinner.addChangeListener(changeListener);
+		add(topSpinner, NLConstraint.rc(0, 1));
 
-		sp2 = new JSpinner(new SpinnerNumberModel(insets.left, 0, 64, 1));
-		sp2.putClientProperty("insets.", "left");
-		sp2.addChangeListener(changeListener);
-		add(sp2, NLConstraint.rc(1, 0));
+		leftSpinner = new JSpinner(new SpinnerNumberModel(insets.left, 0, 64, 1));
+		leftSpinner.putClientProperty("insets.", "left");
+		leftSpinner.addChangeListener(changeListener);
+		add(leftSpinner, NLConstraint.rc(1, 0));
 
-		sp3 = new JSpinner(new SpinnerNumberModel(insets.bottom, 0, 64, 1));
-		sp3.putClientProperty("insets.", "bottom");
-		sp3.addChangeListener(changeListener);
-		add(sp3, NLConstraint.rc(2, 1));
+		bottomSpinner = new JSpinner(new SpinnerNumberModel(insets.bottom, 0, 64, 1));
+		bottomSpinner.putClientProperty("insets.", "bottom");
+		bottomSpinner.addChangeListener(changeListener);
+		add(bottomSpinner, NLConstraint.rc(2, 1));
 
-		sp4 = new JSpinner(new SpinnerNumberModel(insets.right, 0, 64, 1));
-		sp4.putClientProperty("insets.", "right");
-		sp4.addChangeListener(changeListener);
-		add(sp4, NLConstraint.rc(1, 2));
+		rightSpinner = new JSpinner(new SpinnerNumberModel(insets.right, 0, 64, 1));
+		rightSpinner.putClientProperty("insets.", "right");
+		rightSpinner.addChangeListener(changeListener);
+		add(rightSpinner, NLConstraint.rc(1, 2));
 	}
 }

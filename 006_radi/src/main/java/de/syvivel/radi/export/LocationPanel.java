@@ -14,7 +14,8 @@ import javax.swing.JToggleButton;
  * commands run from "1" to "4". A selection value outside 1 to 4 starts with no button selected.
  */
 public class LocationPanel extends JPanel implements ActionListener {
-	private JToggleButton b1, b2, b3, b4, selectedButton;
+	private JToggleButton topLeftButton, topCenterButton, upperThirdButton, centerButton,
+		selectedButton;
 	
 	public LocationPanel(ActionListener actionListener, int selection) {
 		int columns[] = {1, 0, 4, 0, 4, 0, 4, 0, 1};
@@ -29,45 +30,45 @@ public class LocationPanel extends JPanel implements ActionListener {
 		nl.setColumnWeight(8, 1);
 		setLayout(nl);
 		
-		b1 = new LocationToggleButton("loc1", "top/left");
-		b1.setActionCommand("1");
+		topLeftButton = new LocationToggleButton("loc1", "top/left");
+		topLeftButton.setActionCommand("1");
 		if(selection == 1) {
-			b1.setSelected(true);
-			selectedButton = b1;
+			topLeftButton.setSelected(true);
+			selectedButton = topLeftButton;
 		}
-		b1.addActionListener(actionListener);
-		b1.addActionListener(this);
-		add(b1, NLConstraint.rc(0, 1));
+		topLeftButton.addActionListener(actionListener);
+		topLeftButton.addActionListener(this);
+		add(topLeftButton, NLConstraint.rc(0, 1));
 
-		b2 = new LocationToggleButton("loc2", "top/center");
-		b2.setActionCommand("2");
+		topCenterButton = new LocationToggleButton("loc2", "top/center");
+		topCenterButton.setActionCommand("2");
 		if(selection == 2) {
-			b2.setSelected(true);
-			selectedButton = b2;
+			topCenterButton.setSelected(true);
+			selectedButton = topCenterButton;
 		}
-		b2.addActionListener(actionListener);
-		b2.addActionListener(this);
-		add(b2, NLConstraint.rc(0, 3));
+		topCenterButton.addActionListener(actionListener);
+		topCenterButton.addActionListener(this);
+		add(topCenterButton, NLConstraint.rc(0, 3));
 
-		b3 = new LocationToggleButton("loc3", "upper 3rd/center");
-		b3.setActionCommand("3");
+		upperThirdButton = new LocationToggleButton("loc3", "upper 3rd/center");
+		upperThirdButton.setActionCommand("3");
 		if(selection == 3) {
-			b3.setSelected(true);
-			selectedButton = b3;
+			upperThirdButton.setSelected(true);
+			selectedButton = upperThirdButton;
 		}
-		b3.addActionListener(actionListener);
-		b3.addActionListener(this);
-		add(b3, NLConstraint.rc(0, 5));
+		upperThirdButton.addActionListener(actionListener);
+		upperThirdButton.addActionListener(this);
+		add(upperThirdButton, NLConstraint.rc(0, 5));
 
-		b4 = new LocationToggleButton("loc4", "center/center");
-		b4.setActionCommand("4");
+		centerButton = new LocationToggleButton("loc4", "center/center");
+		centerButton.setActionCommand("4");
 		if(selection == 4) {
-			b4.setSelected(true);
-			selectedButton = b4;
+			centerButton.setSelected(true);
+			selectedButton = centerButton;
 		}
-		b4.addActionListener(actionListener);
-		b4.addActionListener(this);
-		add(b4, NLConstraint.rc(0, 7));
+		centerButton.addActionListener(actionListener);
+		centerButton.addActionListener(this);
+		add(centerButton, NLConstraint.rc(0, 7));
 	}
 
 	/**
