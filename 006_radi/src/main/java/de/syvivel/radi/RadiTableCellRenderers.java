@@ -31,7 +31,7 @@ public class RadiTableCellRenderers
 	 * Returns the stored location while the placeholder for an unresolved icon is shown, so the
 	 * original location is written back.
 	 */
-	private static String getSavedIconLocation(Icon icon, String stored)
+	static String getSavedIconLocation(Icon icon, String stored)
 	{
 		String location = Utilities.getIconLocation(icon);
 		if(stored != null && stored.equals("null") == false && location != null

@@ -584,7 +584,7 @@ public class RadiTreeCellRenderer extends DefaultTreeCellRenderer {
 				out.writeUTF("null");
 				
 			} else if(maybeLeafIcon instanceof Icon) {
-				out.writeUTF(getSavedIconLocation((Icon)maybeLeafIcon, maybeLeafIconString));
+				out.writeUTF(RadiTableCellRenderers.getSavedIconLocation((Icon)maybeLeafIcon, maybeLeafIconString));
 			
 			} else {
 				out.writeUTF("");
@@ -594,7 +594,7 @@ public class RadiTreeCellRenderer extends DefaultTreeCellRenderer {
 				out.writeUTF("null");
 				
 			} else if(maybeOpenIcon instanceof Icon) {
-				out.writeUTF(getSavedIconLocation((Icon)maybeOpenIcon, maybeOpenIconString));
+				out.writeUTF(RadiTableCellRenderers.getSavedIconLocation((Icon)maybeOpenIcon, maybeOpenIconString));
 			
 			} else {
 				out.writeUTF("");
@@ -604,26 +604,11 @@ public class RadiTreeCellRenderer extends DefaultTreeCellRenderer {
 				out.writeUTF("null");
 				
 			} else if(maybeClosedIcon instanceof Icon) {
-				out.writeUTF(getSavedIconLocation((Icon)maybeClosedIcon, maybeClosedIconString));
+				out.writeUTF(RadiTableCellRenderers.getSavedIconLocation((Icon)maybeClosedIcon, maybeClosedIconString));
 			
 			} else {
 				out.writeUTF("");
 			}
-		}
-		
-		/**
-		 * Returns the location read from the stream while the "missing" icon stands in for it, so
-		 * the original location is written back.
-		 */
-		private static String getSavedIconLocation(Icon icon, String stored) {
-			String location = Utilities.getIconLocation(icon);
-			
-			if(stored != null && location != null
-			&& location.equals(Utilities.getIconLocation(Utilities.getRadiGIFIcon("missing")))) {
-				return stored;
-			}
-			
-			return location;
 		}
 		
 		/**
