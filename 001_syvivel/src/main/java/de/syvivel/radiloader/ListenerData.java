@@ -124,8 +124,12 @@ class ListenerData {
         return actionNames[i];
     }
 
+    /**
+     * Without stored property names (files before 1.045) every slot gets "", so it forwards all
+     * property changes, as the designer reads such files.
+     */
     String getPropertyName(int i) {
-        return this.propertyNames[i];
+        return this.propertyNames == null ? "" : this.propertyNames[i];
     }
 
     boolean forwardMethod(int i) {

@@ -3,6 +3,7 @@ package de.syvivel.radiloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.beans.PropertyChangeEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -35,6 +36,18 @@ public class LoadObjectsRulesTest {
 		 * Filled by the loader.
 		 */
 		JLabel title;
+
+		/**
+		 * The last event of the label's property change listener.
+		 */
+		PropertyChangeEvent changed;
+
+		/**
+		 * The method a property change listener of "title" forwards to.
+		 */
+		void titlePropertyChange(PropertyChangeEvent e) {
+			changed = e;
+		}
 	}
 
 	/**
@@ -99,9 +112,10 @@ public class LoadObjectsRulesTest {
 	}
 
 	/**
-	 * Writes a label (kind 5) in the single grid cell with the text property set.
+	 * Writes a label (kind 5) in the single grid cell with the text property set, and with a
+	 * property change listener as files before 1.045 hold it (one slot, no property names).
 	 */
-	private static void writeLabel(DataOutputStream out, String name, String text) throws IOException {
+	private static void writeLabel(DataOutputStream out, String name, String text, boolean listener) throws IOException {
 		out.writeInt(5);				// kind
 		out.writeBoolean(false);		// no inner class
 		out.writeBoolean(false);		// not external
@@ -120,7 +134,19 @@ public class LoadObjectsRulesTest {
 		out.writeUTF("text");
 		out.writeUTF("java.lang.String");
 		out.writeUTF(text);
-		out.writeInt(0);				// listeners
+		out.writeInt(listener ? 1 : 0);	// listeners
+		if(listener) {
+			out.writeInt(1);			// methods
+			out.writeUTF(name + "PropertyChange");
+			out.writeUTF("propertyChange");
+			out.writeBoolean(true);		// forward method
+			out.writeBoolean(true);		// forward event
+			out.writeUTF("java.beans.PropertyChangeListener");
+			out.writeUTF("java.beans.PropertyChangeEvent");
+			out.writeUTF("addPropertyChangeListener");
+			out.writeUTF("removePropertyChangeListener");
+			out.writeUTF("PropertyChangeListener");
+		}
 		out.writeUTF("");				// no button group
 		out.writeInt(Integer.MIN_VALUE);	// no position data
 		out.writeBoolean(false);		// no popup
@@ -129,9 +155,9 @@ public class LoadObjectsRulesTest {
 
 	/**
 	 * Writes "Labels.radi" (file id 1.0): no borders, actions or Beans, a panel with a 1 x 1 grid
-	 * holding the labels "title" and "status".
+	 * holding the labels "title" (with a property change listener if asked) and "status".
 	 */
-	private void writeLabels() throws IOException {
+	private void writeLabels(boolean listener) throws IOException {
 		DataOutputStream out = create("Labels.radi");
 
 		writeHeader(out, 0x4ad2, 1.0);
@@ -150,8 +176,8 @@ public class LoadObjectsRulesTest {
 		out.writeInt(0);				// linked rows
 		out.writeInt(0);				// linked columns
 		out.writeInt(2);				// components
-		writeLabel(out, "title", "Title");
-		writeLabel(out, "status", "Ready");
+		writeLabel(out, "title", "Title", listener);
+		writeLabel(out, "status", "Ready", false);
 		out.writeInt(0);				// focus traversal order
 		out.writeInt(-1);				// no card controller
 		out.close();
@@ -190,7 +216,7 @@ public class LoadObjectsRulesTest {
 	 */
 	@Test
 	public void missingMemberDeclaration() throws IOException {
-		writeLabels();
+		writeLabels(false);
 
 		Target target = new Target();
 
@@ -208,5 +234,21 @@ public class LoadObjectsRulesTest {
 
 		assertEquals("Ready", ((JLabel)target.getComponent(1)).getText());
 		assertEquals("", err.toString());
+	}
+
+	/**
+	 * A property change listener from a file before 1.045 forwards every property change.
+	 */
+	@Test
+	public void oldPropertyChangeListener() throws IOException {
+		writeLabels(true);
+
+		Target target = new Target();
+
+		RadiLoader.loadObjects(target, "Labels.radi", true);
+		target.title.setText("Changed");
+
+		assertEquals("text", target.changed.getPropertyName());
+		assertEquals("Changed", target.changed.getNewValue());
 	}
 }
