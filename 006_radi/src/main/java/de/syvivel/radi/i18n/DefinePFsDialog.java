@@ -1737,9 +1737,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		while(it.hasNext()) {
 			key = it.next();
-			out.write(key + " = " + props.getProperty((
-				String)key
-			));
+			out.write(key + " = " + PFData.escapeValue(props.getProperty((String)key)));
 			out.newLine();
 		}
 		
@@ -1853,9 +1851,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		while(it.hasNext()) {
 			key = it.next();
-			out.write(key + " = " + props.getProperty((
-				String)key
-			));
+			out.write(key + " = " + PFData.escapeValue(props.getProperty((String)key)));
 			out.newLine();
 		}
 		
@@ -2032,9 +2028,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		while(it.hasNext()) {
 			key = it.next();
-			out.write(key + " = " + props.getProperty((
-				String)key
-			));
+			out.write(key + " = " + PFData.escapeValue(props.getProperty((String)key)));
 			out.newLine();
 		}
 		
@@ -2158,9 +2152,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		while(it.hasNext()) {
 			key = it.next();
-			out.write(key + " = " + props.getProperty((
-				String)key
-			));
+			out.write(key + " = " + PFData.escapeValue(props.getProperty((String)key)));
 			out.newLine();
 		}
 		
@@ -2282,9 +2274,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		while(it.hasNext()) {
 			key = it.next();
-			out.write(key + " = " + props.getProperty((
-				String)key
-			));
+			out.write(key + " = " + PFData.escapeValue(props.getProperty((String)key)));
 			out.newLine();
 		}
 		
@@ -2406,9 +2396,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		while(it.hasNext()) {
 			key = it.next();
-			out.write(key + " = " + props.getProperty((
-				String)key
-			));
+			out.write(key + " = " + PFData.escapeValue(props.getProperty((String)key)));
 			out.newLine();
 		}
 		
@@ -2513,7 +2501,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		while(it.hasNext()) {
 			key = (String)it.next();
-			out.write(key + " = " + props.getProperty(key));
+			out.write(key + " = " + PFData.escapeValue(props.getProperty(key)));
 			out.newLine();
 		}
 		
@@ -2617,7 +2605,7 @@ public class DefinePFsDialog extends JDialog {
 		
 		while(it.hasNext()) {
 			key = (String)it.next();
-			out.write(key + " = " + props.getProperty(key));
+			out.write(key + " = " + PFData.escapeValue(props.getProperty(key)));
 			out.newLine();
 		}
 		

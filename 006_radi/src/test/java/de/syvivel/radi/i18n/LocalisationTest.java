@@ -40,6 +40,7 @@ import de.syvivel.radi.GUI;
 import de.syvivel.radi.LayoutData;
 import de.syvivel.radi.LayoutFixture;
 import de.syvivel.radi.ProjectFixture;
+import de.syvivel.radi.PropertyData;
 import de.syvivel.radi.componentFactory.ComponentFactory;
 
 /**
@@ -383,6 +384,54 @@ public class LocalisationTest {
 		editAction(b, new String[] {"load"});
 		assertEquals("Oeffnen", read("ActionBundle_de").getProperty("Main.load.text"));
 		assertEquals(null, read("ActionBundle").getProperty("Main.open.text"));
+	}
+
+	/**
+	 * A button text with a backslash, a line break and a non-Latin character, saved through
+	 * "Save properties files", reads back the same from both files.
+	 */
+	@Test
+	public void w_escapedTexts() throws Exception {
+		ProjectFixture.delete(new File("Loc4"));
+		ProjectFixture.newProject(gui, "Loc4");
+		ProjectFixture.newLayout(gui, "Main");
+		i18n = new File("Loc4", "i18n");
+		final ComponentData b = EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
+		final String text = "C:\\dir\n\u0416";
+		LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				b.changeProperty("text", new PropertyData(text, String.class));
+				return null;
+			}
+		});
+		Window w = openDefine(PFData.BUTTONS);
+		LayoutFixture.clickAndAnswer(w, "Save properties files", "Information", "OK");
+		DesignerFixture.click(w, "OK");
+		ProjectFixture.waitClosed(w);
+
+		assertEquals(text, read("ButtonBundle").getProperty("Main.button0.text"));
+		assertEquals(text, read("ButtonBundle_de").getProperty("Main.button0.text"));
+	}
+
+	/**
+	 * Opens i18n &gt; Define Properties Files... with German selected and the row supported.
+	 */
+	private static Window openDefine(final int row) throws Exception {
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				menuItem(new String[] {"i18n", "Define Properties Files..."}).doClick(0);
+			}
+		});
+		final Window w = DesignerFixture.waitForWindow("Define Properties Files");
+		LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				JList list = (JList)LayoutFixture.first(w, JList.class);
+				list.addSelectionInterval(index(list, "de"), index(list, "de"));
+				((JTable)LayoutFixture.first(w, JTable.class)).setValueAt(Boolean.TRUE, row, 1);
+				return null;
+			}
+		});
+		return w;
 	}
 
 	/**
