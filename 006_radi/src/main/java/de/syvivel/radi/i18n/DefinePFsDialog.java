@@ -587,8 +587,7 @@ public class DefinePFsDialog extends JDialog {
 			result.setSupportedLocales(getSelectedLocales());
 			
 			// The save methods add to these counters, and only files actually rewritten
-			// contribute. Row indices 0 to 10 below are the rows of ComponentsTableModel. Row 9
-			// (border titles) is written only by a click in the object column.
+			// contribute. Row indices 0 to 10 below are the rows of ComponentsTableModel.
 			updateCount = 0;
 			removeCount = 0;
 			
@@ -644,6 +643,12 @@ public class DefinePFsDialog extends JDialog {
 			if(result.isComponentSupported(PFData.TDATA) &&
 			   result.isRowValid(8)) {
 				saveTableData(i18nDir);
+			}
+			
+			// Border titles
+			if(result.isComponentSupported(PFData.BTITLES) &&
+			   result.isRowValid(9)) {
+				saveBorderTitles(i18nDir);
 			}
 			
 			// Pages
@@ -755,7 +760,7 @@ public class DefinePFsDialog extends JDialog {
 			dialog.updateCount = 0;
 			dialog.removeCount = 0;
 			
-			// Unlike the Save button, this switch also covers row 9.
+			// Only the pressed row's files are written.
 			switch(row) {
 			case 0:
 				dialog.saveActions(i18nDir);
@@ -1022,7 +1027,7 @@ public class DefinePFsDialog extends JDialog {
 	}
 	
 	/**
-	 * Row 9; reached only from ObjectColumnHandler.
+	 * Row 9.
 	 */
 	private void saveBorderTitles(File i18nDir) {
 		// border titles

@@ -21,6 +21,7 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -56,6 +57,7 @@ public class LocalisationTest {
 	static LayoutData layout;
 	static ComponentData label;
 	static File i18n;
+	static ComponentData border;
 
 	/**
 	 * A project "Loc" with a layout "Main" holding a label and a button.
@@ -411,6 +413,39 @@ public class LocalisationTest {
 
 		assertEquals(text, read("ButtonBundle").getProperty("Main.button0.text"));
 		assertEquals(text, read("ButtonBundle_de").getProperty("Main.button0.text"));
+	}
+
+	/**
+	 * A label given a line border titled "Frame" in the Border Editor (pop-up "Edit Border..."): with the Border Title row
+	 * supported, "Save properties files" writes the title under the border's name.
+	 */
+	@Test
+	public void x_borderTitles() throws Exception {
+		border = EditingFixture.place(gui, ComponentFactory.LABEL_KIND, 1, 0);
+		final JMenuItem item = LayoutFixture.popupItem(LayoutFixture.cell(gui.currentContainer, 1, 0),
+			new String[] {"Edit Border..."});
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				item.doClick(0);
+			}
+		});
+		Window b = DesignerFixture.waitForWindow("Border Editor");
+		final JComboBox kind = (JComboBox)LayoutFixture.first(b, JComboBox.class);
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				kind.setSelectedItem("Line");
+			}
+		});
+		ProjectFixture.type(b, 0, "Frame");
+		DesignerFixture.click(b, "OK");
+		DesignerFixture.flush();
+		Window w = openDefine(PFData.BTITLES);
+		LayoutFixture.clickAndAnswer(w, "Save properties files", "Information", "OK");
+		DesignerFixture.click(w, "OK");
+		ProjectFixture.waitClosed(w);
+
+		assertEquals("Frame", read("TitleBundle").getProperty(border.getBorderName()));
+		assertEquals("Frame", read("TitleBundle_de").getProperty(border.getBorderName()));
 	}
 
 	/**
