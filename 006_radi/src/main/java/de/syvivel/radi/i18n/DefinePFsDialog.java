@@ -744,8 +744,9 @@ public class DefinePFsDialog extends JDialog {
 			
 			LocaleProxy oldCurrent = null;
 			
-			// Only row 0 (actions) switches to the default locale before writing.
-			if(row == 0 && !dialog.result.isDefaultLocale()) {
+			// As with the Save button, values are read from the live components, so the default
+			// locale is made current before writing.
+			if(!dialog.result.isDefaultLocale()) {
 				// Set default locale as current locale, update gui
 				// and make sure texts are displayed properly
 				oldCurrent = dialog.result.getCurrentLocale();

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -446,6 +448,33 @@ public class LocalisationTest {
 
 		assertEquals("Frame", read("TitleBundle").getProperty(border.getBorderName()));
 		assertEquals("Frame", read("TitleBundle_de").getProperty(border.getBorderName()));
+	}
+
+	/**
+	 * With German current (its file titles the border "Rahmen"), a press on the Border Title row
+	 * name with "Overwrite existing entries" ticked writes the default texts, as Save does: the
+	 * default file keeps "Frame".
+	 */
+	@Test
+	public void y_rowNameInOtherLocale() throws Exception {
+		write("TitleBundle_de", border.getBorderName() + " = Rahmen\n");
+		chooseLocale("de");
+		Window w = openDefine(PFData.BTITLES);
+		DesignerFixture.click(w, "Overwrite existing entries");
+		final JTable table = (JTable)LayoutFixture.first(w, JTable.class);
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				Rectangle r = table.getCellRect(PFData.BTITLES, 0, true);
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0,
+					r.x + 2, r.y + 2, 1, false));
+			}
+		});
+		ProjectFixture.answer("Information", null, "OK");
+		DesignerFixture.click(w, "OK");
+		ProjectFixture.waitClosed(w);
+		chooseLocale(gui.currentLayout.getProject().getPfData().getDefaultLocale().getEnding());
+
+		assertEquals("Frame", read("TitleBundle").getProperty(border.getBorderName()));
 	}
 
 	/**
