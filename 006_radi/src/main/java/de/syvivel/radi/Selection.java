@@ -670,16 +670,17 @@ public class Selection {
                 lc.setSpanHeight(iend - lc.getRow(), false);
             if(lc.getColumn() + lc.getSpanWidth() > jend)
                 lc.setSpanWidth(jend - lc.getColumn(), false);
-            // Both offsets are minimised independently over every occupied cell except the origin.
-            // When no occupied cell lies in the area they stay at Integer.MAX_VALUE, and the
-            // Math.min below leaves the span unchanged.
+            // Both offsets are minimised independently over every occupied cell except the origin;
+            // a cell in the origin row or column limits only the other direction. When no occupied
+            // cell lies in the area they stay at Integer.MAX_VALUE, and the Math.min below leaves
+            // the span unchanged.
             for(int i = lc.getRow(); i < iend; i++) {
                 for(int j = lc.getColumn(); j < jend; j++) {
                     if(i > lc.getRow() || j > lc.getColumn()) {
                         if(filled[i][j]) {
-                            if(i - lc.getRow() < minHeight)
+                            if(i > lc.getRow() && i - lc.getRow() < minHeight)
                                 minHeight = i - lc.getRow();
-                            if(j - lc.getColumn() < minWidth)
+                            if(j > lc.getColumn() && j - lc.getColumn() < minWidth)
                                 minWidth = j - lc.getColumn();
                         }
                     }
@@ -703,9 +704,9 @@ public class Selection {
                     ComponentData cd = cont.findComponentDataAt(i, j);
                     if(cd == null) continue;
                     if(i > lc.getRow() || j > lc.getColumn()) {
-                        if(i - lc.getRow() < minHeight)
+                        if(i > lc.getRow() && i - lc.getRow() < minHeight)
                             minHeight = i - lc.getRow();
-                        if(j - lc.getColumn() < minWidth)
+                        if(j > lc.getColumn() && j - lc.getColumn() < minWidth)
                             minWidth = j - lc.getColumn();
                     }
                 }
@@ -810,9 +811,9 @@ public class Selection {
                 for(int j = lc.getColumn(); j < jend; j++) {
                     if(i > lc.getRow() || j > lc.getColumn()) {
                         if(filled[i][j]) {
-                            if(i - lc.getRow() < minHeight)
+                            if(i > lc.getRow() && i - lc.getRow() < minHeight)
                                 minHeight = i - lc.getRow();
-                            if(j - lc.getColumn() < minWidth)
+                            if(j > lc.getColumn() && j - lc.getColumn() < minWidth)
                                 minWidth = j - lc.getColumn();
                         }
                     }
@@ -834,9 +835,9 @@ public class Selection {
                     ComponentData cd = cont.findComponentDataAt(i, j);
                     if(cd == null) continue;
                     if(i > lc.getRow() || j > lc.getColumn()) {
-                        if(i - lc.getRow() < minHeight)
+                        if(i > lc.getRow() && i - lc.getRow() < minHeight)
                             minHeight = i - lc.getRow();
-                        if(j - lc.getColumn() < minWidth)
+                        if(j > lc.getColumn() && j - lc.getColumn() < minWidth)
                             minWidth = j - lc.getColumn();
                     }
                 }

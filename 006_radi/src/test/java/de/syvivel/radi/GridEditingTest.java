@@ -300,6 +300,35 @@ public class GridEditingTest {
 	}
 
 	/**
+	 * Switching two rows moves a button spanning two rows and two columns onto a row whose next
+	 * row holds a button in the same column: only its height is cut.
+	 */
+	@Test
+	public void switchRowsCutsOnlyTheBlockedSpan() throws Exception {
+		freshGrid();
+		place(ComponentFactory.BUTTON_KIND, 0, 0);
+		place(ComponentFactory.BUTTON_KIND, 2, 0);
+		final ComponentData[] b = new ComponentData[1];
+		waitFor(new Runnable() {
+			public void run() {
+				b[0] = gui.getCurrentContainer().getComponentDataAt(0, 0);
+				b[0].setSpanWidth(2, false);
+				b[0].setSpanHeight(2, false);
+				gui.gridChanged(true);
+			}
+		});
+		select(0, 2, 1, 2);
+		waitFor(new Runnable() {
+			public void run() {
+				gui.switchSelectedRows();
+			}
+		});
+		assertEquals(1, b[0].getRow());
+		assertEquals(2, b[0].getSpanWidth());
+		assertEquals(1, b[0].getSpanHeight());
+	}
+
+	/**
 	 * Cancel in the link question links nothing and asks again next time; OK with "Always
 	 * link without asking" ticked links and asks no more.
 	 */
