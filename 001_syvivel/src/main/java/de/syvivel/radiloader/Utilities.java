@@ -192,10 +192,10 @@ class Utilities {
 				if (icon == null) icon = RadiLoader.getIconFromString("missing");
 				jtp.setDisabledIconAt(i, icon);
 			}
-			// background
-			if ((tmpInt = is.readInt()) != -1) jtp.setBackgroundAt(i, new Color(tmpInt, true));
-			// foreground
-			if ((tmpInt = is.readInt()) != -1) jtp.setForegroundAt(i, new Color(tmpInt, true));
+			// background, -1 for the pane's own color; opaque white is stored as 0xFEFFFFFF
+			if ((tmpInt = is.readInt()) != -1) jtp.setBackgroundAt(i, new Color(tmpInt == 0xFEFFFFFF ? -1 : tmpInt, true));
+			// foreground, stored the same way
+			if ((tmpInt = is.readInt()) != -1) jtp.setForegroundAt(i, new Color(tmpInt == 0xFEFFFFFF ? -1 : tmpInt, true));
 			// mnemonic index, then mnemonic
 			tmpInt = is.readInt();
 			// The mnemonic index was read first but is applied only after setMnemonicAt, because

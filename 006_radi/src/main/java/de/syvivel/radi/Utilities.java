@@ -2847,15 +2847,16 @@ public class Utilities {
 				tb.setDisabledIconAt(i, icon);
 			}
 			
+			// saveTabData writes opaque white as 0xFEFFFFFF, because -1 means "same as the pane".
 			red = in.readInt();
 			
 			if(red != -1)
-				tb.setBackgroundAt(i, new Color(red, true));
+				tb.setBackgroundAt(i, new Color(red == 0xFEFFFFFF ? -1 : red, true));
 			
 			red = in.readInt();
 			
 			if(red != -1)
-				tb.setForegroundAt(i, new Color(red, true));
+				tb.setForegroundAt(i, new Color(red == 0xFEFFFFFF ? -1 : red, true));
 			
 			// The displayed mnemonic index is read first but applied after setMnemonicAt, because
 			// setting the mnemonic recomputes the displayed index. A stored -1 keeps that
@@ -2964,17 +2965,19 @@ public class Utilities {
 			
 			// -1 stands for "same as the pane's own color", and the loader then leaves the tab
 			// color alone. getRGB includes alpha, which new Color(rgb, true) restores on load.
+			// Opaque white, whose getRGB is -1 as well, is written as 0xFEFFFFFF, which the
+			// loaders read back as opaque white.
 			if(c.equals(tb.getBackground()))
 				out.writeInt(-1);
 			else
-				out.writeInt(c.getRGB());
+				out.writeInt(c.getRGB() == -1 ? 0xFEFFFFFF : c.getRGB());
 			
 			c = tb.getForegroundAt(i);
 			
 			if(c.equals(tb.getForeground()))
 				out.writeInt(-1);
 			else
-				out.writeInt(c.getRGB());
+				out.writeInt(c.getRGB() == -1 ? 0xFEFFFFFF : c.getRGB());
 			
 			out.writeInt(tb.getDisplayedMnemonicIndexAt(i));
 			out.writeInt(tb.getMnemonicAt(i));

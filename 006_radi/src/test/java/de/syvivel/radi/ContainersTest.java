@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -220,6 +221,13 @@ public class ContainersTest {
 		assertEquals("Notes", tabs.getTitleAt(1));
 		assertEquals("Free text", tabs.getToolTipTextAt(1));
 		assertEquals(KeyEvent.VK_N, tabs.getMnemonicAt(1));
+		// a white tab on a pane of another colour
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				tabs.setBackgroundAt(1, Color.WHITE);
+				tabs.setForegroundAt(1, Color.WHITE);
+			}
+		});
 
 		ContainerData reloaded = saveAndReload(layout);
 		JTabbedPane rtabs = (JTabbedPane)reloaded.getComponentData(tp.getName()).getComponent();
@@ -227,12 +235,16 @@ public class ContainersTest {
 		assertEquals("Notes", rtabs.getTitleAt(1));
 		assertEquals("Free text", rtabs.getToolTipTextAt(1));
 		assertEquals(0, rtabs.getSelectedIndex());
+		assertEquals(Color.WHITE, rtabs.getBackgroundAt(1));
+		assertEquals(Color.WHITE, rtabs.getForegroundAt(1));
 
 		// the runtime library builds the same tabs from the file
 		JTabbedPane runtime = (JTabbedPane)first(loadAtRuntime(layout), JTabbedPane.class);
 		assertEquals(2, runtime.getTabCount());
 		assertEquals("Address", runtime.getTitleAt(0));
 		assertEquals("Notes", runtime.getTitleAt(1));
+		assertEquals(Color.WHITE, runtime.getBackgroundAt(1));
+		assertEquals(Color.WHITE, runtime.getForegroundAt(1));
 
 		popup(p, new String[] {"Remove Tab", "Notes (label0)"});
 		assertEquals(1, tabs.getTabCount());
