@@ -10,6 +10,7 @@ import de.syvivel.radi.OneUpperCharDocument;
 import de.syvivel.radi.ProjectData;
 import de.syvivel.radi.RevertableTextField;
 import de.syvivel.radi.TabData;
+import de.syvivel.radi.TabbedPaneContainer;
 import de.syvivel.radi.Utilities;
 import de.syvivel.radi.newlayout.NLConstraint;
 import de.syvivel.radi.newlayout.NewLayout;
@@ -747,29 +748,32 @@ public class UpdateSet {
 	
 	// removes a tab component's property
 	private void removeProperty(String key, JTabbedPane tb) {
-		// The matching attribute is cleared on every tab, not just on one index.
+		// Tab keys end in the tab index, so the matching attribute is cleared on that tab only.
 		for(int i = 0; i < tb.getTabCount(); i++) {
-			if(key.endsWith(".text")) {
+			if(key.endsWith(".text" + i)) {
 				tb.setTitleAt(i, "");
 				shouldSaveLayout = true;
 			}
-			else if(key.endsWith(".icon")) {
+			else if(key.endsWith(".icon" + i)) {
 				tb.setIconAt(i, null);
 				shouldSaveLayout = true;
 			}
-			else if(key.endsWith(".disabledIcon")) {
+			else if(key.endsWith(".disabledIcon" + i)) {
 				tb.setDisabledIconAt(i, null);
 				shouldSaveLayout = true;
 			}
-			else if(key.endsWith(".mnemonic")) {
+			else if(key.endsWith(".mnemonic" + i)) {
 				tb.setMnemonicAt(i, 0);
 				shouldSaveLayout = true;
 			}
-			else if(key.endsWith(".toolTipText")) {
+			else if(key.endsWith(".toolTipText" + i)) {
 				tb.setToolTipTextAt(i, null);
 				shouldSaveLayout = true;
 			}
 		}
+		
+		// fillContainer puts the container's tab data back on the pane, so it must hold the change
+		((TabbedPaneContainer)lc.getLayoutContainer()).setTabData(new TabData(tb));
 		
 		// make sure lc has up to date properties
 		lc.updateProperties();

@@ -23,12 +23,14 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
 import org.junit.BeforeClass;
@@ -44,6 +46,8 @@ import de.syvivel.radi.LayoutData;
 import de.syvivel.radi.LayoutFixture;
 import de.syvivel.radi.ProjectFixture;
 import de.syvivel.radi.PropertyData;
+import de.syvivel.radi.TabData;
+import de.syvivel.radi.TabbedPaneContainer;
 import de.syvivel.radi.componentFactory.ComponentFactory;
 
 /**
@@ -388,6 +392,54 @@ public class LocalisationTest {
 		editAction(b, new String[] {"load"});
 		assertEquals("Oeffnen", read("ActionBundle_de").getProperty("Main.load.text"));
 		assertEquals(null, read("ActionBundle").getProperty("Main.open.text"));
+	}
+
+	/**
+	 * Remove ticked for the first tab's title in the default file, then Update: the key goes and
+	 * only that tab's title is cleared, also once the pane is filled again.
+	 */
+	@Test
+	public void t_removeTabEntry() throws Exception {
+		localised("Loc6", PFData.TABS);
+		Point p = LayoutFixture.cell(gui.currentContainer, 0, 0);
+		final ComponentData tp = LayoutFixture.place(ComponentFactory.TABBEDPANE_KIND, p, null);
+		for(int i = 0; i < 2; i++) {
+			LayoutFixture.place(ComponentFactory.LABEL_KIND, p, "Add");
+			LayoutFixture.popup(p, new String[] {"Select Top Container"});
+		}
+		write("TabBundle", "Main.tabbedPane0.text0 = One\nMain.tabbedPane0.text1 = Two\n");
+		final JTabbedPane pane = (JTabbedPane)tp.getComponent();
+		LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				UpdateSet set = UpdateSet.createUpdateSet(tp, new TabData(pane), true);
+				List boxes = new ArrayList();
+				DesignerFixture.collect(set.createPanel(), JCheckBox.class, boxes);
+				Vector pairs = (Vector)set.getData().get(new File(i18n, "TabBundle.properties"));
+				for(int i = 0; i < pairs.size(); i++)
+					if("Main.tabbedPane0.text0".equals(((KeyValuePair)pairs.get(i)).getKey()))
+						((JCheckBox)boxes.get(i)).doClick(0);
+				set.updatePFs();
+				((TabbedPaneContainer)tp.getLayoutContainer()).fillContainer();
+				return null;
+			}
+		});
+		assertEquals(null, read("TabBundle").getProperty("Main.tabbedPane0.text0"));
+		assertEquals("", pane.getTitleAt(0));
+		assertEquals("label1", pane.getTitleAt(1));
+	}
+
+	/**
+	 * A new project with a layout "Main" whose properties files, for German beside the default
+	 * locale, are defined for the kind.
+	 */
+	private static void localised(String name, int kind) throws Exception {
+		ProjectFixture.delete(new File(name));
+		ProjectFixture.newProject(gui, name);
+		LayoutData main = ProjectFixture.newLayout(gui, "Main");
+		Window w = openDefine(kind);
+		DesignerFixture.click(w, "OK");
+		ProjectFixture.waitClosed(w);
+		i18n = new File(main.getProjectLocation(), "i18n");
 	}
 
 	/**
