@@ -1557,9 +1557,9 @@ public class UpdateSet {
 				int index = getIndexFromKey(key, "item");
 				Object value;
 				
-				// Keys at or beyond items.size() keep the value from the file. For the editing
-				// file, keys within range take the passed item.
-				if(index < items.size()) {
+				// Keys at or beyond items.size(), and keys that are no item keys, keep the value
+				// from the file. For the editing file, keys within range take the passed item.
+				if(index >= 0 && index < items.size()) {
 					if(replace) {
 						value = items.get(index);
 					}
@@ -1570,7 +1570,7 @@ public class UpdateSet {
 					ok[index] = true;
 				}
 				else {
-					// must be overflow, don't change value
+					// overflow or no item key, don't change value
 					value = props.get(key);
 				}
 				
@@ -1608,15 +1608,16 @@ public class UpdateSet {
 		}
 	}
 	
-	// returns the index 0 .. n from a property key
+	// returns the index 0 .. n from a property key, or -1 for a key without one
 	// for example: i18n.layout.combo.item7 -> 6
 	// or i18n.layout.combo.item42 -> 41
 	private int getIndexFromKey(String s, String n) {
 		// Uses the last occurrence of n and returns the number after it minus one. Example:
-		// "...item7" gives 6. A missing marker or a non-numeric tail such as "...item" gives 0.
+		// "...item7" gives 6. A key without the marker, such as "...toolTipText", or with a
+		// non-numeric tail, such as "...item", gives -1.
 		int numberStart = s.lastIndexOf(n);
 		
-		if(numberStart == -1) return 0;
+		if(numberStart == -1) return -1;
 		
 		try {
 			return Integer.parseInt(
@@ -1624,7 +1625,7 @@ public class UpdateSet {
 					- 1;
 		}
 		catch(NumberFormatException nfe) {
-			return 0;
+			return -1;
 		}
 	}
 	
@@ -1659,7 +1660,7 @@ public class UpdateSet {
 				int index = getIndexFromKey(key, "node");
 				Object value;
 				
-				if(index < nodes.size()) {
+				if(index >= 0 && index < nodes.size()) {
 					if(replace) {
 						value = nodes.get(index);
 					}
@@ -1670,7 +1671,7 @@ public class UpdateSet {
 					ok[index] = true;
 				}
 				else {
-					// must be overflow, don't change value
+					// overflow or no node key, don't change value
 					value = props.get(key);
 				}
 				

@@ -429,6 +429,28 @@ public class LocalisationTest {
 	}
 
 	/**
+	 * Items given for a combo box whose file also holds its tool tip: the tool tip keeps its
+	 * value, and the first item, which the file lacks, gets an entry.
+	 */
+	@Test
+	public void u_itemsKeepToolTip() throws Exception {
+		localised("Loc5", PFData.COMBOS);
+		final ComponentData combo = EditingFixture.place(gui, ComponentFactory.COMBOBOX_KIND, 0, 0);
+		write("ComboBundle", "Main.comboBox0.item2 = Zwei\nMain.comboBox0.toolTipText = Tip\n");
+		UpdateSet set = (UpdateSet)LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				Vector items = new Vector();
+				items.add("One");
+				items.add("Two");
+				return UpdateSet.createUpdateSet(combo, items);
+			}
+		});
+		assertEquals("Tip", value(set, "ComboBundle", "Main.comboBox0.toolTipText"));
+		assertEquals("One", value(set, "ComboBundle", "Main.comboBox0.item1"));
+		assertEquals("Two", value(set, "ComboBundle", "Main.comboBox0.item2"));
+	}
+
+	/**
 	 * A new project with a layout "Main" whose properties files, for German beside the default
 	 * locale, are defined for the kind.
 	 */
