@@ -653,6 +653,7 @@ public class ComponentData implements Comparable {
 		this.gui = gui;
 		theComponent = comp;
 		this.kind = kind;
+		changedProperties = new TreeMap();
         
         if (kind == ComponentFactory.PANEL_KIND) {
             GridData data = gui.defineLayout(this);
@@ -688,7 +689,6 @@ public class ComponentData implements Comparable {
             }
         }
         
-        changedProperties = new TreeMap();
         this.anchor = anchor;
         spanWidth = 1;
         spanHeight = 1;
@@ -721,6 +721,7 @@ public class ComponentData implements Comparable {
 		this.gui = gui;
 		theComponent = comp;
 		this.kind = kind;
+		changedProperties = new TreeMap();
 
         if (kind == ComponentFactory.PANEL_KIND) {
             GridData data = gui.defineLayout(this);
@@ -756,7 +757,6 @@ public class ComponentData implements Comparable {
             }
         }
         
-        changedProperties = new TreeMap();
         spanWidth = 1;
         spanHeight = 1;
         

@@ -377,6 +377,21 @@ public class ContainersTest {
 	}
 
 	/**
+	 * A text pane placed on a split pane's side keeps its styled document as a changed property.
+	 */
+	@Test
+	public void textPaneIsPlacedOnSplitPaneSide() throws Exception {
+		LayoutFixture.newLayout("SplitText");
+		ContainerData top = gui.currentContainer;
+		ComponentData sp = place(ComponentFactory.SPLITPANE_KIND, cell(top, 0, 0), null);
+		placeSide(ComponentFactory.TEXTPANE_KIND, cell(top, 0, 0), "Left Component");
+		showTop();
+		ComponentData tp = (ComponentData)sp.getLayoutContainer().getLayoutComponents().get(0);
+		assertTrue(tp.isTextPane());
+		assertTrue(tp.isPropertySet("styledDocument"));
+	}
+
+	/**
 	 * Places a component onto the split pane at p and answers the side dialog.
 	 */
 	static void placeSide(final int kind, final Point p, String side) throws Exception {
