@@ -179,6 +179,10 @@ class ComponentData {
 					isMissingBean = true;
 				}
 			} else {
+				// the bytes of a serialized bean are read past, so the stream stays in step
+				if(serialized)
+					in.readFully(new byte[in.readInt()]);
+
 				theComponent = new JLabel("Missing Bean: " + beanName);
 				theComponent.setForeground(Color.RED);
 				this.kind = ComponentFactory.LABEL_KIND;

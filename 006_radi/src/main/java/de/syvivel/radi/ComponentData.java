@@ -834,6 +834,11 @@ public class ComponentData implements Comparable {
 					System.out.println("ComponentData: no CC for \"" + beanID + "\", parent=" + parent);
 				}
 
+				// The bytes of a serialized bean are read past, so the stream stays in step.
+				if(serialized) {
+					in.readFully(new byte[in.readInt()]);
+				}
+
 				// Replacing kind here changes what the kind checks below see for this missing
 				// bean.
 				kind = ComponentFactory.LABEL_KIND;

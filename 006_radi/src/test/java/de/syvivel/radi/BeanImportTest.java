@@ -123,6 +123,67 @@ public class BeanImportTest {
 	}
 
 	/**
+	 * A hidden Bean is saved serialized. Without its JAR the designer and the runtime still load
+	 * the layout, the Bean as a missing one and the button beside it as saved.
+	 */
+	@Test
+	public void serializedBeanWithoutJarIsReadPast() throws Exception {
+		File dir = new File("beanjars/hid");
+		new File(dir, "hid").mkdirs();
+		java.io.Writer src = new java.io.FileWriter(new File(dir, "hid/HidBean.java"));
+		src.write("package hid; public class HidBean extends javax.swing.JLabel { }");
+		src.close();
+		src = new java.io.FileWriter(new File(dir, "hid/HidBeanBeanInfo.java"));
+		src.write("package hid; public class HidBeanBeanInfo extends java.beans.SimpleBeanInfo {"
+			+ " public java.beans.BeanDescriptor getBeanDescriptor() { java.beans.BeanDescriptor bd ="
+			+ " new java.beans.BeanDescriptor(HidBean.class); bd.setHidden(true); return bd; } }");
+		src.close();
+		File jar = jar(dir, new File("beanjars"), "hid", "hid/HidBean.class");
+		importJar(jar, "hid.HidBean");
+		final LayoutData layout = LayoutFixture.newLayout("Hidden");
+		chooseBean("hid.HidBean");
+		place(LayoutFixture.cell(layout.getContainer(), 0, 0));
+		HandlerFixture.place(ComponentFactory.BUTTON_KIND, 1, 1);
+		LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				gui.saveLayout(layout);
+				return null;
+			}
+		});
+		gui.getCustomComponents().remove("hid.HidBean");
+		new File(dir, "gone.jar").delete();
+		assertTrue(jar.renameTo(new File(dir, "gone.jar")));
+
+		final ContainerData[] top = new ContainerData[1];
+		LayoutFixture.later(new LayoutFixture.Task() {
+			public Object run() {
+				top[0] = gui.loadLayout(layout, new File(layout.getRadiPath()));
+				return null;
+			}
+		});
+		DesignerFixture.click(DesignerFixture.waitForWindow("Missing JAR files"), "OK");
+		EditingFixture.settle();
+		assertNotNull(top[0]);
+		assertEquals("Button", ((AbstractButton)top[0].getComponentDataAt(1, 1).getComponent()).getText());
+
+		final javax.swing.JPanel panel = new javax.swing.JPanel();
+		final ClassLoader projectPath = new java.net.URLClassLoader(
+			new java.net.URL[] {new File(layout.getRadiPath()).getParentFile().toURI().toURL()});
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				ClassLoader old = Thread.currentThread().getContextClassLoader();
+				Thread.currentThread().setContextClassLoader(projectPath);
+				de.syvivel.radiloader.RadiLoader.loadObjects(panel, "Hidden.radi", true);
+				Thread.currentThread().setContextClassLoader(old);
+			}
+		});
+		List buttons = new ArrayList();
+		DesignerFixture.collect(panel, javax.swing.JButton.class, buttons);
+		assertEquals(1, buttons.size());
+		assertEquals("Button", ((AbstractButton)buttons.get(0)).getText());
+	}
+
+	/**
 	 * The importer's own checks: a JAR without manifest and an archive whose manifest names no
 	 * Bean are refused with their messages.
 	 */
