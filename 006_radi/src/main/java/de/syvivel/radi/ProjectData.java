@@ -3,6 +3,7 @@ package de.syvivel.radi;
 import de.syvivel.radi.borders.BorderData;
 import de.syvivel.radi.borders.BorderDefinition;
 import de.syvivel.radi.componentFactory.RadiTableModel;
+import de.syvivel.radi.export.ExportData;
 import de.syvivel.radi.i18n.PFData;
 import de.syvivel.radi.properties.FontSelector;
 import de.syvivel.radi.rbean.RBean;
@@ -223,6 +224,21 @@ public class ProjectData implements Comparable {
 		if(progressBar != null) {
 		    gui.uninstallProgressBar();
 		}
+
+        // After Cancel the entries of the layouts not loaded are read past, in the order
+        // LayoutData.load reads them, so the note below is read at its place.
+        for(; i < size; i++) {
+            in.readUTF(); // name
+            ExportData exportData = new ExportData(in);
+            in.readInt(); // sortBy
+            in.readLong(); // creationTime
+            in.readLong(); // workTime
+            in.readUTF(); // note
+
+            if(exportData.getExtendsWhat() == 5) {
+                new RBean(null, in);
+            }
+        }
 
         note = in.readUTF();
 		GUI.skipAll = false;

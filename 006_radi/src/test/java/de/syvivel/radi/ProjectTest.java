@@ -171,6 +171,50 @@ public class ProjectTest {
 		assertEquals("Form", ((LayoutData)layouts.get(0)).getName());
 	}
 
+	/**
+	 * Cancel while the layouts load keeps the project's note: the entries of the layouts not
+	 * loaded are read past.
+	 */
+	@Test
+	public void cancelWhileLoadingKeepsNote() throws Exception {
+		final ProjectData p = projectWithButton("Cancels", "Kept");
+		ProjectFixture.newLayout(gui, "Draft1");
+		ProjectFixture.newLayout(gui, "Draft2");
+		p.setNote("remember the milk");
+		ProjectFixture.saveAll(gui);
+		LayoutFixture.later(new LayoutFixture.Task() {
+			public Object run() {
+				gui.workspace.removeProject(p);
+				return null;
+			}
+		});
+		ProjectFixture.answer("Remove Project?", null, "Remove");
+		new FileOutputStream("Cancels/Draft1.radi").close();
+
+		LayoutFixture.later(new LayoutFixture.Task() {
+			public Object run() {
+				gui.loadProject();
+				return null;
+			}
+		});
+		ProjectFixture.choose("Open Project", new File("Cancels/Cancels.radj").getAbsoluteFile());
+		Window w = DesignerFixture.waitForWindow("Error loading file");
+		List buttons = new ArrayList();
+		DesignerFixture.collect(gui.infoPanel, javax.swing.JButton.class, buttons);
+		for(int i = 0; i < buttons.size(); i++) {
+			final javax.swing.JButton b = (javax.swing.JButton)buttons.get(i);
+			if("Cancel".equals(b.getToolTipText()) && b.isShowing())
+				DesignerFixture.onEdt(new Runnable() {
+					public void run() {
+						b.doClick();
+					}
+				});
+		}
+		DesignerFixture.click(w, "Skip");
+		ProjectFixture.waitLoaded();
+		assertEquals("remember the milk", gui.workspace.getCurrentProject().getNote());
+	}
+
 	@Test
 	public void renameProjectRenamesProjectFile() throws Exception {
 		ProjectFixture.delete(new File("Old"));
