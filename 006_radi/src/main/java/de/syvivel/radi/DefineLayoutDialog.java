@@ -14,6 +14,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -62,14 +64,21 @@ class DefineLayoutDialog extends JDialog {
 			}
 		});
 		
+		// Closing the window cancels, as the Cancel button does.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				result = null;
+			}
+		});
+		
 		GUI.hb.enableHelpKey(getRootPane(), "newlayout", GUI.hs);
 		
 		setupUI(name);
 	}
 	
 	/**
-	 * The modal constructor returns only after dispose(), so result is final here. Cancel makes it
-	 * null. Closing the window keeps whatever the first paint or Create stored.
+	 * The modal constructor returns only after dispose(), so result is final here. Cancel and
+	 * closing the window make it null.
 	 */
 	public static GridData showDialog(Frame owner, String name) {
 		return new DefineLayoutDialog(owner, name).result;

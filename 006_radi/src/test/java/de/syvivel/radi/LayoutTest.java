@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,6 +92,32 @@ public class LayoutTest {
 		assertFalse("no name", DesignerFixture.findButton(w, "Create").isEnabled());
 		DesignerFixture.click(w, "Cancel");
 		ProjectFixture.waitClosed(w);
+	}
+
+	/**
+	 * Closing the New Layout window after changing the grid cancels, as Cancel does.
+	 */
+	@Test
+	public void closingNewLayoutWindowCreatesNoLayout() throws Exception {
+		LayoutFixture.later(new LayoutFixture.Task() {
+			public Object run() {
+				gui.newLayout(project);
+				return null;
+			}
+		});
+		final Window w = DesignerFixture.waitForWindow("New Layout");
+		ProjectFixture.type(w, 0, "Closed");
+		List spinners = new ArrayList();
+		DesignerFixture.collect(w, JSpinner.class, spinners);
+		final JSpinner rows = (JSpinner)spinners.get(0);
+		DesignerFixture.onEdt(new Runnable() {
+			public void run() {
+				rows.setValue(new Integer(5));
+				w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		ProjectFixture.waitClosed(w);
+		assertTrue(project.isLayoutNameOK("Closed"));
 	}
 
 	@Test
