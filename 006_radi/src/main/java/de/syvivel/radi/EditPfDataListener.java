@@ -3,6 +3,8 @@ package de.syvivel.radi;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JTabbedPane;
+
 final class EditPfDataListener implements ActionListener {
     final GUI.DrawPanel dp;
 
@@ -15,10 +17,13 @@ final class EditPfDataListener implements ActionListener {
         // editPFData.
         if (this.dp.gui.popupComponent.isTabbedPane()) {
             // The cast requires a tabbed pane's layout container to be a TabbedPaneContainer.
+            TabData tabData = ((TabbedPaneContainer) this.dp.gui.popupComponent.getLayoutContainer()).getTabData();
+            // A new pane has no tab data before Edit Tabs or a reload; it is taken from the pane,
+            // as Edit Tabs does.
             GUI.editTabbedPaneComponent(
                 this.dp.gui,
                 this.dp.gui.popupComponent,
-                ((TabbedPaneContainer) this.dp.gui.popupComponent.getLayoutContainer()).getTabData(),
+                tabData != null ? tabData : new TabData((JTabbedPane) this.dp.gui.popupComponent.getComponent()),
                 true
             );
         } else if (this.dp.gui.popupComponent.getAction() != null) {

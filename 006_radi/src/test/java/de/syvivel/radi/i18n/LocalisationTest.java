@@ -64,6 +64,7 @@ public class LocalisationTest {
 	static ComponentData label;
 	static File i18n;
 	static ComponentData border;
+	static ComponentData tabs;
 
 	/**
 	 * A project "Loc" with a layout "Main" holding a label and a button.
@@ -549,6 +550,30 @@ public class LocalisationTest {
 		chooseLocale(gui.currentLayout.getProject().getPfData().getDefaultLocale().getEnding());
 
 		assertEquals("Frame", read("TitleBundle").getProperty(border.getBorderName()));
+	}
+
+	/**
+	 * Pop-up "i18n Entries..." on a new tabbed pane (no Edit Tabs, not reloaded) with the Tab row
+	 * supported opens its tabs' entries; Update writes the tab's title.
+	 */
+	@Test
+	public void z_newTabbedPaneEntries() throws Exception {
+		localised("Loc7", PFData.TABS);
+		Point p = LayoutFixture.cell(gui.currentContainer, 0, 0);
+		tabs = LayoutFixture.place(ComponentFactory.TABBEDPANE_KIND, p, null);
+		LayoutFixture.place(ComponentFactory.LABEL_KIND, p, "Add");
+		LayoutFixture.popup(p, new String[] {"Select Top Container"});
+		final JMenuItem item = LayoutFixture.popupItem(p, new String[] {"i18n Entries..."});
+		DesignerFixture.later(new Runnable() {
+			public void run() {
+				item.doClick(0);
+			}
+		});
+		Window w = DesignerFixture.waitForWindow("Update Properties Files");
+		DesignerFixture.click(w, "Update");
+		ProjectFixture.waitClosed(w);
+
+		assertEquals("label0", read("TabBundle").getProperty("Main.tabbedPane0.text0"));
 	}
 
 	/**
