@@ -1960,8 +1960,8 @@ public class DefinePFsDialog extends JDialog {
 				
 				// mnemonic
 				if(result.isMnemonicSupported(PFData.TABS) &&
-				   tb.getMnemonicAt(i) != 0) {
-					// Reached only for a non-zero mnemonic; 0 means the tab has none.
+				   tb.getMnemonicAt(i) > 0) {
+					// Reached only for a mnemonic; a tab has none with -1 (the pane's default) or 0.
 					if(keys != null) {
 						keys.add(key + ".mnemonic" + i);
 					}

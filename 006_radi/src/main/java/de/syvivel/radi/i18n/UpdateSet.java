@@ -1137,8 +1137,8 @@ public class UpdateSet {
 	}
 	
 	/**
-	 * Same priority per tab: default bundle, then the TabData value, then "". A mnemonic of 0
-	 * counts as no value.
+	 * Same priority per tab: default bundle, then the TabData value, then "". A mnemonic of 0 or
+	 * -1 (a pane's tab without one) counts as no value.
 	 */
 	private void addMissingProperties(TabData td) {
 		int kind = PFData.TABS;
@@ -1251,7 +1251,7 @@ public class UpdateSet {
 					}
 					
 					if(!found) {
-						if(td.getMnemonicAt(i) != 0) {
+						if(td.getMnemonicAt(i) > 0) {
 							String s = KeyEvent.getKeyText(td.getMnemonicAt(i));
 							
 							v.add(new KeyValuePair(baseKey + "mnemonic" + i, s, false));
@@ -1877,7 +1877,7 @@ public class UpdateSet {
 	
 	/**
 	 * Builds the editing file's pairs from the tab data. A tab whose value is null, or whose
-	 * mnemonic is 0, gets no pair for that attribute.
+	 * mnemonic is 0 or -1, gets no pair for that attribute.
 	 */
 	private void findKeyEntries(File f, String baseKey, TabData td) {
 		Properties props = new Properties();
@@ -1923,7 +1923,7 @@ public class UpdateSet {
 							props.containsKey(baseKey + "disabledIcon" + i)));
 			}
 			
-			if(pfData.isMnemonicSupported(PFData.TABS) && td.getMnemonicAt(i) != 0) {
+			if(pfData.isMnemonicSupported(PFData.TABS) && td.getMnemonicAt(i) > 0) {
 				String s = KeyEvent.getKeyText(td.getMnemonicAt(i));
 				v.add(new KeyValuePair(baseKey + "mnemonic" + i, s,
 								props.containsKey(baseKey + "mnemonic" + i)));

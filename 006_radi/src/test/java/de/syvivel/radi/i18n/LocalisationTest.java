@@ -577,6 +577,30 @@ public class LocalisationTest {
 	}
 
 	/**
+	 * A second tab, which has no mnemonic: "Save properties files" writes its title and no
+	 * mnemonic entry, and its i18n entries offer an empty mnemonic.
+	 */
+	@Test
+	public void z_tabWithoutMnemonic() throws Exception {
+		Point p = LayoutFixture.cell(gui.currentContainer, 0, 0);
+		LayoutFixture.place(ComponentFactory.LABEL_KIND, p, "Add");
+		LayoutFixture.popup(p, new String[] {"Select Top Container"});
+		Window w = openDefine(PFData.TABS);
+		LayoutFixture.clickAndAnswer(w, "Save properties files", "Information", "OK");
+		DesignerFixture.click(w, "OK");
+		ProjectFixture.waitClosed(w);
+		UpdateSet set = (UpdateSet)LayoutFixture.edt(new LayoutFixture.Task() {
+			public Object run() {
+				return UpdateSet.createUpdateSet(tabs, new TabData((JTabbedPane)tabs.getComponent()), true);
+			}
+		});
+
+		assertEquals("label1", read("TabBundle").getProperty("Main.tabbedPane0.text1"));
+		assertEquals(null, read("TabBundle").getProperty("Main.tabbedPane0.mnemonic1"));
+		assertEquals("", value(set, "TabBundle_de", "Main.tabbedPane0.mnemonic1"));
+	}
+
+	/**
 	 * Opens i18n &gt; Define Properties Files... with German selected and the row supported.
 	 */
 	private static Window openDefine(final int row) throws Exception {
