@@ -147,23 +147,7 @@ public class ProjectTest {
 		ProjectFixture.newLayout(gui, "Draft1");
 		ProjectFixture.newLayout(gui, "Draft2");
 		ProjectFixture.saveAll(gui);
-		LayoutFixture.later(new LayoutFixture.Task() {
-			public Object run() {
-				gui.workspace.removeProject(p);
-				return null;
-			}
-		});
-		ProjectFixture.answer("Remove Project?", null, "Remove");
-		new FileOutputStream("Skips/Draft1.radi").close();
-		new FileOutputStream("Skips/Draft2.radi").close();
-
-		LayoutFixture.later(new LayoutFixture.Task() {
-			public Object run() {
-				gui.loadProject();
-				return null;
-			}
-		});
-		ProjectFixture.choose("Open Project", new File("Skips/Skips.radj").getAbsoluteFile());
+		reopen(p, new String[] {"Draft1", "Draft2"});
 		DesignerFixture.click(DesignerFixture.waitForWindow("Error loading file"), "Skip all");
 		ProjectFixture.waitLoaded();
 		List layouts = gui.workspace.getCurrentProject().getLayouts();
@@ -182,22 +166,7 @@ public class ProjectTest {
 		ProjectFixture.newLayout(gui, "Draft2");
 		p.setNote("remember the milk");
 		ProjectFixture.saveAll(gui);
-		LayoutFixture.later(new LayoutFixture.Task() {
-			public Object run() {
-				gui.workspace.removeProject(p);
-				return null;
-			}
-		});
-		ProjectFixture.answer("Remove Project?", null, "Remove");
-		new FileOutputStream("Cancels/Draft1.radi").close();
-
-		LayoutFixture.later(new LayoutFixture.Task() {
-			public Object run() {
-				gui.loadProject();
-				return null;
-			}
-		});
-		ProjectFixture.choose("Open Project", new File("Cancels/Cancels.radj").getAbsoluteFile());
+		reopen(p, new String[] {"Draft1"});
 		Window w = DesignerFixture.waitForWindow("Error loading file");
 		List buttons = new ArrayList();
 		DesignerFixture.collect(gui.infoPanel, javax.swing.JButton.class, buttons);
@@ -213,6 +182,29 @@ public class ProjectTest {
 		DesignerFixture.click(w, "Skip");
 		ProjectFixture.waitLoaded();
 		assertEquals("remember the milk", gui.workspace.getCurrentProject().getNote());
+	}
+
+	/**
+	 * Removes the project, empties the named layout files and opens the project again.
+	 */
+	private void reopen(final ProjectData p, String[] emptied) throws Exception {
+		LayoutFixture.later(new LayoutFixture.Task() {
+			public Object run() {
+				gui.workspace.removeProject(p);
+				return null;
+			}
+		});
+		ProjectFixture.answer("Remove Project?", null, "Remove");
+		for(int i = 0; i < emptied.length; i++)
+			new FileOutputStream(p.getName() + "/" + emptied[i] + ".radi").close();
+
+		LayoutFixture.later(new LayoutFixture.Task() {
+			public Object run() {
+				gui.loadProject();
+				return null;
+			}
+		});
+		ProjectFixture.choose("Open Project", new File(p.getName() + "/" + p.getName() + ".radj").getAbsoluteFile());
 	}
 
 	@Test

@@ -366,20 +366,7 @@ public class LocalisationTest {
 		ProjectFixture.newProject(gui, "Loc3");
 		ProjectFixture.newLayout(gui, "Main");
 		final ComponentData b = EditingFixture.place(gui, ComponentFactory.BUTTON_KIND, 0, 0);
-		DesignerFixture.later(new Runnable() {
-			public void run() {
-				menuItem(new String[] {"i18n", "Define Properties Files..."}).doClick(0);
-			}
-		});
-		final Window w = DesignerFixture.waitForWindow("Define Properties Files");
-		LayoutFixture.edt(new LayoutFixture.Task() {
-			public Object run() {
-				JList list = (JList)LayoutFixture.first(w, JList.class);
-				list.addSelectionInterval(index(list, "de"), index(list, "de"));
-				((JTable)LayoutFixture.first(w, JTable.class)).setValueAt(Boolean.TRUE, PFData.ACTIONS, 1);
-				return null;
-			}
-		});
+		Window w = openDefine(PFData.ACTIONS);
 		DesignerFixture.click(w, "OK");
 		ProjectFixture.waitClosed(w);
 		i18n = new File("Loc3", "i18n");
